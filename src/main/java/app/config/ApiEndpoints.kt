@@ -1,0 +1,27 @@
+package app.config
+
+/**
+ * ApiEndpoints.kt
+ *
+ * Base URLs for the REST API and the service gateway of the current stage.
+ */
+object ApiEndpoints {
+    /**
+     * Both URLs are chosen once, on first use of this object, from currentStage.
+     */
+    val apiUrl: String = when (currentStage) {
+        Stage.Staging -> "https://api.staging-app.example/"
+        Stage.Production -> "https://api.app.example/"
+    }
+    /**
+     * The gateway URL names port 443 explicitly, unlike apiUrl.
+     */
+    val serviceGatewayUrl: String = when (currentStage) {
+        Stage.Staging -> "https://servicegateway.staging-app.example:443/"
+        Stage.Production -> "https://servicegateway.app.example:443/"
+    }
+    /**
+     * A set, so membership checks ignore order and duplicates.
+     */
+    val ignoredStatusCodes: Set<Int> = setOf(401, 304)
+}

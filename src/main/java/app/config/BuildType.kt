@@ -1,0 +1,9 @@
+package app.config
+
+/**
+ * Drives BuildFlags.debugBuild; only Release with Production yields the production label.
+ */
+enum class BuildType {
+    Debug,
+    Release
+}

@@ -1,0 +1,10 @@
+package app.config
+
+import app.navigation.Route
+
+object DefaultConfigHolder {
+    /**
+     * One shared Coach route in the default coach mode, created on first access.
+     */
+    val config: Route.Coach = Route.Coach(drataRo = Route.Coach.DrataRo.DefaultDrataRo)
+}

@@ -1,0 +1,39 @@
+package app.contenttags
+
+import app.db.dao.ContentTagStore
+import app.extensions.joinOrNull
+import app.flow2.ContentRequestParameters
+import app.flow2.LoggingRetryable
+import app.logging.ErrorLogger
+import app.logging.logger
+import app.network.ApiService
+import de.raldarel.android.db.entity.ContentTag
+import de.raldarel.android.network.model.NetworkContentTag
+
+class ContentTagRepository(
+        private val restClient: ApiService,
+        private val contentTagsDao: ContentTagStore) : LoggingRetryable {
+
+    private val log = logger()
+    override fun getLogger(): ErrorLogger = log
+
+    /**
+     * Segment ids are sent as one comma-delimited parameter built by joinOrNull. Only the
+     * response's data field is returned.
+     */
+    fun fetchContentTags(contentRequestParameters: ContentRequestParameters, onNetworkingError: () -> Unit): kb.v_2<List<NetworkContentTag>> {
+        val langCodes = contentRequestParameters.language.code
+        val commaDelimitedSegments = joinOrNull(contentRequestParameters.segmentIds)
+
+        return restClient.contentTags(langCodes = langCodes, commaDelimitedSegmentIds = commaDelimitedSegments)
+                .applyNetworkErrors(onNetworkingError)
+                .j { it.data }
+    }
+
+    /**
+     * Full replacement: the store clears all content tags, then inserts these.
+     */
+    fun replaceAll(contentTags: List<ContentTag>) {
+        contentTagsDao.updateAll(contentTags)
+    }
+}

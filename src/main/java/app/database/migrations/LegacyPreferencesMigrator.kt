@@ -1,0 +1,48 @@
+package app.database.migrations
+
+import android.content.Context
+import app.AppPreferences
+import app.subscribeOnNewThread
+import app.util.AppVersion
+
+/**
+ * A utility that handles migration of legacy [SharedPreferences] values to a [AppPreferences].
+ */
+class LegacyPreferencesMigrator {
+  private lateinit var prefs: AppPreferences
+
+  /**
+   * Order matters: prevAppVersion is set here before the background reset reads it.
+   */
+  fun initialize(context: Context) {
+    prefs = AppPreferences.getInstance(context)
+    migrateLegacyPreferences(context)
+    scheduleLegacyReset()
+  }
+
+  /** Resets the last user activities sync when upgrading from app version 2.0.2 or older. */
+  private fun scheduleLegacyReset() {
+    subscribeOnNewThread {
+      // A null prevAppVersion means no earlier version is known, so no reset happens.
+      if (prefs.prevAppVersion?.let { it <= AppVersion(2, 0, 2) } == true) {
+        prefs.lastUserActivitiesSync = -1
+      }
+    }
+  }
+
+  private fun migrateLegacyPreferences(context: Context) {
+    // Probing for existing users by scanning the legacy SharedPreferences storage.
+    if (prefs.prevAppVersion == null) {
+      val prefLegacy = context.getSharedPreferences("RaldaRelPreferences", Context.MODE_PRIVATE)
+      if (prefLegacy.all.isNotEmpty()) {
+        // Putting some magic app version to differentiate newer app versions from legacy ones.
+        prefs.currentAppVersion = AppVersion(1, 4, 2)
+      }
+    }
+
+    // Moves the version from the last run into prevAppVersion. On a fresh install with no legacy
+    // values, both stay null.
+    prefs.currentAppVersion?.let { prefs.prevAppVersion = it }
+    prefs.currentAppVersion = AppVersion.current
+  }
+}

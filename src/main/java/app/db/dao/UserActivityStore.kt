@@ -1,0 +1,42 @@
+package app.db.dao
+
+import de.raldarel.android.db.entity.SubjectType
+import de.raldarel.android.db.entity.UserActivity
+import java.util.Date
+
+/**
+ * Most queries default to SubjectType.MEDITATION when no type is passed. countFor, findIds and
+ * hasActivity always need an explicit type.
+ */
+interface UserActivityStore {
+    fun getAll(): kb.o_2<List<UserActivity?>>
+
+    fun countFor(id: String, type: SubjectType): Int
+
+    fun findIds(ids: List<String>, type: SubjectType): List<String>
+
+    fun findOrderedActivitiesFor(ids: List<String>, type: SubjectType = SubjectType.MEDITATION): List<UserActivity>
+
+    fun findMeditationDates(type: SubjectType = SubjectType.MEDITATION): kb.h_2<List<Date>>
+
+    fun allOrderedMeditations(type: SubjectType = SubjectType.MEDITATION): kb.h_2<List<UserActivity>>
+
+    fun meditationsCount(type: SubjectType = SubjectType.MEDITATION): Int
+
+    fun insert(userActivity: UserActivity)
+
+    fun update(userActivity: UserActivity)
+
+    fun meditationsCountAsFlowable(type: SubjectType = SubjectType.MEDITATION): kb.h_2<Int>
+
+    /**
+     * Returns null when no matching activity is found for the given ids.
+     */
+    fun findMostRecentMeditation(ids: List<String>, type: SubjectType = SubjectType.MEDITATION): UserActivity?
+
+    fun clear()
+
+    fun sumMeditationsTotalDuration(type: SubjectType = SubjectType.MEDITATION): kb.h_2<Long>
+    fun insertAll(newUserActivities: List<UserActivity>)
+    fun hasActivity(id: String, type: SubjectType): Boolean
+}

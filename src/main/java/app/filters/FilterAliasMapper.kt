@@ -1,0 +1,16 @@
+package app.filters
+
+import de.raldarel.android.db.entity.Alias
+import librarysearch.SearchListItem
+
+class FilterAliasMapper {
+
+    /**
+     * Keeps alias order and only id and name. An empty list gives empty ActiveFilters.
+     */
+    fun toFilterItems(activeFilterAliases: List<Alias>): SearchListItem.ActiveFilters {
+        return SearchListItem.ActiveFilters(activeFilterAliases.map {
+            SearchListItem.ActiveFilters.FilterItem(it.id, it.name)
+        })
+    }
+}

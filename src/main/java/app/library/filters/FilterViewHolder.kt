@@ -1,0 +1,19 @@
+package app.library.filters
+
+import android.view.View
+import android.widget.TextView
+import de.raldarel.android.R
+import library.LibraryItem.ActiveFilters
+import ui.list.ItemViewHolder
+
+class FilterViewHolder(view: View) :
+    ItemViewHolder(
+        view = view
+    ) {
+    fun bind(filter: ActiveFilters.Filter) {
+        (containerView?.findViewById<TextView>(R.id.filterTitle) as TextView).text = filter.title
+
+        // Clicks anywhere on the cell, not only on the title, run the filter's callback.
+        itemView.setOnClickListener { filter.onClick() }
+    }
+}

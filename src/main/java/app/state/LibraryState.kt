@@ -1,0 +1,27 @@
+package app.state
+
+import app.None
+import app.Option
+
+data class LibraryState(
+    val selectedItem: Holder<Option<LibraryItem>> = Holder(None),
+    val activeFilterAliasIds: Holder<Set<String>> = Holder(emptySet())
+) {
+    /**
+     * All variants hold an id, topic id and topic index; as data classes, equal fields mean equal
+     * items.
+     */
+    sealed class LibraryItem {
+        data class Meditation(
+            val id: String,
+            val topicId: String,
+            val topicItemIndex: Int
+        ): LibraryItem()
+        data class Course(val id: String, val topicId: String, val topicItemIndex: Int): LibraryItem()
+        data class PartnerProgram(
+            val id: String,
+            val topicId: String,
+            val topicItemIndex: Int
+        ): LibraryItem()
+    }
+}

@@ -1,0 +1,8 @@
+package app.state
+
+/**
+ * A missing status is held as None in NotificationState instead.
+ */
+enum class PermissionStatus {
+    Authorized, Denied
+}

@@ -1,0 +1,17 @@
+package app.store
+
+import app.action.Action
+import app.state.AppState
+import app.state.Holder
+import io.reactivex.Observable
+
+/**
+ * Single app state: select streams a slice, dispatch sends actions.
+ */
+interface Store {
+    fun <T> select(mapper: (AppState) -> Holder<T>): Observable<T>
+
+    fun dispatch(action: Action)
+
+    fun getState(): AppState
+}

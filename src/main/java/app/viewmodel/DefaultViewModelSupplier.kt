@@ -1,0 +1,353 @@
+package app.viewmodel
+
+import android.content.Context
+import app.Clock
+import app.IntentHelper
+import awards.AwardsViewModel
+import app.closebutton.CloseButtonStore
+import app.coach.CoachViewModel
+import app.content.MeditationToPlaySupplier
+import drataro.DrataRoController
+import app.course.CourseSessionTimer
+import app.download2.DownloadStateProvider
+import feedback.AppInfo
+import feedback.FeedbackEmailOpener
+import feedback.FeedbackPresenter
+import app.help.HelpDetailViewModel
+import help.HelpViewModel
+import library.index.card.CourseContentCardConverter
+import library.index.card.SingleContentCardConverter
+import app.library.detail.LibraryDetailDataConverter
+import app.library.detail.LibraryDetailViewModel
+import app.library.detail.MeditationListViewModel
+import app.library.filters.FilterConverter
+import library.ContentTablesObserver
+import library.LibraryIndex
+import library.LibraryIndexPresenter
+import library.TopicProvider
+import library.index.PartnerProgramCardConverter
+import librarysearch.LibrarySearchViewModel
+import app.filters.FilterAliasMapper
+import library2.LibrarySearchHintFactory
+import library.search.SearchNoResultsMapper
+import app.library.search.time.SearchDateTimeConverter
+import app.main.MainViewModel
+import app.mainnav.MainNavController
+import app.placeholder.PlaceholderReplacer
+import app.placeholder.PlaceholderValueSupplier
+import app.placeholder.RelativeTimeFormatter
+import app.meditation.player.MeditationPlayerViewModel
+import app.meditation.player.PlayerDownloadViewStateFactory
+import profile.ProfileViewModel
+import profilepager.ProfilePresenter
+import app.account.AccountSettingsItemFactory
+import app.account.NotificationsSettingsItemFactory
+import app.profile.LogOutItemFactory
+import settings.EmailRowFactory
+import settings.LanguageRowFactory
+import settings.MeditationReminderRowFactory
+import settings.SevenMinderRowFactory
+import settings.UsernameRowFactory
+import purchase.featured.PurchaseDataConverter
+import app.purchase.PurchaseViewModel
+import app.pricing.PriceFormatter
+import app.pricing.PurchaseSmallPrintLinks
+import app.purchase.mbsr.MBSRPurchaseViewModel
+import app.purchase.MbsrPurchaseDataConverter
+import purchase.overview.PurchaseOverviewViewModel
+import purchase.LockedContentNavigator
+import purchase.PurchaseRouter
+import ui.speakerselection.SpeakerSelectionViewModel
+import app.store.Store
+import app.time.DateTimeConverter
+import coach.timeline.TimelineViewModel
+import drataro.TimelineModeController
+import app.timelinemode.TimelineModeViewModel
+import app.video.VideoPlayerViewModel
+import de.raldarel.android.db.AppDB
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KClass
+
+/**
+ * Every view model is wired by hand from the context, database, intent helper and store. A class
+ * with no branch in createViewModel fails only at runtime.
+ */
+class DefaultViewModelSupplier(
+    private val context: Context,
+    private val db: AppDB,
+    private val intentHelper: IntentHelper,
+    private val store: Store
+) : ViewModelSupplier {
+    /**
+     * A cached instance is returned while something still references it strongly. After it is
+     * collected, a fresh one is built and cached. The unchecked cast holds because every branch
+     * builds an instance of the class it matches.
+     */
+    override fun <T : ViewModelBase> getViewModel(cls: KClass<T>): T =
+        (viewModelCache[cls]?.get() ?: createViewModel(cls).also {
+            viewModelCache[cls] = WeakReference(it)
+        }) as T
+
+    /**
+     * The values are weak references, so the cache never keeps a view model alive by itself.
+     * Screens that ask again after collection get a new instance with fresh state.
+     */
+    private val viewModelCache =
+        ConcurrentHashMap<KClass<out ViewModelBase>, WeakReference<out ViewModelBase>>()
+
+    /**
+     * Each call builds new helper objects such as converters, routers and factories. Only the
+     * context, database, intent helper and store are shared between view models. A class with no
+     * branch throws IllegalStateException through error().
+     */
+    private fun <T : ViewModelBase> createViewModel(cls: KClass<T>): ViewModelBase =
+        when (cls) {
+            CloseButtonStore::class -> CloseButtonStore(store)
+            MainNavController::class -> MainNavController(store)
+            MainViewModel::class -> MainViewModel(store)
+            HelpViewModel::class -> HelpViewModel(db.helpArticleDao(), store)
+            HelpDetailViewModel::class -> HelpDetailViewModel(db.helpArticleDao(), store)
+            // The feedback email opener needs the user DAO, the intent helper and app info, so it
+            // is built here rather than inside the presenter.
+            FeedbackPresenter::class ->
+                FeedbackPresenter(FeedbackEmailOpener(context, db.userDao(), intentHelper, AppInfo()), store)
+            TimelineModeController::class -> TimelineModeController(store)
+            ProfileViewModel::class ->
+                ProfileViewModel(
+                    userDao = db.userDao(),
+                    usernameRowFactory = UsernameRowFactory(context),
+                    emailRowFactory = EmailRowFactory(context),
+                    languageRowFactory = LanguageRowFactory(context),
+                    sevenMinderRowFactory = SevenMinderRowFactory(context),
+                    meditationReminderRowFactory = MeditationReminderRowFactory(context),
+                    accountSettingsItemFactory = AccountSettingsItemFactory(context),
+                    notificationsSettingsItemFactory = NotificationsSettingsItemFactory(context),
+                    logOutItemFactory = LogOutItemFactory(context),
+                    store = store
+                )
+            // AwardsViewModel and ProfilePresenter are built from the user meditation DAO alone,
+            // with no store.
+            AwardsViewModel::class -> AwardsViewModel(db.userMeditationDao())
+            ProfilePresenter::class -> ProfilePresenter(db.userMeditationDao())
+            DrataRoController::class -> DrataRoController(store)
+            TimelineModeViewModel::class -> TimelineModeViewModel(store)
+            // Clock and DateTimeConverter are referenced without construction, so every view model
+            // that takes them receives the same instance.
+            TimelineViewModel::class -> TimelineViewModel(
+                courseSessionDao = db.courseSessionDao(),
+                contentDao = db.contentDao(),
+                userMeditationDao = db.userMeditationDao(),
+                userDao = db.userDao(),
+                clock = Clock,
+                dateTimeConverter = DateTimeConverter,
+                lockedContentNavigator = LockedContentNavigator(
+                    purchaseRouter = PurchaseRouter(
+                        purchaseProgramDao = db.programDao(),
+                        store = store
+                    ),
+                    store = store
+                )
+            )
+            // The placeholder replacer, its value supplier and the session timer inside it all
+            // receive the same store as CoachViewModel. The timer uses its own
+            // RelativeTimeFormatter.
+            CoachViewModel::class -> CoachViewModel(
+                userMeditationDao = db.meditationDao(),
+                courseDao = db.courseDao(),
+                userDao = db.userDao(),
+                sessionDao = db.courseSessionDao(),
+                contentDao = db.contentDao(),
+                placeholderReplacer = PlaceholderReplacer(
+                    placeholderValueSupplier = PlaceholderValueSupplier(
+                        context = context,
+                        userDao = db.userDao(),
+                        sessionDao = db.courseSessionDao(),
+                        contentDao = db.contentDao(),
+                        courseSessionTimer = CourseSessionTimer(
+                            courseSessionDao = db.courseSessionDao(),
+                            contentDao = db.contentDao(),
+                            userMeditationDao = db.userMeditationDao(),
+                            userDao = db.userDao(),
+                            clock = Clock,
+                            relativeTimeFormatter = RelativeTimeFormatter(),
+                            store = store
+                        ),
+                        store = store
+                    )
+                ),
+                dateTimeConverter = DateTimeConverter,
+                meditationToPlaySupplier = MeditationToPlaySupplier(
+                    userDao = db.userDao(),
+                    courseSessionDao = db.courseSessionDao(),
+                    userMeditationDao = db.userMeditationDao(),
+                    store = store
+                ),
+                store = store
+            )
+
+            // The router and navigator built here belong to this view model only.
+            // TimelineViewModel and MeditationListViewModel each build their own pair.
+            LibraryDetailViewModel::class -> {
+                val router = PurchaseRouter(
+                    purchaseProgramDao = db.programDao(),
+                    store = store
+                )
+                val lockedContentNavigator =
+                    LockedContentNavigator(
+                        purchaseRouter = router,
+                        store = store
+                    )
+                LibraryDetailViewModel(
+                    courseSessionDao = db.courseSessionDao(),
+                    contentDao = db.contentDao(),
+                    purchaseProgramDao = db.purchaseDao(),
+                    downloadStateProvider = DownloadStateProvider(
+                        downloadDao = db.downloadDao()
+                    ),
+                    libraryDetailDataConverter = LibraryDetailDataConverter(
+                        courseSessionDao = db.courseSessionDao(),
+                        dateTimeConverter = DateTimeConverter
+                    ),
+                    lockedContentNavigator = lockedContentNavigator,
+                    store = store
+                )
+            }
+            // VideoPlayerViewModel takes no dependencies.
+            VideoPlayerViewModel::class -> VideoPlayerViewModel()
+            // The download DAO is passed in directly here, not wrapped in a DownloadStateProvider.
+            MeditationPlayerViewModel::class -> MeditationPlayerViewModel(
+                courseSessionDao = db.courseSessionDao(),
+                contentDao = db.contentDao(),
+                downloadDao = db.downloadDao(),
+                dateTimeConverter = DateTimeConverter,
+                playerDownloadViewStateFactory = PlayerDownloadViewStateFactory(context),
+                store = store
+            )
+            (PurchaseViewModel::class) -> PurchaseViewModel(
+                purchaseProgramDao = db.purchaseProgramDao(),
+                purchaseDataConverter = PurchaseDataConverter(
+                    context,
+                    PriceFormatter()
+                ),
+                purchaseSmallPrintLinks = PurchaseSmallPrintLinks(
+                    context,
+                    intentHelper
+                ),
+                store = store
+            )
+            // The MBSR-specific data converter is used here, while the small-print links are built
+            // the same way as for PurchaseViewModel. Each purchase view model gets its own
+            // PriceFormatter.
+            MBSRPurchaseViewModel::class -> MBSRPurchaseViewModel(
+                programDao = db.purchaseProgramDao(),
+                purchaseDataConverter = MbsrPurchaseDataConverter(
+                    context,
+                    PriceFormatter()
+                ),
+                purchaseSmallPrintLinks = PurchaseSmallPrintLinks(
+                    context,
+                    intentHelper
+                ),
+                store = store
+            )
+            // PriceFormatter is passed in directly here, with no data converter around it.
+            PurchaseOverviewViewModel::class -> PurchaseOverviewViewModel(
+                purchaseProgramDao = db.purchaseProgramDao(),
+                priceFormatter = PriceFormatter(),
+                purchaseSmallPrintLinks = PurchaseSmallPrintLinks(
+                    context,
+                    intentHelper
+                ),
+                store = store
+            )
+            // The download DAO appears twice: once as a plain argument and once inside a new
+            // DownloadStateProvider.
+            MeditationListViewModel::class -> MeditationListViewModel(
+                courseSessionDao = db.courseSessionDao(),
+                contentDao = db.contentDao(),
+                userMeditationDao = db.userMeditationDao(),
+                userDao = db.userDao(),
+                clock = Clock,
+                downloadDao = db.downloadDao(),
+                downloadStateProvider = DownloadStateProvider(downloadDao = db.downloadDao()),
+                lockedContentNavigator =
+                LockedContentNavigator(
+                    purchaseRouter = PurchaseRouter(
+                        purchaseProgramDao = db.programDao(),
+                        store = store
+                    ),
+                    store = store
+                ),
+                store = store
+            )
+            // The single-content and course-content card converters are built once in this branch.
+            // TopicProvider and LibraryIndex then receive the same instances.
+            LibraryIndexPresenter::class -> {
+                val singleContentCardConverter = SingleContentCardConverter(
+                    context = context,
+                    purchaseProgramDao = db.purchaseDao(),
+                    userMeditationDao = db.userMeditationDao(),
+                    dateTimeConverter = DateTimeConverter,
+                    store = store
+                )
+                val courseContentCardConverter = CourseContentCardConverter(
+                    courseSessionDao = db.courseSessionDao(),
+                    purchaseProgramDao = db.purchaseDao(),
+                    userMeditationDao = db.userMeditationDao(),
+                    dateTimeConverter = DateTimeConverter,
+                    store = store
+                )
+                // The partner program converter is used only by TopicProvider.
+                val partnerProgramCardConverter = PartnerProgramCardConverter(
+                    dateTimeConverter = DateTimeConverter,
+                    store = store
+                )
+                val topicProvider = TopicProvider(
+                    topicDao = db.topicDao(),
+                    sessionDao = db.courseSessionDao(),
+                    contentDao = db.contentDao(),
+                    purchaseProgramDao = db.programDao(),
+                    singleContentCardConverter = singleContentCardConverter,
+                    courseContentCardConverter = courseContentCardConverter,
+                    partnerProgramCardConverter = partnerProgramCardConverter
+                )
+                val libraryIndex = LibraryIndex(
+                    context = context,
+                    courseSessionDao = db.courseSessionDao(),
+                    contentDao = db.contentDao(),
+                    singleContentCardConverter = singleContentCardConverter,
+                    courseContentCardConverter = courseContentCardConverter
+                )
+                // ContentTablesObserver.instance is added to the database invalidation tracker
+                // each time this branch runs. That happens whenever no live presenter is cached.
+                LibraryIndexPresenter(
+                    userDao = db.userDao(),
+                    filterAliasDao = db.filterAliasDao(),
+                    filterConverter = FilterConverter(store),
+                    contentTablesObserver =
+                    ContentTablesObserver.instance.also(db.invalidationTracker::addObserver),
+                    topicProvider = topicProvider,
+                    libraryIndex = libraryIndex,
+                    store = store
+                )
+            }
+            // Search uses its own SearchDateTimeConverter instance, not the shared
+            // DateTimeConverter.
+            LibrarySearchViewModel::class -> LibrarySearchViewModel(
+                filterAliasDao = db.filterAliasDao(),
+                filterAliasMapper = FilterAliasMapper(),
+                hintFactory = LibrarySearchHintFactory(context),
+                noResultsMapper = SearchNoResultsMapper(context),
+                dateTimeConverter = SearchDateTimeConverter(),
+                store = store
+            )
+            SpeakerSelectionViewModel::class -> SpeakerSelectionViewModel(
+                courseSessionDao = db.courseSessionDao(),
+                contentDao = db.contentDao(),
+                userDao = db.userDao(),
+                store = store
+            )
+            else -> error("No ViewModel for $cls.")
+        }
+}

@@ -1,0 +1,10 @@
+package content
+
+import catalog.Course
+
+/**
+ * matchCount is not checked here, so any Int, even a negative one, is accepted.
+ */
+data class MatchedCourse(
+        val course: Course,
+        val matchCount: Int)

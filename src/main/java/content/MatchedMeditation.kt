@@ -1,0 +1,10 @@
+package content
+
+import catalog.Meditation
+
+/**
+ * matchCount is not checked here, so any Int, even a negative one, is accepted.
+ */
+data class MatchedMeditation(
+        val meditation: Meditation,
+        val matchCount: Int)

@@ -1,0 +1,46 @@
+package de.raldarel.android
+
+import android.app.Application
+import android.content.Context
+import app.LocaleOverrider
+import app.compat.CompatSettings
+import app.db.AppDatabaseProvider
+import app.database.migrations.LegacyPreferencesMigrator
+import app.logging.ErrorLogger
+import app.logging.logger
+import app.store.AppStore
+import features.AbCampaignProvider
+import features.FeatureFlags
+import features.StaticFeatureFlags
+
+/**
+ * Every parameter needs a default because Android creates the Application through a no-argument
+ * constructor.
+ */
+class App(
+        private val appVersionMigration: LegacyPreferencesMigrator = LegacyPreferencesMigrator(),
+        private val runtimeBehavior: FeatureFlags = FeatureFlags,
+        private val appDbFactory: AppDatabaseProvider = AppDatabaseProvider
+) : Application(), LocaleOverrider {
+
+    override val errorLogger: ErrorLogger = logger()
+
+    override fun attachBaseContext(base: Context) {
+        // The base is wrapped before super runs, so the application's resource lookups use the
+        // wrapped context.
+        super.attachBaseContext(base.wrapContext())
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        CompatSettings.setTablet(true)
+        // This runs before the database is opened for the campaign cache below.
+        appVersionMigration.initialize(this)
+
+        runtimeBehavior.setProviders(
+                staticFlags = StaticFeatureFlags,
+                remoteFlags = AbCampaignProvider(appDbFactory.getDatabase(this).campaignCache(), AppStore)
+        )
+    }
+}

@@ -1,0 +1,1 @@
+package de.raldarel.android.network.model

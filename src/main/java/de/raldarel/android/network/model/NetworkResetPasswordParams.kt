@@ -1,0 +1,3 @@
+package de.raldarel.android.network.model
+
+data class NetworkResetPasswordParams(val email: String)

@@ -1,0 +1,18 @@
+package de.raldarel.android.network.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Snake-case JSON keys map through SerializedName; imageUrls keeps the server's own keys.
+ */
+data class ServerCoachPhrase(
+    val id: String,
+    val text: String,
+    val style: String,
+    @SerializedName("sort_index")
+    val sortIndex: Int,
+    @SerializedName("option_id")
+    val optionId: String,
+    @SerializedName("image_urls")
+    val imageUrls: Map<String, String>
+)

@@ -1,0 +1,15 @@
+package de.raldarel.android.network.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * slug and defaultTargetId may be null; only id and isEntryPoint are non-null.
+ */
+data class ServerCoachSection(
+    val id: String,
+    @SerializedName("is_entry_point")
+    val isEntryPoint: Boolean,
+    val slug: String?,
+    @SerializedName("default_target_id")
+    val defaultTargetId: String?
+)

@@ -1,0 +1,20 @@
+package de.raldarel.android.network.model
+
+import com.google.gson.annotations.SerializedName
+import java.util.Date
+
+/**
+ * Gson ignores Kotlin non-null types; a missing key still leaves null here.
+ */
+data class ServerUserActivity(
+    @SerializedName("id")
+    val id: String,
+    @SerializedName("at")
+    val date: Date,
+    @SerializedName("duration")
+    val duration: Int,
+    @SerializedName("subject_id")
+    val subjectId: String,
+    @SerializedName("subject_type")
+    val subjectType: String
+)

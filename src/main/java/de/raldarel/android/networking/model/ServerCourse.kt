@@ -1,0 +1,30 @@
+package de.raldarel.android.networking.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only color, speakerName and the two branding maps are declared nullable. Every other field,
+ * including imageUrls, is typed as always present.
+ */
+data class ServerCourse(
+    val id: String,
+    val name: String,
+    val description: String,
+    @SerializedName("short_description")
+    val shortDescription: String,
+    @SerializedName("sort_index")
+    val sortIndex: Int,
+    val color: String?,
+    @SerializedName("image_urls")
+    val imageUrls: Map<String, String>,
+    @SerializedName("course_topic_id")
+    val courseTopicId: String,
+    @SerializedName("speaker_name")
+    val speakerName: String?,
+    @SerializedName("branding_logo_urls")
+    val brandingLogoUrls: Map<String, String>?,
+    @SerializedName("branding_logo_checksums")
+    val brandingLogoChecksums: Map<String, String>?,
+    @SerializedName("locked_progress")
+    val lockedProgress: Boolean
+)

@@ -1,0 +1,31 @@
+package de.raldarel.android.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.z_2
+
+/**
+ * [android.widget.TextView] that ellipsizes at the end visible line
+ */
+class RestrictedTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : z_2(context, attrs, defStyleAttr) {
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+
+        // Integer division counts only fully visible lines. For example, h = 100 with lineHeight =
+        // 32 gives 3.
+        val lines = (h / lineHeight)
+
+        // A height shorter than one line leaves maxLines and ellipsize unchanged.
+        if (lines > 0) {
+            maxLines = lines
+            ellipsize = TextUtils.TruncateAt.END
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import de.raldarel.android.R;
+
+public final class ActiveSearchResultBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView resultText;
+
+  private ActiveSearchResultBinding(@NonNull LinearLayout rootView,
+      @NonNull TextView resultText) {
+    this.rootView = rootView;
+    this.resultText = resultText;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActiveSearchResultBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params, and attaching happens separately. attachToParent
+    // true needs a non-null parent.
+    View root = inflater.inflate(R.layout.cell_library_search_result_active, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * The root must be a LinearLayout. A missing result text view is reported by its resource name.
+   */
+  @NonNull
+  public static ActiveSearchResultBinding bind(@NonNull View rootView) {
+    // Leaves the block with the ID of the first missing child view.
+    int id;
+    missingId: {
+      id = R.id.activeSearchResultTextView;
+      TextView resultText = a1.a_2.a(rootView, id);
+      if (resultText == null) {
+        break missingId;
+      }
+
+      return new ActiveSearchResultBinding((LinearLayout) rootView, resultText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

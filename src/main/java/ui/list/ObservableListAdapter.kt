@@ -1,0 +1,49 @@
+package ui.list
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.RecyclerView
+import app.extensions.bindToLifecycle
+import app.ui.base.BaseViewController
+import app.viewmodel.ViewModelBase
+import kb.o_2
+import ob.c_2
+
+abstract class ObservableListAdapter<T, VH : ItemViewHolder>(
+    private val viewController: BaseViewController<out ViewModelBase<*, *, *, *>>
+) : RecyclerView.Adapter<VH>() {
+    val items = mutableListOf<T>()
+    private var disposable: c_2? = null
+
+    private fun disposePending() {
+        disposable?.f()
+        setItems(emptyList())
+    }
+
+    fun inflateItemView(parent: ViewGroup, @LayoutRes resId: Int): View {
+        val inflater = parent.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        return inflater.inflate(resId, parent, false)
+    }
+
+    open fun bindObservable(observable: o_2<out List<T>>) {
+        // Runs before rebinding, so the list is empty until the new source delivers items.
+        disposePending()
+        disposable = observable.bindToLifecycle(viewController, ::setItems)
+    }
+
+    /**
+     * Replaces the whole list and redraws every row, with no diffing; an empty input simply clears
+     * the list.
+     */
+    open fun setItems(items: List<T>) {
+        this.items.clear()
+        this.items.addAll(items)
+
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount() = items.size
+}
