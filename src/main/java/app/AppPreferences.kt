@@ -98,7 +98,7 @@ class AppPreferences constructor(context: Context) {
 
     fun getToken(): String? = prefs.getString("token", null)
 
-    fun setCurrentAppVersion(ver: AppVersion) = prefs.edit { putString("curr_app_version", ver.getText()) }
+    fun setCurrentAppVersion(ver: AppVersion) = prefs.edit { putString("curr_app_version", ver.text) }
 
     fun putEtag(key: String, etag: String) = etagPrefs.edit { putString(key, etag) }
 
@@ -109,7 +109,7 @@ class AppPreferences constructor(context: Context) {
         }
     }
 
-    fun setPrevAppVersion(ver: AppVersion) = prefs.edit { putString("prev_app_version", ver.getText()) }
+    fun setPrevAppVersion(ver: AppVersion) = prefs.edit { putString("prev_app_version", ver.text) }
 
     fun setToken(s: String?) = prefs.edit { putString("token", s) }
 

@@ -1,11 +1,11 @@
 package app
 
-import kb.h_2
-import kb.o_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
-fun <T> h_2<out Option<T>>.filterSome(): h_2<T> = I(LibraryItem::class.java).F { it.value as T }
+fun <T> Flowable<out Option<T>>.filterSome(): Flowable<T> = ofType(LibraryItem::class.java).map { it.value as T }
 
-fun <T> o_2<out Option<T>>.filterSome(): o_2<T> = g0(LibraryItem::class.java).Z { it.value as T }
+fun <T> Observable<out Option<T>>.filterSome(): Observable<T> = ofType(LibraryItem::class.java).map { it.value as T }
 
 /**
  * Null maps to None; any non-null value is wrapped in LibraryItem.

@@ -1,7 +1,10 @@
 package app
 
-import kb.u_2
-import ob.c_2
+import io.reactivex.Completable
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 // Protocol-relative URLs get an https scheme.
 fun ensureScheme(url: String): String = when {
@@ -9,12 +12,12 @@ fun ensureScheme(url: String): String = when {
     else -> url
 }
 
-fun subscribeOnMain(block: () -> Unit): c_2 =
-    nb.a_2.a().subscribeOn(block)
+fun subscribeOnMain(block: () -> Unit): Disposable =
+    AndroidSchedulers.mainThread().subscribeOn(block)
 
-fun subscribeOnNewThread(block: () -> Unit): c_2 =
-    lc.a_2.d().subscribeOn(block)
+fun subscribeOnNewThread(block: () -> Unit): Disposable =
+    Schedulers.newThread().subscribeOn(block)
 
-private fun u_2.subscribeOn(block: () -> Unit) = kb.b_2.c()
-    .l(this)
-    .o { block() }
+private fun Scheduler.subscribeOn(block: () -> Unit) = Completable.complete()
+    .subscribeOn(this)
+    .subscribe { block() }

@@ -20,8 +20,8 @@ internal class AbCampaignProvider(abCampaignsDao: CampaignCache, store: Store) :
      * since the id set is empty.
      */
     init {
-        abCampaignsDao.observeCampaignIds().t0 { onCampaignsLoaded(it) }
-        store.select(CampaignSelector).t0 { onUserCountryLoaded(it) }
+        abCampaignsDao.observeCampaignIds().subscribe { onCampaignsLoaded(it) }
+        store.select(CampaignSelector).subscribe { onUserCountryLoaded(it) }
     }
 
     private fun onCampaignsLoaded(list: List<String>) {
@@ -43,6 +43,6 @@ internal class AbCampaignProvider(abCampaignsDao: CampaignCache, store: Store) :
     }
 
     private object CampaignSelector : Function1<AppState, Holder<Option<Language>>> {
-        override fun invoke(it: AppState): Holder<Option<Language>> = it.languageState.currentLanguage()
+        override fun invoke(it: AppState): Holder<Option<Language>> = it.languageState.appLanguage
     }
 }

@@ -8,7 +8,7 @@ import de.raldarel.android.db.entity.SectionSlug
  * Sealed, so a when over course actions must cover every subclass below.
  */
 sealed class CourseAction : Action() {
-    data class Update(val phrases: List<String>, val interactions: List<String>) : CourseAction()
+    data class UpdatePhrases(val phrases: List<String>, val interactions: List<String>) : CourseAction()
     data class UserInput(val userResponse: UserResponse) : CourseAction()
     data class SetPlayWish(val userPlayWish: MeditationDestination) : CourseAction()
     data class SetCourseComplete(val complete: Boolean) : CourseAction()

@@ -6,5 +6,5 @@ object DefaultConfigHolder {
     /**
      * One shared Coach route in the default coach mode, created on first access.
      */
-    val config: Route.Coach = Route.Coach(drataRo = Route.Coach.DrataRo.DefaultDrataRo)
+    val config: Route.Coach = Route.Coach(mode = Route.Coach.DrataRo.DefaultDrataRo)
 }

@@ -11,3 +11,5 @@ private data class IdTextResource(@StringRes val id: Int) : ContentDescription {
     override fun resolve(resources: Resources): String = resources.getString(id)
 
 }
+
+fun fromResource(@StringRes id: Int): ContentDescription = IdTextResource(id)

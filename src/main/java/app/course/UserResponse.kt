@@ -10,5 +10,5 @@ data class UserResponse(
      * userInput is passed through sanitize rather than printed as is.
      */
     override fun toString(): String =
-            "UserResponse(interactionId='$interactionId', userInput='${sanitize(userInput)}')"
+            "UserResponse(interactionId='$interactionId', userInput='${userInput.sanitize()}')"
 }

@@ -6,9 +6,9 @@ import androidx.recyclerview.widget.RecyclerView
  * Registers an adapter data observer that runs [action] whenever a range change reported to it
  * starts at position `0`.
  */
-fun RecyclerView.h_2<*>.addOnScrollXZeroListener(action: () -> Unit) {
-    this.x(object: RecyclerView.j_2() {
-        override fun d(
+fun RecyclerView.Adapter<*>.addOnScrollXZeroListener(action: () -> Unit) {
+    this.registerAdapterDataObserver(object: RecyclerView.AdapterDataObserver() {
+        override fun onItemRangeInserted(
             positionStart: Int,
             itemCount: Int
         ) {

@@ -2,21 +2,27 @@ package app.extensions
 
 import android.app.Activity
 import android.view.View
-import kb.h_2
-import kb.o_2
-import kb.v_2
-import kc.f_2
-import ob.c_2
+import com.bluelinelabs.conductor.rxlifecycle2.RxController
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid
+import com.trello.rxlifecycle2.components.RxActivity
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Pairs every emitted value with the value emitted before it. The first value is paired with null.
  *
  * @return Pair<T?, T> of old and new value
  */
-fun <T> o_2<T>.pairWithNullPrevious(): o_2<Pair<T?, T>> {
+fun <T> Observable<T>.pairWithNullPrevious(): Observable<Pair<T?, T>> {
     // Only the second value of each pair is kept, so 1, 2, 3 gives (null,1), (1,2), (2,3).
-    return this.Z { (null as T?) to it }
-        .l0 { (_, prevValue), (_, currentValue) ->
+    return this.map<Pair<T?, T>> { (null as T?) to it }
+        .scan { (_, prevValue), (_, currentValue) ->
             prevValue to currentValue
         }
 }
@@ -26,8 +32,8 @@ fun <T> o_2<T>.pairWithNullPrevious(): o_2<Pair<T?, T>> {
  *
  * @return a Pair of both streams' values
  */
-fun <S, T> o_2<S>.pairWith(other: o_2<T>): o_2<Pair<S, T>> {
-    return f_2.a_5.a(this, other)
+fun <S : Any, T : Any> Observable<S>.pairWith(other: Observable<T>): Observable<Pair<S, T>> {
+    return Observables.combineLatest(this, other)
 }
 
 /**
@@ -36,16 +42,16 @@ fun <S, T> o_2<S>.pairWith(other: o_2<T>): o_2<Pair<S, T>> {
  *
  * @return pair of old value and new value
  */
-fun <T> o_2<T>.distinctChanges(filterChanges: Boolean = false): o_2<Pair<T, T>> {
+fun <T> Observable<T>.distinctChanges(filterChanges: Boolean = false): Observable<Pair<T, T>> {
     // Each value starts as (v, v), so the first pair holds the same value twice.
-    return this.Z { it to it }
-            .l0 { (_, prevValue), (_, currentValue) ->
+    return this.map<Pair<T, T>> { it to it }
+            .scan { (_, prevValue), (_, currentValue) ->
                 prevValue to currentValue
-            }.n {
+            }.compose {
                 // With filterChanges, the first (v, v) pair is dropped as well, since its values
                 // are equal.
                 if (filterChanges) {
-                    it.G { (before, after) -> before != after }
+                    it.filter { (before, after) -> before != after }
                 } else {
                     it
                 }
@@ -60,9 +66,9 @@ fun <T> o_2<T>.distinctChanges(filterChanges: Boolean = false): o_2<Pair<T, T>> 
  * @param consumer that should consume the stream of data
  * @return disposable to stop the binding
  */
-fun <T> o_2<T>.bindToView(view: View, consumer: (T) -> Unit): c_2 {
+fun <T> Observable<T>.bindToView(view: View, consumer: (T) -> Unit): Disposable {
     // Values reach the main thread before consumer, so consumer can touch the view.
-    return this.observeOnMainThread().n(k6.c_2.b(view)).t0 { consumer(it) }
+    return this.observeOnMainThread().compose(RxLifecycleAndroid.bindView(view)).subscribe { consumer(it) }
 }
 
 /**
@@ -73,25 +79,25 @@ fun <T> o_2<T>.bindToView(view: View, consumer: (T) -> Unit): c_2 {
  * @param consumer that should consume the stream of data. Can be null.
  * @return disposable to stop the binding
  */
-fun <T> o_2<T>.bindToLifecycle(
-    lifecycleProvider: j6.b_2<*>,
+fun <T> Observable<T>.bindToLifecycle(
+    lifecycleProvider: LifecycleProvider<*>,
     consumer: ((T) -> Unit)? = null
-): c_2 {
+): Disposable {
     // The filter drops values once the provider is no longer alive. With a null consumer, values
     // are still received and then discarded.
-    return this.observeOnMainThread().n(lifecycleProvider.e()).G { isLifecycleAlive(lifecycleProvider) }.t0 { consumer?.invoke(it) }
+    return this.observeOnMainThread().compose(lifecycleProvider.bindToLifecycle<T>()).filter { isLifecycleAlive(lifecycleProvider) }.subscribe { consumer?.invoke(it) }
 }
 
 /**
  * Providers of any other type always count as alive.
  */
-private fun isLifecycleAlive(lifecycleProvider: j6.b_2<*>): Boolean {
-    if (lifecycleProvider is g1.c_2) {
-        if (lifecycleProvider.K()) {
+private fun isLifecycleAlive(lifecycleProvider: LifecycleProvider<*>): Boolean {
+    if (lifecycleProvider is RxController) {
+        if (lifecycleProvider.isDestroyed) {
             return false
         }
-    } else if (lifecycleProvider is l6.a_2) {
-        // The cast needs every l6.a_2 provider to be an Activity, or it throws ClassCastException.
+    } else if (lifecycleProvider is RxActivity) {
+        // The cast needs every RxActivity provider to be an Activity, or it throws ClassCastException.
         with(lifecycleProvider as Activity) {
             // Finishing counts as dead too, so values stop before the activity is destroyed.
             if (isDestroyed || isFinishing) {
@@ -106,16 +112,16 @@ private fun isLifecycleAlive(lifecycleProvider: j6.b_2<*>): Boolean {
 /**
  * Extension function for easy observeOn(Schedulers.io()).
  */
-fun <T> h_2<T>.observeOnIo(): h_2<T> = this.G(lc.a_2.c())
+fun <T> Flowable<T>.observeOnIo(): Flowable<T> = this.observeOn(Schedulers.io())
 
-fun <T> o_2<T>.observeOnIo(): o_2<T> {
-    return this.e0(lc.a_2.c())
+fun <T> Observable<T>.observeOnIo(): Observable<T> {
+    return this.observeOn(Schedulers.io())
 }
 
-fun <T> v_2<T>.observeOnIo(): v_2<T> {
-    return this.l(lc.a_2.c())
+fun <T> Single<T>.observeOnIo(): Single<T> {
+    return this.observeOn(Schedulers.io())
 }
 
-fun <T> o_2<T>.observeOnMainThread(): o_2<T> {
-    return this.e0(nb.a_2.a())
+fun <T> Observable<T>.observeOnMainThread(): Observable<T> {
+    return this.observeOn(AndroidSchedulers.mainThread())
 }

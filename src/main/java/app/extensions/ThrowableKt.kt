@@ -1,6 +1,6 @@
 package app.extensions
 
-import ce.j_2
+import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -12,13 +12,13 @@ fun Throwable.isConnectException(): Boolean {
 }
 
 fun Throwable.isNotModified(): Boolean {
-    return this is j_2 && this.a() == 304
+    return this is HttpException && this.code() == 304
 }
 
 fun Throwable.isRetryableNetworkError(): Boolean {
-    // Every j_2 counts, whatever a() returns, including 304 and 401. SSL handshake and
+    // Every HttpException counts, whatever code() returns, including 304 and 401. SSL handshake and
     // peer-verification errors are not included.
-    return this is j_2 || isUnknownHost() || isConnectException() || isSocketTimeout()
+    return this is HttpException || isUnknownHost() || isConnectException() || isSocketTimeout()
 }
 
 fun Throwable.isUnknownHost(): Boolean {
@@ -38,5 +38,5 @@ fun Throwable.isSocketTimeout(): Boolean {
 }
 
 fun Throwable.isUnauthorized(): Boolean {
-    return this is j_2 && this.a() == 401
+    return this is HttpException && this.code() == 401
 }

@@ -4,13 +4,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import androidx.core.content.ContextCompat
 
 /**
  * Convenience method for inflating layouts.
  */
 fun ViewGroup.inflate2(@LayoutRes viewType: Int): View {
     // checkNotNull throws IllegalStateException when no inflater is returned.
-    val inflater = checkNotNull(w.a_2.g(context, LayoutInflater::class.java))
+    val inflater = checkNotNull(ContextCompat.getSystemService(context, LayoutInflater::class.java))
     // With false, nothing is attached; the parent only supplies layout params.
     return inflater.inflate(viewType, this, false)
 }

@@ -1,7 +1,7 @@
 package app.logging
 
 import android.util.Log
-import ce.j_2
+import retrofit2.HttpException
 
 /**
  * Adds structured formatting (message, HTTP details, stack trace)
@@ -28,7 +28,7 @@ class ErrorLogger(
 
     private fun StringBuilder.appendStackTrace(throwable: Throwable?) {
         throwable?.let {
-            (throwable as? j_2)?.apply {
+            (throwable as? HttpException)?.apply {
                 append(".${'\n'}")
                 append(describeHttpException(this))
             }
@@ -39,16 +39,16 @@ class ErrorLogger(
     }
 
     /**
-     * Falls back to the exception's own toString when c() returns null.
+     * Falls back to the exception's own toString when response() returns null.
      */
-    private fun describeHttpException(exception: j_2): String {
-        return exception.c()?.run {
-            "HttpException: code=${this.b()}, " +
-                "url=${g().z0().k()}, " +
-                "method=${g().z0().h()}, " +
-                "message=${this.f()}, " +
-                "body=${this.a()}, " +
-                "errorBody=${d()?.W()}"
+    private fun describeHttpException(exception: HttpException): String {
+        return exception.response()?.run {
+            "HttpException: code=${this.code()}, " +
+                "url=${raw().request.url}, " +
+                "method=${raw().request.method}, " +
+                "message=${this.message()}, " +
+                "body=${this.body()}, " +
+                "errorBody=${errorBody()?.string()}"
         } ?: exception.toString()
     }
 

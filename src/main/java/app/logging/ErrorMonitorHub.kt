@@ -45,12 +45,12 @@ class ErrorMonitorHub(
 
     /** True unless the throwable is an expected network error that should not be reported. */
     val Throwable.isReportable: Boolean
-        get() = !isUnknownHost &&
-            !isUnauthorized &&
-            !isSocketTimeout &&
-            !isConnectException &&
-            !isSslHandshakeError &&
-            !isSslPeerUnverified
+        get() = !isUnknownHost() &&
+            !isUnauthorized() &&
+            !isSocketTimeout() &&
+            !isConnectException() &&
+            !isSslHandshakeError() &&
+            !isSslPeerUnverified()
 
     /**
      * Levels below ASSERT never produce a message, so a call without a throwable at those levels

@@ -6,7 +6,7 @@ import app.state.MediaDownloadQueueState
 import app.store.Action
 import de.raldarel.android.redux.action.AuthAction
 
-internal object AuthReducerFn : (prev: MediaDownloadQueueState, Action) -> MediaDownloadQueueState {
+internal object AuthReducerFn : (MediaDownloadQueueState, Action) -> MediaDownloadQueueState {
   override fun invoke(prev: MediaDownloadQueueState, action: Action): MediaDownloadQueueState {
     var state: MediaDownloadQueueState = prev
     // downloadIntents is a set, so enqueuing an intent that is already queued changes nothing.

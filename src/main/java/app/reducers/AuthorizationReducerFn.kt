@@ -7,7 +7,7 @@ import app.state.PermissionStatus
 import app.store.Action
 import app.toOption
 
-internal object AuthorizationReducerFn : (prev: NotificationState, Action) -> NotificationState {
+internal object AuthorizationReducerFn : (NotificationState, Action) -> NotificationState {
   override fun invoke(prev: NotificationState, action: Action): NotificationState {
     var state: NotificationState = prev
     // Open sets Authorized and Close sets Denied. Other actions keep the current permission

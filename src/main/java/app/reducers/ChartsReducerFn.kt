@@ -8,7 +8,7 @@ import app.state.StoreSection
 import app.store.Action
 import app.toOption
 
-internal object ChartsReducerFn : (prev: ProfileState, Action) -> ProfileState {
+internal object ChartsReducerFn : (ProfileState, Action) -> ProfileState {
   override fun invoke(prev: ProfileState, action: Action): ProfileState {
     var state: ProfileState = prev
     // Back shows the charts view and Dismiss the rewards view.

@@ -8,7 +8,7 @@ import app.state.LibraryState.LibraryItem
 import app.store.Action
 import app.toOption
 
-internal object FavouritesReducerFn : (prev: LibraryState, Action) -> LibraryState {
+internal object FavouritesReducerFn : (LibraryState, Action) -> LibraryState {
   override fun invoke(prev: LibraryState, action: Action): LibraryState {
     var state: LibraryState = prev
     // Each Select action replaces selectedItem entirely, recording the item kind with its topic

@@ -7,7 +7,7 @@ import app.store.Action
 import app.toOption
 import de.raldarel.android.redux.action.LanguageAction
 
-internal object LanguageReducerFn : (prev: LanguageState, Action) -> LanguageState {
+internal object LanguageReducerFn : (LanguageState, Action) -> LanguageState {
   override fun invoke(prev: LanguageState, action: Action): LanguageState {
     var state: LanguageState = prev
     // Applying a language also clears any pending request, so requestedLanguage is always empty

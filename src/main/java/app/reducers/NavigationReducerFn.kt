@@ -12,7 +12,7 @@ import de.raldarel.android.redux.action.MainNavAction
 /**
  * Navigation reducer
  */
-internal object NavigationReducerFn : (prev: MainNavState, Action) -> MainNavState {
+internal object NavigationReducerFn : (MainNavState, Action) -> MainNavState {
 
   /**
    * Handled actions yield a new state that is then stamped with previousPage and goBack. Unhandled

@@ -31,11 +31,11 @@ val sessionReducer: DialogReducer = { oldState, action ->
 val mainNavReducer: DialogReducer = { oldState, action ->
     when (action) {
         is MainNavAction.ShowCoach -> {
-            // Only CoachSection2 sets requestedSectionId; other modes keep the earlier value.
+            // Only CoachSection sets requestedSectionId; other modes keep the earlier value.
             when (action.mode) {
-                is Route.Coach.DrataRo.CoachSection2 -> {
+                is Route.Coach.DrataRo.CoachSection -> {
                     oldState.copy(
-                        requestedSectionId = Holder(action.mode.sectionId.toOption())
+                        requestedSectionId = Holder(action.mode.initialSectionId.toOption())
                     )
                 }
                 else -> {

@@ -11,7 +11,7 @@ import de.raldarel.android.redux.action.MainNavAction
 /**
  * PlayerState reducer for playback controls
  */
-internal object PlayerControlReducerFn : (prev: PlayerState, Action) -> PlayerState {
+internal object PlayerControlReducerFn : (PlayerState, Action) -> PlayerState {
 
   /**
    * ShowPlayer builds a fresh PlayerState holding only the meditation id, dropping every earlier

@@ -6,7 +6,7 @@ import app.state.PlayerState
 import app.store.Action
 import app.toOption
 
-internal object PlayerStatusReducerFn : (prev: PlayerState, Action) -> PlayerState {
+internal object PlayerStatusReducerFn : (PlayerState, Action) -> PlayerState {
   override fun invoke(prev: PlayerState, action: Action): PlayerState {
     var state: PlayerState = prev
     // Only these two actions change state; all others return prev.

@@ -7,7 +7,7 @@ import app.toOption
 import app.None
 import de.raldarel.android.redux.action.PurchaseAction
 
-internal object PurchaseReducerFn : (prev: PurchaseState, Action) -> PurchaseState {
+internal object PurchaseReducerFn : (PurchaseState, Action) -> PurchaseState {
   override fun invoke(prev: PurchaseState, action: Action): PurchaseState {
     var state: PurchaseState = prev
     // Each action overwrites exactly one field; all other fields keep their values.

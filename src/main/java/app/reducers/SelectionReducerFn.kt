@@ -10,7 +10,7 @@ import app.store.Action
 /**
  * Reducer for the set of received pushes.
  */
-internal object SelectionReducerFn : (prev: SilentPushState, Action) -> SilentPushState {
+internal object SelectionReducerFn : (SilentPushState, Action) -> SilentPushState {
 
   /**
    * The helpers mutate the set held by prev, so prev and the result share one set. Fetch appends

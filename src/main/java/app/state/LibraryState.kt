@@ -12,13 +12,13 @@ data class LibraryState(
      * items.
      */
     sealed class LibraryItem {
-        data class Meditation(
+        data class MeditationItem(
             val id: String,
             val topicId: String,
             val topicItemIndex: Int
         ): LibraryItem()
-        data class Course(val id: String, val topicId: String, val topicItemIndex: Int): LibraryItem()
-        data class PartnerProgram(
+        data class CourseItem(val id: String, val topicId: String, val topicItemIndex: Int): LibraryItem()
+        data class PartnerProgramItem(
             val id: String,
             val topicId: String,
             val topicItemIndex: Int

@@ -21,7 +21,7 @@ sealed class MeditationMedia {
             else -> error("Invalid part for $time ms. introEnd=$introEnd, outroBegin=$outroBegin")
         }
 
-        fun getProgressAt(time: Int): Float = ratio(time, duration)
+        fun getProgressAt(time: Int): Float = time ratio duration
 
         // Reaching the outro or at least 95% of the duration counts as completed
         fun getPlaybackState(time: Int): PlaybackState =

@@ -15,7 +15,7 @@ data class PlayerState(
 ) {
     // Only audio meditations carry part and progress information
     private val audioMeditation: MeditationMedia.Audio? =
-        playingMeditation.value.orNull as? MeditationMedia.Audio
+        playingMeditation.value.getOrNull() as? MeditationMedia.Audio
 
     /**
      * Recomputed on every read from currentTime; null from video or part-less audio becomes None.

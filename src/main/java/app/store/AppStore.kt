@@ -85,6 +85,6 @@ object AppStore : Store {
   /**
    * Reads the reducer store directly rather than the subject.
    */
-  override fun getState(): AppState =
-    store.getState()
+  override val state: AppState
+    get() = store.getState()
 }

@@ -11,7 +11,9 @@ import io.reactivex.Observable
 interface Store {
     fun <T> select(mapper: (AppState) -> Holder<T>): Observable<T>
 
+    fun <T> observeState(mapper: (AppState) -> Holder<T>): Observable<T> = select(mapper)
+
     fun dispatch(action: Action)
 
-    fun getState(): AppState
+    val state: AppState
 }

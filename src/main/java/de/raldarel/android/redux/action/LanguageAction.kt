@@ -1,6 +1,6 @@
 package de.raldarel.android.redux.action
 
-import action.Action
+import app.action.Action
 import app.state.Language
 
 /**

@@ -1,6 +1,6 @@
 package de.raldarel.android.redux.action
 
-import action.Action
+import app.action.Action
 import app.navigation.Route
 import app.state.LibraryTab
 import app.state.Scope

@@ -1,0 +1,5 @@
+package app.action
+
+sealed class HelpAction : Action() {
+    data class SetSelectedArticle(val article: String?) : HelpAction()
+}

@@ -1,0 +1,6 @@
+package app.store
+
+/**
+ * What ReducerStore.subscribe hands back.
+ */
+interface Subscription
