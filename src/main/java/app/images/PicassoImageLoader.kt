@@ -3,19 +3,19 @@ package app.images
 import android.content.Context
 import android.graphics.Bitmap
 import android.widget.ImageView
-import i6.u_2
-import i6.y_2
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
 import java.io.IOException
 
-class PicassoImageLoader(private val picasso: u_2) : ImageLoader {
+class PicassoImageLoader(private val picasso: Picasso) : ImageLoader {
 
     override fun load(url: String?): ImageLoader.ImageRequest {
-        return PicassoImageRequest(picasso.i(url))
+        return PicassoImageRequest(picasso.load(url))
     }
 
-    class PicassoImageRequest(private val requestCreator: y_2) : ImageLoader.ImageRequest {
+    class PicassoImageRequest(private val requestCreator: RequestCreator) : ImageLoader.ImageRequest {
         override fun intoView(imageView: ImageView) {
-            requestCreator.e(imageView)
+            requestCreator.into(imageView)
         }
     }
 
@@ -24,7 +24,7 @@ class PicassoImageLoader(private val picasso: u_2) : ImageLoader {
      */
     override fun loadBitmap(url: String): Bitmap? {
         return try {
-            picasso.i(url).c()
+            picasso.load(url).get()
         } catch (e: IOException) {
             null
         }
@@ -35,7 +35,7 @@ class PicassoImageLoader(private val picasso: u_2) : ImageLoader {
             // Uses the application context because the loader outlives callers through
             // ImageLoaders, so it must not hold an Activity.
             val applicationContext = context.applicationContext
-            val picasso = u_2.b_2(applicationContext).a()
+            val picasso = Picasso.Builder(applicationContext).build()
             return PicassoImageLoader(picasso)
         }
     }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import app.extensions.bindToLifecycle
 import app.extensions.setMargins
 import app.extensions.setVisible
-import app.main.viewmodel.MainViewModel
 import app.resources.ViewIds
 import app.ui.base.BaseViewController
 import de.raldarel.android.R

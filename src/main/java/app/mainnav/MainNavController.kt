@@ -3,7 +3,7 @@ package app.mainnav
 import app.filterSome
 import app.navigation.Route
 import app.store.Store
-import app.toOptional
+import app.toOption
 import app.viewmodel.ViewModelBase
 import de.raldarel.android.redux.action.MainNavAction
 
@@ -14,14 +14,14 @@ class MainNavController(
     /**
      * Detail and search screens still highlight the Library button.
      */
-    val selectedButton = store.select { state -> state.mainNavState.currentRoute }
-        .Z { route ->
+    val selectedButton = store.select { state -> state.mainNavState.currentPage }
+        .map { route ->
             when (route) {
                 is Route.Library, is Route.LibraryDetail, is Route.Search -> MainNavButton.Library
                 is Route.Coach -> MainNavButton.Coach
                 is Route.Profile -> MainNavButton.Profile
                 else -> null
-            }.toOptional()
+            }.toOption()
         }
         .filterSome()
 

@@ -3,7 +3,6 @@ package app.navigation
 import android.app.Activity
 import android.os.Bundle
 import android.view.ViewGroup
-import app.animation.AlternateTransitionAnimation
 import app.animation.StandardTransitionAnimation
 import app.animation.TransitionAnimation
 import app.config.DefaultConfigHolder
@@ -38,15 +37,15 @@ class NavigationHost(
     init {
 
         router = routerFactory(activity, controllerContainer, bundle)
-        // Only when router.t() is false is the main controller added, tagged so
+        // Only when the router has no root yet is the main controller added, tagged so
         // getMainViewController can find it.
-        if (!router.t()) {
-            val tx = RouterTransaction.with(MainController(bundleFactory.create())).i(mainViewControllerTag)
-            router.a0(tx)
+        if (!router.hasRootController()) {
+            val tx = RouterTransaction.with(MainController(bundleFactory.create())).tag(mainViewControllerTag)
+            router.setRoot(tx)
         }
     }
 
-    private fun topController(router: Router?): Controller? = router?.getTopTransaction()?.a()
+    private fun topController(router: Router?): Controller? = router?.getTopTransaction()?.controller()
 
     private val currentRoute: Route?
         get() {
@@ -60,7 +59,7 @@ class NavigationHost(
                 controllerInRouter
             // Reads the key makeController writes. Controllers without it, or with a non-Route
             // value, give null.
-            return (currentNormalRoute?.s()?.getSerializable(routeKey)) as? Route?
+            return (currentNormalRoute?.args?.getSerializable(routeKey)) as? Route?
         }
 
     private fun Router.getTopTransaction() = backstack.lastOrNull()
@@ -72,11 +71,11 @@ class NavigationHost(
             logger.error("MainViewController.contentView unexpectedly is null")
             null
         } else {
-            mainViewController.u(layout)
+            mainViewController.getChildRouter(layout)
         }
     }
 
-    private fun getMainViewController(): MainController? = router.l(mainViewControllerTag) as? MainController?
+    private fun getMainViewController(): MainController? = router.getControllerWithTag(mainViewControllerTag) as? MainController?
 
     /**
      * Indicates if the route is shown inside the main controller's child router.
@@ -89,7 +88,7 @@ class NavigationHost(
     private fun isMainController(controller: Controller?): Boolean
         = controller != null && controller::class == MainController::class
 
-    private fun makeController(route: Route): BaseViewController<ViewModelBase> {
+    private fun makeController(route: Route): BaseViewController<out ViewModelBase> {
         val bundle = bundleFactory.create()
         bundle.putSerializable(getRouteKey(), route)
         return route.createScreen(bundle)
@@ -99,8 +98,8 @@ class NavigationHost(
 
     private fun resetRouterBackstack(router: Router) {
         router.getTopTransaction()?.let { currentTransaction ->
-            router.Y(listOf(currentTransaction), null)
-            logger.debug("Backstack has been reset to last controller (${currentTransaction.a()::class.java.simpleName})")
+            router.setBackstack(listOf(currentTransaction), null)
+            logger.debug("Backstack has been reset to last controller (${currentTransaction.controller()::class.java.simpleName})")
         } ?: logger.wtf("Not resetting backstack because no current transaction found in router")
     }
 
@@ -109,21 +108,21 @@ class NavigationHost(
         if (!isMainController(topController(router))) return
         findMainRouter()?.let { mainViewRouter ->
 
-            val defaultRoute: Route = DefaultConfigHolder.getConfig()
+            val defaultRoute: Route = DefaultConfigHolder.config
             val transaction = RouterTransaction.with(makeController(defaultRoute))
             logger.debug("Adding $defaultRoute to backstack of size ${mainViewRouter.backstack.size}")
             // The last entry is the top, so the default route goes underneath, e.g. [A, B] becomes
             // [default, A, B].
-            mainViewRouter.Y(listOf(transaction) + mainViewRouter.backstack, null)
+            mainViewRouter.setBackstack(listOf(transaction) + mainViewRouter.backstack, null)
         }
     }
 
     fun getRouteKey(): String = routeKey
 
     fun handleBack(): Boolean {
-        // currentRoute is read after router.r(), so wentBack receives the route on top at that
-        // point.
-        val backstackNotEmpty = router.r()
+        // currentRoute is read after router.handleBack(), so wentBack receives the route on top at
+        // that point.
+        val backstackNotEmpty = router.handleBack()
         currentRoute?.let(wentBack)
         return backstackNotEmpty
     }
@@ -141,16 +140,16 @@ class NavigationHost(
             with(createTransitionHandler(route)) {
                 with(RouterTransaction
                         .with(this@controller)
-                        .g(this)
-                        .e(this)) {
+                        .pushChangeHandler(this)
+                        .popChangeHandler(this)) {
                     // Transitional routes go to the main controller's child router. If its layout
                     // is null, findMainRouter gives null and the transaction is dropped.
                     if (route.isTransitional()) {
-                        this@NavigationHost.router.M(mainViewControllerTag)
+                        this@NavigationHost.router.popToTag(mainViewControllerTag)
                         findMainRouter()
                     } else {
                         this@NavigationHost.router
-                    }?.R(this)
+                    }?.pushController(this)
                 }
 
             }
@@ -169,10 +168,5 @@ class NavigationHost(
         } ?: logger.wtf("Not resetting backstack because there is no current controller")
     }
 
-    // AlternateTransitionScreen is matched by equality, the other branches by type.
-    fun createTransitionHandler(route: Route): TransitionAnimation = when (route) {
-        is Route.AlternateTransition, Route.AlternateTransitionScreen -> AlternateTransitionAnimation()
-        is Route.StandardTransitionVariant -> StandardTransitionAnimation(false)
-        else -> StandardTransitionAnimation()
-    }
+    fun createTransitionHandler(route: Route): TransitionAnimation = StandardTransitionAnimation()
 }

@@ -17,21 +17,22 @@ import app.logging.logger
 import app.resources.ViewIds
 import app.store.AppStore
 import app.viewmodel.ViewModelBase
-import app.viewmodel.ViewModelFactory
+import app.viewmodel.DefaultViewModelSupplier
 import app.viewmodel.ViewModelSupplier
 import com.bluelinelabs.conductor.Controller
+import androidx.core.content.ContextCompat
 import com.bluelinelabs.conductor.RouterTransaction
-import g1.c_2
+import com.bluelinelabs.conductor.rxlifecycle2.RxController
 import kotlin.reflect.KClass
 
 abstract class BaseViewController<VM : ViewModelBase>(
     args                   : Bundle,
     private val layoutResId: Int,
     viewModelClass         : KClass<VM>,
-) : c_2(args) {
+) : RxController(args) {
 
     init {
-        A0(Controller.RetainViewMode.RETAIN_DETACH)
+        retainViewMode = Controller.RetainViewMode.RETAIN_DETACH
     }
 
     private val scopeHelper = logger()
@@ -46,8 +47,8 @@ abstract class BaseViewController<VM : ViewModelBase>(
 
     private val activity: Activity by lazy {
         // Resolved once on first access and cached; throws IllegalStateException when neither an
-        // override nor r() yields an activity.
-        _hostActivity ?: r() ?: error("Activity is null in $this")
+        // override nor getActivity() yields an activity.
+        _hostActivity ?: getActivity() ?: error("Activity is null in $this")
     }
 
     protected val hostContext: Context by lazy {
@@ -59,7 +60,7 @@ abstract class BaseViewController<VM : ViewModelBase>(
     }
 
     private val repository: ViewModelSupplier by lazy {
-        _hostRepository ?: ViewModelFactory(
+        _hostRepository ?: DefaultViewModelSupplier(
             hostContext,
             AppDatabaseProvider.getDatabase(hostContext),
             IntentHelper(activity) ,
@@ -71,7 +72,7 @@ abstract class BaseViewController<VM : ViewModelBase>(
      * viewModel before an activity is available fails.
      */
     protected val viewModel: VM by lazy {
-        repository.get(viewModelClass)
+        repository.getViewModel(viewModelClass)
     }
 
     /**
@@ -89,6 +90,8 @@ abstract class BaseViewController<VM : ViewModelBase>(
         // Expose the new view through rootView while the subclass sets it up
         _inflatedView = stub
         onViewInflated(stub)
+        onViewCreated(stub)
+        onViewBound(stub)
         // Cleared so that, once onCreateView returns, rootView relies only on the controller's own
         // view.
         _inflatedView = null           // clear so `view` is used for subsequent calls
@@ -100,6 +103,37 @@ abstract class BaseViewController<VM : ViewModelBase>(
      * Called with the freshly inflated view before [onCreateView] returns it.
      */
     open fun onViewInflated(view: View) { }
+
+    /**
+     * Called after [onViewInflated], while rootView is still the new view.
+     */
+    open fun onViewCreated(view: View) { }
+    open fun onViewBound(view: View) { }
+
+    /**
+     * Called when the view is destroyed.
+     */
+    open fun onViewDestroyed(view: View) { }
+    open fun onViewUnbound(view: View) { }
+
+    open fun onViewAttached(view: View) { }
+    open fun onViewDetached(view: View) { }
+
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        onViewAttached(view)
+    }
+
+    override fun onDetach(view: View) {
+        onViewDetached(view)
+        super.onDetach(view)
+    }
+
+    override fun onDestroyView(view: View) {
+        onViewUnbound(view)
+        onViewDestroyed(view)
+        super.onDestroyView(view)
+    }
 
     // ── helpers ───────────────────────────────────────────────────────────────
 
@@ -120,7 +154,7 @@ abstract class BaseViewController<VM : ViewModelBase>(
         titleRes?.let { rootView?.findViewById<TextView>(ViewIds.titleId)!!.setText(it) }
         accentRes?.let { res ->
             val ctx = vc.hostContext
-            val c   = w.a_2.c(ctx, res)
+            val c   = ContextCompat.getColor(ctx, res)
             rootView?.findViewById<TextView>(ViewIds.titleId)!!.setTextColor(c)
             rootView?.findViewById<ImageView>(ViewIds.iconId)!!.setColorFilter(c)
         }
@@ -133,6 +167,6 @@ abstract class BaseViewController<VM : ViewModelBase>(
     }
 
     protected fun pushChild(container: ViewGroup, controller: BaseViewController<*>) {
-        this.u(container).a0(RouterTransaction.with(controller))
+        this.getChildRouter(container).setRoot(RouterTransaction.with(controller))
     }
 }

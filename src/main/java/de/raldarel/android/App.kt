@@ -23,12 +23,12 @@ class App(
         private val appDbFactory: AppDatabaseProvider = AppDatabaseProvider
 ) : Application(), LocaleOverrider {
 
-    override val errorLogger: ErrorLogger = logger()
+    override fun getLogger(): ErrorLogger = logger()
 
     override fun attachBaseContext(base: Context) {
         // The base is wrapped before super runs, so the application's resource lookups use the
         // wrapped context.
-        super.attachBaseContext(base.wrapContext())
+        super.attachBaseContext(wrapContext(base))
     }
 
     override fun onCreate() {
@@ -39,8 +39,8 @@ class App(
         appVersionMigration.initialize(this)
 
         runtimeBehavior.setProviders(
-                staticFlags = StaticFeatureFlags,
-                remoteFlags = AbCampaignProvider(appDbFactory.getDatabase(this).campaignCache(), AppStore)
+                featureFlagProvider = StaticFeatureFlags,
+                campaignProvider = AbCampaignProvider(appDbFactory.getDatabase(this).campaignCache(), AppStore)
         )
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.LocaleOverrider
-import app.SystemClock
+import app.Clock
 import app.di.AppContainer
 import app.extensions.bindToLifecycle
 import app.logging.ErrorLogger
@@ -26,13 +26,13 @@ class MainActivity : BaseActivity(), LocaleOverrider {
     lateinit var viewModel: AppLifecycleViewModel
     lateinit var serviceFactory: AppContainer
 
-    override val errorLogger: ErrorLogger = logger()
+    override fun getLogger(): ErrorLogger = logger()
 
     /**
      * This gives activity resources the same wrapping as the application's.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.wrapContext())
+        super.attachBaseContext(wrapContext(newBase))
     }
 
     override fun onBackPressed() {
@@ -50,7 +50,7 @@ class MainActivity : BaseActivity(), LocaleOverrider {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        viewModel = AppLifecycleViewModel(SystemClock, AppStore)
+        viewModel = AppLifecycleViewModel(Clock, AppStore)
 
         val container: ChangeHandlerFrameLayout = findViewById(ViewIds.controllerContainer)
 
@@ -58,15 +58,15 @@ class MainActivity : BaseActivity(), LocaleOverrider {
         coordinator = NavigationHost(this, container, savedInstanceState) { toTab ->
             viewModel.wentBack(toTab)
         }
-        serviceFactory = AppContainer.get(this)
+        serviceFactory = AppContainer.getInstance(this)
         // The lambda is the fallback route; onNewIntent passes none.
-        serviceFactory.launchIntent(intent) { coordinator.pushDefaultRoute() }
+        serviceFactory.handleIntent(intent) { coordinator.pushDefaultRoute() }
 
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        serviceFactory.launchIntent(intent)
+        serviceFactory.handleIntent(intent)
     }
 
 
@@ -82,15 +82,15 @@ class MainActivity : BaseActivity(), LocaleOverrider {
     }
 
     fun observeViewModel() {
-        viewModel.getCurrentPage().bindToLifecycle(this) {
+        viewModel.currentPage.bindToLifecycle(this) {
             coordinator.navigate(it)
         }
 
-        viewModel.getNavBarVisible().bindToLifecycle(this) {
+        viewModel.navBarVisible.bindToLifecycle(this) {
             onBackPressed()
         }
 
-        viewModel.getLogoutState().bindToLifecycle(this) {
+        viewModel.logoutState.bindToLifecycle(this) {
             // Logging out clears the whole back stack.
             coordinator.resetBackstack()
         }

@@ -1,0 +1,7 @@
+package app.util
+
+import android.os.Bundle
+
+object BundleFactory {
+    fun create() = Bundle()
+}
