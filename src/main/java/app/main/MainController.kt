@@ -43,7 +43,7 @@ class MainController(args: Bundle) :
         // If the layout is missing or its params are not FrameLayout params, nothing changes.
         // Shown gives navBarHeight, hidden gives 0.
         with(getMainContentLayout()?.layoutParams) {
-            (this as? FrameLayout.LayoutParams)?.setMargins(bottomMargin = if (showBar) navBarHeight else 0)
+            (this as? FrameLayout.LayoutParams)?.setMargins(bottom = if (showBar) navBarHeight else 0)
         }
     }
 }
