@@ -2,7 +2,7 @@ package purchase
 
 import app.action.CourseAction
 import app.extensions.exhaustive
-import app.state.MbsrDestination
+import app.state.MeditationDestination
 import app.store.Store
 import de.raldarel.android.db.entity.SectionSlug
 import locking.LockedState
@@ -18,8 +18,8 @@ class LockedContentNavigator(
                 // A non-null courseId plays the meditation inside that course; null plays it on
                 // its own.
                 val destination =
-                    courseId?.let { MbsrDestination.MeditationFromCourseDestination(meditationId, courseId) }
-                        ?: MbsrDestination.SingleMeditationDestination(meditationId)
+                    courseId?.let { MeditationDestination.MeditationFromCourse(meditationId, courseId) }
+                        ?: MeditationDestination.SingleMeditation(meditationId)
                 navigateToPlay(destination, shouldPlay)
             }
             // Locked states do not navigate; they only anchor the course screen to the matching
@@ -29,7 +29,7 @@ class LockedContentNavigator(
         }.exhaustive
     }
 
-    fun navigateToPlay(userPlayWish: MbsrDestination, shouldPlay: Boolean) {
+    fun navigateToPlay(userPlayWish: MeditationDestination, shouldPlay: Boolean) {
         // Only true records the play wish; false opens purchase, and userPlayWish goes unused.
         when (shouldPlay) {
             true -> {

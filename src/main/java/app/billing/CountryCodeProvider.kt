@@ -17,7 +17,7 @@ class CountryCodeProvider(private val context: Context) {
         val locales = ConfigurationCompat.getLocales(configuration)
         logger.debug("Getting country code from $locales")
         for (i in 0 until locales.size()) {
-            val locale = locales[i]
+            val locale = locales[i]!!
             with(locale.country) {
                 if (isNotEmpty()) {
                     logger.debug("Found country code $this from $locales at index $i")

@@ -1,7 +1,7 @@
 package app.billing
 
 import de.raldarel.android.db.entity.Package
-import logging.logger
+import app.logging.logger
 
 interface PackageSkuMapper {
 

@@ -3,7 +3,7 @@ package app.billing
 import app.db.dao.PackageDao
 import de.raldarel.android.db.entity.Package
 import de.raldarel.android.network.model.NetworkPackage
-import logging.logger
+import app.logging.logger
 
 class PackageSyncer(private val packagesDao: PackageDao) {
 

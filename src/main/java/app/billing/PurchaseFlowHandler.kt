@@ -5,12 +5,12 @@ import library.api.LibraryApi
 import app.db.dao.PackageDao
 import app.di.AppTask
 import app.extensions.observeOnIo
-import app.option.filterSome
-import app.state.LifecycleState
+import app.filterSome
+import app.state.PauseState
 import app.state.PurchaseState.Transaction
 import app.store.Store
 import de.raldarel.android.redux.action.PurchaseAction
-import io.reactivex.rxjava3.kotlin.flatMapIterable
+import io.reactivex.rxkotlin.flatMapIterable
 
 /**
  * Connects the store library to the app state and the package table.
@@ -35,7 +35,7 @@ class PurchaseFlowHandler(
             .subscribe { transaction -> store.dispatch(PurchaseAction.SetTransaction(transaction)) }
 
         // Init sku
-        packagesDao.allAsObservable().observeOnIo().map { packages -> packages.mapNotNull { it.toSkuParams() } }
+        packagesDao.observeAll().observeOnIo().map { packages -> packages.mapNotNull { it.toSkuParams() } }
             .distinctUntilChanged()
             .doOnNext { logger.debug("Querying available products for ${it.size} packages") }
             .switchMap { availableSkuParams -> storeHandler.search(availableSkuParams) }
@@ -44,9 +44,9 @@ class PurchaseFlowHandler(
             .subscribe { skuInfo -> updatePackageFromSku(skuInfo) }
 
         // Attempt to restore pending purchases
-        store.observeState { it.pauseState.resumed }.filterSome().distinctUntilChanged()
-            .filter { it is LifecycleState.Resumed }.observeOnIo()
-            .switchMapSingle { storeHandler.restorePurchases() }
+        store.observeState { it.appLifecycleState.current }.filterSome().distinctUntilChanged()
+            .filter { it is PauseState.Resumed }.observeOnIo()
+            .switchMapSingle { storeHandler.getTopics() }
             .doOnNext { logger.debug("Active purchases were found: $it") }
             .flatMapIterable()
             .map { skuPurchase -> skuPurchase.buildTransaction(Transaction.Initiator.App) }
@@ -63,7 +63,7 @@ class PurchaseFlowHandler(
      */
     private fun SkuPurchase.buildTransaction(initiator: Transaction.Initiator) = Transaction(
         productId = productId.productId,
-        type = productId.androidId,
+        androidId = productId.androidId,
         purchaseToken = purchaseToken,
         initiator = initiator
     )
@@ -73,6 +73,6 @@ class PurchaseFlowHandler(
         val packageFromLocal = packagesDao.findByIdAndType(product.productId, product.androidId)
         // Products with no local package are logged and skipped, never inserted.
         if (packageFromLocal == null) logger.info("Package not found to update for $skuInfo") else
-            packagesDao.update(packageFromLocal.updatePackage(skuInfo))
+            packagesDao.update(listOf(packageFromLocal.withSkuInfo(skuInfo)))
     }
 }

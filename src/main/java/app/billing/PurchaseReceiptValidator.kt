@@ -24,10 +24,10 @@ import de.raldarel.android.network.model.NetworkPackage
 import de.raldarel.android.network.model.NetworkPaymentsMeditation
 import de.raldarel.android.redux.action.PurchaseAction
 
-import kb.o_2
-import kb.v_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
-import kc.subscribeBy
+import io.reactivex.rxkotlin.subscribeBy
 
 class PurchaseReceiptValidator(
     private val restClient: ApiService,
@@ -51,10 +51,10 @@ class PurchaseReceiptValidator(
         // as a duplicate and the lambda returns true for it.
         store.observeState(PurchaseFlowSelector)
             .filterSome()
-            .z { oldTransaction, newTransaction ->
+            .distinctUntilChanged { oldTransaction, newTransaction ->
                 when (oldTransaction == newTransaction) {
                     true -> {
-                        l.d("Filtering duplicate payment $newTransaction")
+                        logger.debug("Filtering duplicate payment $newTransaction")
                         true
                     }
                     else -> false
@@ -63,15 +63,15 @@ class PurchaseReceiptValidator(
             .awaitPurchaseState()
             .awaitAvailable()
             .observeOnIo()
-            .C { logValidationStart(it) }
+            .doOnNext { logValidationStart(it) }
             .validateReceipts()
             .persistResults()
             .subscribeBy(
                 onError = {
-                    l.e("Error while validating and persisting receipt (new purchase)", it)
+                    logger.error("Error while validating and persisting receipt (new purchase)", it)
                 },
                 onNext = { transactionInitiator ->
-                    l.d("Receipt (new purchase) has been validated and stored successfully")
+                    logger.debug("Receipt (new purchase) has been validated and stored successfully")
 
                     if (transactionInitiator == PurchaseState.Transaction.Initiator.User) {
                         // Only purchases the user started move the course anchor; every other
@@ -85,26 +85,26 @@ class PurchaseReceiptValidator(
     }
 
     private fun logValidationStart(transaction: PurchaseState.Transaction) {
-        l.d("Validating purchase receipt for $transaction")
+        logger.debug("Validating purchase receipt for $transaction")
     }
 
     // Switches to the newest transaction, dropping a validation still in flight
-    private fun o_2<PurchaseState.Transaction>.validateReceipts(): o_2<ResultWithInitiator> =
+    private fun Observable<PurchaseState.Transaction>.validateReceipts(): Observable<ResultWithInitiator> =
         this
-            .A0 { transaction ->
+            .switchMapSingle { transaction ->
                 createValidationRequest(transaction)
             }
 
-    private fun createValidationRequest(transaction: PurchaseState.Transaction): v_2<ResultWithInitiator> {
+    private fun createValidationRequest(transaction: PurchaseState.Transaction): Single<ResultWithInitiator> {
         val networkReceipt = networkReceiptProvider.createReceipt(transaction)
         // No receipt can be built, so no request is made and no result is produced for this
         // transaction.
         if (networkReceipt == null) {
-            l.i(
+            logger.info(
                 "Couldn't create receipt for $transaction\n" +
                     "This can, for instance, happen when trying to validate a purchase that was made in another language."
             )
-            return v_2.k()
+            return Single.never()
         }
 
         // Retryable network errors are only logged here, and the lambda returns false for them;
@@ -114,7 +114,7 @@ class PurchaseReceiptValidator(
             .onErrorIf { error ->
                 when {
                     error.isRetryableNetworkError() -> {
-                        l.w(
+                        logger.warn(
                             "Request failed to validate receipt (new purchase) for $networkReceipt. Error message: ${error.message}",
                             error
                         )
@@ -123,7 +123,7 @@ class PurchaseReceiptValidator(
                     else -> true
                 }
             }
-            .j { toValidationResult(transaction, it) }
+            .map { toValidationResult(transaction, it) }
     }
 
     /**
@@ -132,11 +132,11 @@ class PurchaseReceiptValidator(
      * dropped.
      */
     private fun toValidationResult(transaction: PurchaseState.Transaction, response: NetworkDataResponse): ResultWithInitiator {
-        val validationResult = ValidationResult(
-            networkPackages = response.data.flatMap { validationResponseData ->
+        val validationResult = NetworkValidationResult(
+            activePackages = response.data.flatMap { validationResponseData ->
                 validationResponseData.objects.filterIsInstance<NetworkPackage>()
             },
-            networkPaymentsMeditations = response.data.flatMap { validationResponseData ->
+            paymentsMeditations = response.data.flatMap { validationResponseData ->
                 validationResponseData.objects.filterIsInstance<NetworkPaymentsMeditation>()
             }
         )
@@ -147,14 +147,14 @@ class PurchaseReceiptValidator(
     }
 
     private data class ResultWithInitiator(
-        val networkValidationResult: ValidationResult,
+        val networkValidationResult: NetworkValidationResult,
         val initiator: PurchaseState.Transaction.Initiator
     )
 
-    private fun o_2<ResultWithInitiator>.persistResults(): o_2<PurchaseState.Transaction.Initiator> {
+    private fun Observable<ResultWithInitiator>.persistResults(): Observable<PurchaseState.Transaction.Initiator> {
         return this
-            .C { persistResult(it) }
-            .Z { it.initiator }
+            .doOnNext { persistResult(it) }
+            .map { it.initiator }
     }
 
     /**
@@ -162,8 +162,8 @@ class PurchaseReceiptValidator(
      * the audio check, an empty list is passed on.
      */
     private fun persistResult(it: ResultWithInitiator) {
-        val packages = it.networkValidationResult.networkPackages
-        val networkMeditations = it.networkValidationResult.networkPaymentsMeditations
+        val packages = it.networkValidationResult.activePackages
+        val networkMeditations = it.networkValidationResult.paymentsMeditations
         val meditations = networkMeditations.filterValidMeditations()
 
         val paymentsMeditations = meditations
@@ -183,7 +183,7 @@ class PurchaseReceiptValidator(
         filter {
             val isValidAudio = !it.audioUrl.isNullOrEmpty() && !it.audioChecksum.isNullOrEmpty()
             if (!isValidAudio) {
-                l.i("Audio is invalid for $it")
+                logger.info("Audio is invalid for $it")
             }
             isValidAudio
         }
@@ -193,7 +193,7 @@ class PurchaseReceiptValidator(
      */
     private object PurchaseFlowSelector : (AppState) -> Holder<Option<PurchaseState.Transaction>> {
         override fun invoke(state: AppState): Holder<Option<PurchaseState.Transaction>> {
-            return state.purchase.transaction
+            return state.purchaseState.transaction
         }
     }
 }

@@ -3,7 +3,7 @@ package app.billing
 import android.annotation.SuppressLint
 import app.action.SyncAction
 import app.db.dao.MeditationDao
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.isRetryableNetworkError
 import app.extensions.observeOnIo
@@ -19,9 +19,9 @@ import app.store.Store
 import de.raldarel.android.network.model.NetworkPackage
 import de.raldarel.android.network.model.NetworkPaymentsMeditation
 import de.raldarel.android.redux.action.PurchaseAction
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.kotlin.Observables
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Keeps purchase data in sync: re-fetches active purchases while signed in, when the language
@@ -29,9 +29,9 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
  */
 class PurchaseValidator(
     private val restClient: ApiService,
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val meditationsDao: MeditationDao,
-    private val validationDataPersister: EntitySynchronizer,
+    private val validationDataPersister: PackageSyncer,
     private val receivedPushTypeWatcher: PushTypeObserver,
     override val store: Store
 ) : AppTask(), RetryPolicy,
@@ -41,18 +41,18 @@ class PurchaseValidator(
     PaymentsMeditationMapper {
 
     private fun observeAuthenticatedState() =
-        store.observeState { it.deviceState.isAuthenticated }.distinctUntilChanged()
+        store.observeState { it.authState.isAuthenticated }.distinctUntilChanged()
 
     /**
      * Emits Unit only when the language code of a non-dirty user row changes, so dirty rows and
      * other column edits never trigger a fetch.
      */
     private fun observeUserChanges() =
-        userDao.getAsFlowable()
+        userDao.observeUser()
             .toObservable()
             .observeOnIo()
-            .filter { !it.dirty }
-            .map { it.languageCode }
+            .filter { !it!!.dirty }
+            .map { it!!.languageCode }
             .distinctUntilChanged()
             .map { }
 
@@ -70,11 +70,11 @@ class PurchaseValidator(
                 // A payment push can trigger a fetch on its own, without the authentication and
                 // language gate above.
                 Observable.merge(
-                    awaitPurchaseState(it),
-                    waitForAvailability(receivedPushTypeWatcher.observe(PushType.Payment))
+                    it.awaitPurchaseState(),
+                    receivedPushTypeWatcher.observePushType(PushType.Payment).awaitAvailable()
                 )
             }
-            .let { awaitItemsLoaded(it) }
+            .awaitSuccess()
             .observeOnIo()
             .doOnNext { logger.debug("Fetching active purchases") }
             .awaitValidation {
@@ -102,7 +102,7 @@ class PurchaseValidator(
      */
     private fun Observable<*>.awaitValidation(onNetworkingError: () -> Unit): Observable<NetworkValidationResult> =
         switchMapSingle {
-            restClient.fetchActivePurchases()
+            restClient.validatePayments()
                 .retryWithDelay()
                 .onErrorIf { error ->
                     if (error.isRetryableNetworkError()) {
@@ -142,7 +142,7 @@ class PurchaseValidator(
 
             // Meditations are stored before packages.
             meditationsDao.insertPaymentsMeditations(paymentsMeditations)
-            validationDataPersister.insert(unlockedPackages)
+            validationDataPersister.syncUnlockedPackages(unlockedPackages)
         }
 
 }

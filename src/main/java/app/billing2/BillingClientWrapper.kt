@@ -8,7 +8,7 @@ import app.logging.logger
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
-import app.billing2.BillingResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
@@ -67,7 +67,7 @@ class BillingClientWrapper(
         // such as pending ones, are logged and dropped from a success.
         if (isSuccess(billingResult) && (purchases != null)) {
             purchaseCallback.invoke(
-                PurchasesResult.PurchasesSuccess(
+                PurchasesResult.PurchaseSuccess(
                     purchases.mapNotNull { this.toPurchasedInfo(it) }
                 )
             )
@@ -75,8 +75,8 @@ class BillingClientWrapper(
             // A failure keeps every purchase regardless of state. The list is null if the client
             // sent none.
             purchaseCallback.invoke(
-                PurchasesResult.PurchasesFailure(
-                    purchases?.map { this.toPurchaseInfo(it) },
+                PurchasesResult.PurchaseFailure(
+                    purchases?.map { it.toPurchaseInfo() },
                     toBillingResponseCode(billingResult.responseCode),
                     billingResult.debugMessage
                 )
@@ -98,7 +98,7 @@ class BillingClientWrapper(
         val builder = BillingFlowParams.newBuilder().setSkuDetails(details)
         userUuidProvider.getUuid()?.let {
             // The UUID is optional. Without it the flow still launches and the gap is only logged.
-            builder.b(it)
+            builder.setObfuscatedAccountId(it)
             logger.debug("Set user UUID in BillingFlowParams: $it")
         } ?: run {
             logger.wtf("Didn't set user UUID in BillingFlowParams as it isn't available")
@@ -136,13 +136,13 @@ class BillingClientWrapper(
             onSuccess(skuDetailsList)
         } else {
             // The partial list is passed on as-is: null stays null and empty stays empty.
-            onFailure(SkuInfoResult.SkuInfoFailure(skuDetailsList?.map(this::toSkuInfo), toBillingResponseCode(billingResult.responseCode), billingResult.debugMessage))
+            onFailure(SkuInfoResult.SkuInfoFailure(skuDetailsList?.map { it.toSkuInfo() }, toBillingResponseCode(billingResult.responseCode), billingResult.debugMessage))
         }
     }
 
     private fun toPurchasedInfo(purchase: Purchase): app.billing.SkuPurchase? {
         return when {
-            purchase.purchaseState == Purchase.PurchaseState.PURCHASED -> this.toPurchaseInfo(purchase)
+            purchase.purchaseState == Purchase.PurchaseState.PURCHASED -> purchase.toPurchaseInfo()
             else -> {
                 logger.wtf("Ignoring purchase $purchase with state ${purchase.purchaseState}")
                 null
@@ -196,7 +196,7 @@ class BillingClientWrapper(
 
     fun launchPurchaseFlow(skuParams: SkuParams, purchaseFlowCallback: (app.billing2.BillingResult) -> Unit) {
         logger.debug("Purchasing $skuParams")
-        querySkuDetailsAsync(toSkuDetailsParams(skuParams), { skuDetailsList ->
+        querySkuDetailsAsync(skuParams.toSkuDetailsParams(), { skuDetailsList ->
             if (skuDetailsList.count() != 1) {
                 // An empty list cannot reach here. Any extra items are logged and only the first
                 // is purchased.
@@ -214,16 +214,16 @@ class BillingClientWrapper(
     fun queryPurchases(skuType: SkuType): PurchasesResult {
         // This call is synchronous and applies the same success and filtering rules as
         // onPurchasesUpdated.
-        val purchasesResult = billingClient.queryPurchases(skuType.toBillingClientSkuType())
+        val purchasesResult = billingClient.queryPurchases(skuType.skuTypeName())
         val responseCode = purchasesResult.billingResult.responseCode
         val debugMessage = purchasesResult.billingResult.debugMessage
         val purchases = purchasesResult.purchasesList
         logger.debug("Received $skuType purchases with code $responseCode and message '$debugMessage'\nPurchases: $purchases")
         return if (isSuccess(purchasesResult.billingResult) && (purchases != null)) {
-            PurchasesResult.PurchasesSuccess(purchases.mapNotNull { this.toPurchasedInfo(it) })
+            PurchasesResult.PurchaseSuccess(purchases.mapNotNull { this.toPurchasedInfo(it) })
         } else {
-            PurchasesResult.PurchasesFailure(
-                purchases?.map { this.toPurchaseInfo(it) },
+            PurchasesResult.PurchaseFailure(
+                purchases?.map { it.toPurchaseInfo() },
                 toBillingResponseCode(responseCode),
                 debugMessage
             )
@@ -234,10 +234,10 @@ class BillingClientWrapper(
         logger.debug("Querying ${skuParamsList.size} available skus")
         // The callback runs once per generated params group, and results are not merged. If no
         // groups are produced, it is never called.
-        toSkuDetailsParamsList(skuParamsList)
+        skuParamsList.toSkuDetailsParamsList()
             .forEach { skuDetailsPrams ->
                 querySkuDetailsAsync(skuDetailsPrams, { skuInfoList ->
-                    skuInfoCallback.invoke(SkuInfoResult.SkuInfoSuccess(skuInfoList.map(this::toSkuInfo)))
+                    skuInfoCallback.invoke(SkuInfoResult.SkuInfoSuccess(skuInfoList.map { it.toSkuInfo() }))
                 }, { result ->
                     skuInfoCallback.invoke(result)
                 })

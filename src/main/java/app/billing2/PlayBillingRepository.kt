@@ -120,7 +120,7 @@ class PlayBillingRepository internal constructor(googlePlayBillingClient: Billin
                     else                                    -> logger.wtf("Failure while connecting: $connectionFailure")
                 }.toUnit()
             }
-            is ConnectionResult.ConnectionDisconnected -> logger.error("Disconnected: $connectionResult")
+            is ConnectionResult.Disconnected          -> logger.error("Disconnected: $connectionResult")
         }.toUnit()
     }
 
@@ -137,8 +137,8 @@ class PlayBillingRepository internal constructor(googlePlayBillingClient: Billin
         // The when must cover every BillingResult subtype, including SkuInfoResult, which this
         // flow should never produce.
         when (purchaseFlowResult) {
-            is PurchaseFlowResult.BillingSuccess     -> logger.debug("Billing flow succeeded: $purchaseFlowResult")
-            is PurchaseFlowResult.BillingFlowFailure -> {
+            is BillingFlowResult.BillingFlowSuccess  -> logger.debug("Billing flow succeeded: $purchaseFlowResult")
+            is BillingFlowResult.BillingFlowFailure  -> {
                 val billingFlowFailure = purchaseFlowResult
                 when (billingFlowFailure.responseCode) {
                     BillingResponseCode.ServiceUnavailable -> logger.error("Failure from billing flow: Might be offline: $billingFlowFailure")

@@ -59,7 +59,7 @@ interface SkuMapper {
     }
 
     fun Purchase.toPurchaseInfo(): SkuPurchase {
-        return SkuPurchase(sku.productIdentifier, purchaseToken)
+        return SkuPurchase(skus.first().productIdentifier, purchaseToken)
     }
 
     private val String.productIdentifier: ProductIdentifier

@@ -5,7 +5,7 @@ import app.logging.ErrorLogger
 import app.logging.logger
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import okio.ByteString
+import okio.ByteString.Companion.decodeBase64
 
 class UuidProvider(
         private val keyStore: TokenStore
@@ -17,7 +17,7 @@ class UuidProvider(
 		val token = keyStore.getToken()
 
 		return if (token.isNullOrBlank()) {
-			logger.logWarning("No token found, no UUID to provide")
+			logger.warn("No token found, no UUID to provide")
 			null
 		} else {
 			uuidFromToken(token)
@@ -31,9 +31,9 @@ class UuidProvider(
 		val payload = token.substringAfter(".").substringBefore(".")
 
 		// Tokens are Base64 encoded...
-		val json = ByteString.decodeBase64(payload)?.utf8()
+		val json = payload.decodeBase64()?.utf8()
 		return if (json == null) {
-			logger.logError("Couldn't Base64 decode $payload")
+			logger.error("Couldn't Base64 decode $payload")
 			null
 		} else {
 			parseUuid(json)
@@ -48,7 +48,7 @@ class UuidProvider(
 			// A missing "uuid" key or a non-string value throws here and ends up as null.
 			Gson().fromJson(json, JsonObject::class.java).get("uuid").asString
 		} catch (e: Exception) {
-			logger.logError("Unable to create JSON and extract \"uuid\" out of $json\\n$e")
+			logger.error("Unable to create JSON and extract \"uuid\" out of $json\\n$e")
 			null
 		}
 	}

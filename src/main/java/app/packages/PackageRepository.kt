@@ -6,15 +6,15 @@ import app.db.dao.PackageDao
 import de.raldarel.android.db.entity.Package
 import de.raldarel.android.network.model.NetworkPackage
 import app.di.AppTask
-import extensions.observeOnIo
+import app.extensions.observeOnIo
 import app.flow2.AvailabilityWaiter
 import app.flow2.ItemLoadWaiter
 import app.flow2.LoggingRetryable
 import app.flow2.PushTypeObserver
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 import app.network.ApiService
-import option.filterSome
+import app.filterSome
 import app.state.Language
 import app.state.PushType
 import app.store.Store
@@ -46,11 +46,10 @@ class PackageRepository(
      * The returned subscription is not kept, so this stream lives as long as the process.
      */
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
 
         // Emits the app language once it is set and again on each change to a different language.
-        val onLanguageInitiallyLoadedCompletable = watchActiveAppLanguage()
-            .applyStorePolicy()
+        val onLanguageInitiallyLoadedCompletable = watchActiveAppLanguage().awaitSuccess()
 
         // Each package push refetches with the language current at that moment; a newer push
         // cancels a pending language lookup.
@@ -60,21 +59,21 @@ class PackageRepository(
         val onReadyCompletable = Observable.merge(
             onLanguageInitiallyLoadedCompletable,
             onLanguagePackageChangedCompletable
-        ).applyNetworkingPolicy()
+        ).awaitAvailable()
             .observeOnIo()
 
-        // PackagesSyncFinished is dispatched on success, on stream error and through the
+        // Refresh is dispatched on success, on stream error and through the
         // networking error handler, so waiters are released however a fetch ends.
         onReadyCompletable
-            .fetchNetworkPackages { store.dispatch(SyncAction.PackagesSyncFinished) }
+            .fetchNetworkPackages { store.dispatch(SyncAction.Refresh) }
             .persistPackages()
             .subscribeBy(onError = {
                              logger.error("There was a problem while fetching and storing packages", it)
-                             store.dispatch(SyncAction.PackagesSyncFinished)
+                             store.dispatch(SyncAction.Refresh)
                          },
                          onNext = {
                              logger.info("${it.size} packages have been fetched and stored successfully")
-                             store.dispatch(SyncAction.PackagesSyncFinished)
+                             store.dispatch(SyncAction.Refresh)
                          })
     }
 
@@ -84,7 +83,7 @@ class PackageRepository(
      * @return the fetched [NetworkPackage]s
      */
     private fun Observable<Language>.fetchNetworkPackages(onNetworkingError: () -> Unit): Observable<List<NetworkPackage>> =
-        flatMapSingle { restClient.fetchPackages(it.code).applyRetryPolicy().applyErrorHandler(onNetworkingError) }
+        flatMapSingle { restClient.fetchPackages(it.code).retryOnNetworkError(onNetworkingError) }
             .map { it.data.flatMap { it.objects.filterIsInstance<NetworkPackage>() } }
 
     /**
@@ -99,7 +98,7 @@ class PackageRepository(
                 // toEntity never sets description, price, currencyCode or isEnrolled, so these are
                 // carried over from stored rows instead of being reset.
                 val updateValues = mergeWithPersisted(packages, newPackages)
-                packagesDao.updateOrInsertAndClean(packages, updateValues)
+                packagesDao.updateOrInsertAndClean2(packages, updateValues)
             }
 
     /**

@@ -8,7 +8,7 @@ import app.pricing.PriceFormatter
 import de.raldarel.android.R
 import de.raldarel.android.db.entity.Package
 import purchase.featured.PurchaseData
-import purchase.featured.PurchaseType
+import purchase.featured.LibraryViewState
 
 class MbsrPurchaseDataConverter(
     private val context: Context,
@@ -46,8 +46,8 @@ class MbsrPurchaseDataConverter(
             priceInfo = purchaseFormatter.priceInfoText(pkg),
             purchaseButton = getStringOrLog(R.string.Purchase_ButtonState_Default),
             allOptionsButton = getStringOrLog(R.string.Purchase_AllOptionsButtonTitle),
-            hideAllOptionsButton = true,
-            purchaseType = PurchaseType.Default,
+            showAllOptionsButton = false,
+            purchaseType = LibraryViewState.Standard,
             smallPrint = getStringOrLog(R.string.Purchase_SmallPrint_Text_Featured_Mbsr)
         )
     }

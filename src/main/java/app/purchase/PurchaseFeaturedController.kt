@@ -24,7 +24,7 @@ class PurchaseFeaturedController(
     override fun onViewInflated(view: View) {
         // Text and the all-options click handler arrive later, through initViews. The other
         // buttons are wired right away so they respond before the first emission.
-        viewModel.getPurchaseData().bindToLifecycle(this, onSuccess = ::initViews)
+        viewModel.getPurchaseData().bindToLifecycle(this, consumer = ::initViews)
         setupButtons()
         setupBackButton(
             titleRes = R.string.Purchase_BackButtonTitle,

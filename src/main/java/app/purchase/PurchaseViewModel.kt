@@ -50,7 +50,7 @@ class PurchaseViewModel(
             store.select { it.purchaseState.transaction }
                 .filterSome()
                 .subscribe {
-                    logger.debug("Incoming transaction $it, clearing purchase intent")
+                    scope.debug("Incoming transaction $it, clearing purchase intent")
                     store.dispatch(PurchaseAction.ClearPurchaseIntent)
                 }
         )
@@ -65,7 +65,7 @@ class PurchaseViewModel(
             .firstOrNull { it.id == "421" }
             .also {
                 if (it == null) {
-                    logger.wtf("No MBSR package to show with id 421 in $list")
+                    scope.wtf("No MBSR package to show with id 421 in $list")
                     store.dispatch(MainNavAction.ShowPurchaseOverview)
                 }
             }
@@ -87,7 +87,7 @@ class PurchaseViewModel(
     }
 
     fun showHelp() {
-        val scope = TabRouter.FACTORY.scopeFor(store)
+        val scope = TabRouter.tabFor(store)
         store.dispatch(MainNavAction.ShowHelp(scope))
     }
 
@@ -103,12 +103,12 @@ class PurchaseViewModel(
         // Null until the stream has emitted a package. buildSkuParams may also give null, and both
         // cases only log.
         val pkg = packageSubject.value
-        val skuParams = pkg?.let { buildSkuParams(it) }
+        val skuParams = pkg?.toSkuParams()
         if (skuParams != null) {
-            logger.debug("Setting purchase intent to skuParams $skuParams")
+            scope.debug("Setting purchase intent to skuParams $skuParams")
             store.dispatch(PurchaseAction.SetPurchaseIntent(skuParams))
         } else {
-            logger.wtf("No skuParams to dispatch SetPurchaseIntent in $pkg")
+            scope.wtf("No skuParams to dispatch SetPurchaseIntent in $pkg")
         }
     }
 }

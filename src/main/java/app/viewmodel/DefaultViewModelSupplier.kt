@@ -49,10 +49,10 @@ import settings.MeditationReminderRowFactory
 import settings.SevenMinderRowFactory
 import settings.UsernameRowFactory
 import purchase.featured.PurchaseDataConverter
-import app.purchase.PurchaseViewModel
+import purchase.featured.PurchaseViewModel
 import app.pricing.PriceFormatter
 import app.pricing.PurchaseSmallPrintLinks
-import app.purchase.mbsr.MBSRPurchaseViewModel
+import app.purchase.PurchaseViewModel as MBSRPurchaseViewModel
 import app.purchase.MbsrPurchaseDataConverter
 import purchase.overview.PurchaseOverviewViewModel
 import purchase.LockedContentNavigator
@@ -225,12 +225,12 @@ class DefaultViewModelSupplier(
                 store = store
             )
             (PurchaseViewModel::class) -> PurchaseViewModel(
-                purchaseProgramDao = db.purchaseProgramDao(),
+                packagesDao = db.packageDao(),
                 purchaseDataConverter = PurchaseDataConverter(
                     context,
                     PriceFormatter()
                 ),
-                purchaseSmallPrintLinks = PurchaseSmallPrintLinks(
+                purchaseUrlOpener = PurchaseSmallPrintLinks(
                     context,
                     intentHelper
                 ),
@@ -240,12 +240,12 @@ class DefaultViewModelSupplier(
             // the same way as for PurchaseViewModel. Each purchase view model gets its own
             // PriceFormatter.
             MBSRPurchaseViewModel::class -> MBSRPurchaseViewModel(
-                programDao = db.purchaseProgramDao(),
-                purchaseDataConverter = MbsrPurchaseDataConverter(
+                packagesDao = db.packageDao(),
+                mbsrPurchaseDataConverter = MbsrPurchaseDataConverter(
                     context,
                     PriceFormatter()
                 ),
-                purchaseSmallPrintLinks = PurchaseSmallPrintLinks(
+                purchaseUrlOpener = PurchaseSmallPrintLinks(
                     context,
                     intentHelper
                 ),
@@ -253,9 +253,9 @@ class DefaultViewModelSupplier(
             )
             // PriceFormatter is passed in directly here, with no data converter around it.
             PurchaseOverviewViewModel::class -> PurchaseOverviewViewModel(
-                purchaseProgramDao = db.purchaseProgramDao(),
-                priceFormatter = PriceFormatter(),
-                purchaseSmallPrintLinks = PurchaseSmallPrintLinks(
+                packagesDao = db.packageDao(),
+                purchaseFormatter = PriceFormatter(),
+                purchaseUrlOpener = PurchaseSmallPrintLinks(
                     context,
                     intentHelper
                 ),

@@ -2,7 +2,6 @@ package purchase.featured
 
 import app.billing.PackageSkuMapper
 import app.db.dao.PackageDao
-import app.extensions.unwrapValues
 import app.filterSome
 import app.navigation.Route
 import app.pricing.PurchaseSmallPrintLinks
@@ -12,13 +11,17 @@ import app.viewmodel.ViewModelBase
 import de.raldarel.android.db.entity.Package
 import de.raldarel.android.redux.action.MainNavAction
 import de.raldarel.android.redux.action.PurchaseAction
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.BehaviorSubject
 import navigation.TabRouter
 
 class PurchaseViewModel(
   packagesDao: PackageDao,
   private val purchaseDataConverter: PurchaseDataConverter,
   private val purchaseUrlOpener: PurchaseSmallPrintLinks,
-  private val compositeDisposable: ob.b_2 = ob.b_2(),
+  private val compositeDisposable: CompositeDisposable = CompositeDisposable(),
   private val store: Store
 ) : ViewModelBase(), PackageSkuMapper {
 
@@ -26,11 +29,11 @@ class PurchaseViewModel(
     store.dispatch(MainNavAction.GoBack)
   }
   fun clearDisposables(){
-    compositeDisposable.d()
+    compositeDisposable.clear()
   }
 
   fun showHelp() {
-    val helpScope = TabRouter.FACTORY.fromStore(store)
+    val helpScope = TabRouter.tabFor(store)
     store.dispatch(MainNavAction.ShowHelp(helpScope))
   }
 
@@ -42,9 +45,9 @@ class PurchaseViewModel(
   }
 
   fun buy() {
-    val pkg = packageSubject.S0()
+    val pkg = packageSubject.value
     pkg?.let {
-      toSkuParams(it)?.let {
+      it.toSkuParams()?.let {
         scope.debug("Setting purchase intent to skuParams $it")
         store.dispatch(PurchaseAction.SetPurchaseIntent(it))
       }
@@ -57,15 +60,15 @@ class PurchaseViewModel(
   }
 
 
-  private val packageSubject = mc.a_2.Q0<Package>()
+  private val packageSubject = BehaviorSubject.create<Package>()
 
-  val purchaseDataStream: kb.o_2<PurchaseData>
+  val purchaseDataStream: Observable<PurchaseData>
 
   private fun loadPackages(packagesDao: PackageDao, route: Route.PurchaseFeatured) =
     queryPackages(packagesDao, route.packageId)
 
   private fun emitPackage(pair: Pair<Package, Boolean>) {
-    packageSubject.e(pair.first)
+    packageSubject.onNext(pair.first)
   }
 
   private fun mapToPurchaseData(pair : Pair<Package, Boolean>) : PurchaseData{
@@ -78,18 +81,17 @@ class PurchaseViewModel(
   }
 
   init {
-    purchaseDataStream = store.observeState { it.navigation.route }
-      .unwrapValues()
-      .g0(Route.PurchaseFeatured::class.java)
-      .J { loadPackages(packagesDao, it) }
-      .C(this::emitPackage)
-      .Z(this::mapToPurchaseData)
-      .y()
-      .C(this::moveFocus)
+    purchaseDataStream = store.observeState { it.mainNavState.currentPage }
+      .ofType(Route.PurchaseFeatured::class.java)
+      .switchMap { loadPackages(packagesDao, it) }
+      .doOnNext(this::emitPackage)
+      .map(this::mapToPurchaseData)
+      .distinctUntilChanged()
+      .doOnNext(this::moveFocus)
 
-    kc.a_2.a(store.observeState { it.purchase.transaction }.filterSome().t0 {
+    store.observeState { it.purchaseState.transaction }.filterSome().subscribe {
       onTransactionIncoming(it)
-    }, compositeDisposable)
+    }.addTo(compositeDisposable)
   }
   private fun onTransactionIncoming(transaction: PurchaseState.Transaction) {
     scope.debug("Incoming transaction $transaction, clearing purchase intent")
@@ -124,13 +126,13 @@ class PurchaseViewModel(
   private fun selectPackageOrFeatured(packageId: String, packages: List<Package>) : Pair<Package, Boolean>
       = selectPackage(packages, packageId) to false
 
-  private fun queryPackages(packagesDao: PackageDao, packageId: String?): kb.o_2<Pair<Package, Boolean>> = when {
+  private fun queryPackages(packagesDao: PackageDao, packageId: String?): Observable<Pair<Package, Boolean>> = when {
     packageId == null -> packagesDao.observeAllFlowable()
-      .x(this::containsFeatured)
-      .F(this::selectFeatured)
-      .a0()
+      .filter(this::containsFeatured)
+      .map(this::selectFeatured)
+      .toObservable()
     else -> packagesDao.observeAll()
-      .Z { selectPackageOrFeatured(packageId, it) }
+      .map { selectPackageOrFeatured(packageId, it) }
   }
 
 }

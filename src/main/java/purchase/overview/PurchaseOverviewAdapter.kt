@@ -12,7 +12,6 @@ import app.ui.base.BaseViewController
 import app.viewmodel.ViewModelBase
 import com.google.android.material.button.MaterialButton
 import de.raldarel.android.R
-import id.o
 import ui.list.ItemViewHolder
 import ui.list.ObservableListAdapter
 
@@ -100,11 +99,11 @@ class PurchaseOverviewAdapter(
 
         // The string is returned unchanged either way; this check only adds a log entry naming the
         // resource.
-        if (string.o()) {
+        if (string.isBlank()) {
             val resourceEntryName = context.resources.getResourceEntryName(
                 R.string.Purchase_SmallPrint_Text_Overview_Android
             )
-            logger.i("$resourceEntryName is invalid: \"$string\"")
+            logger().info("$resourceEntryName is invalid: \"$string\"")
         }
 
         return string

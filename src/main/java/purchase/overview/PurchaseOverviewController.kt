@@ -19,12 +19,12 @@ class PurchaseOverviewController(
     override fun onViewCreated(view: View) {
         // This reads the lateinit adapter, so setupList must already have run, or this line
         // throws.
-        bindToLifecycle(viewModel.purchaseOverviewItems, this, purchaseOverviewAdapter::setItems)
+        viewModel.purchaseOverviewItems.bindToLifecycle(this, purchaseOverviewAdapter::setItems)
 
         setupBackButton(R.string.Purchase_BackButtonTitle) {
             viewModel.goBack()
         }
-        rootView.findViewById<MaterialButton>(ViewIds.helpButton).setOnClickListener { viewModel.showHelp() }
+        rootView!!.findViewById<MaterialButton>(ViewIds.helpButton).setOnClickListener { viewModel.showHelp() }
     }
 
     override fun onViewInflated(view: View) {
@@ -39,8 +39,8 @@ class PurchaseOverviewController(
 
         // Each call creates a new LinearLayoutManager, since one manager cannot serve two
         // RecyclerViews.
-        rootView.findViewById<RecyclerView>(ViewIds.purchaseList).layoutManager = LinearLayoutManager(hostContext)
-        rootView.findViewById<RecyclerView>(ViewIds.purchaseList).adapter = purchaseOverviewAdapter
+        rootView!!.findViewById<RecyclerView>(ViewIds.purchaseList).layoutManager = LinearLayoutManager(hostContext)
+        rootView!!.findViewById<RecyclerView>(ViewIds.purchaseList).adapter = purchaseOverviewAdapter
     }
 
     override fun onViewDestroyed(view: View) {

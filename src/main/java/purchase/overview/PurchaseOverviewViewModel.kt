@@ -10,17 +10,17 @@ import app.viewmodel.ViewModelBase
 import de.raldarel.android.db.entity.Package
 import de.raldarel.android.redux.action.MainNavAction
 import de.raldarel.android.redux.action.PurchaseAction
-import kb.o_2
-import kc.a
-import mc.a_2
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.subjects.BehaviorSubject
 import navigation.TabRouter
-import ob.b_2
 
 class PurchaseOverviewViewModel(
         packagesDao: PackageDao,
         private val purchaseFormatter: PriceFormatter,
         private val purchaseUrlOpener: PurchaseSmallPrintLinks,
-        private val compositeDisposable: b_2 = b_2(),
+        private val compositeDisposable: CompositeDisposable = CompositeDisposable(),
         private val store: Store
 ) : ViewModelBase(),
         PackageSkuMapper {
@@ -30,11 +30,11 @@ class PurchaseOverviewViewModel(
     }
 
     fun clearDisposables() {
-        compositeDisposable.d()
+        compositeDisposable.clear()
     }
 
     fun showHelp() {
-        val helpScope = TabRouter.FACTORY.create(store)
+        val helpScope = TabRouter.tabFor(store)
         store.dispatch(MainNavAction.ShowHelp(helpScope))
     }
 
@@ -49,35 +49,35 @@ class PurchaseOverviewViewModel(
     fun purchaseClicked(index: Int) {
         // The index comes from the adapter row; a null list or an out-of-range index leads to the
         // logging branch.
-        val skuParams = packagesSubject.S0()?.getOrNull(index)?.toSkuParams()
+        val skuParams = packagesSubject.value?.getOrNull(index)?.toSkuParams()
 
         when (skuParams != null) {
             true -> {
                 scope.debug("Setting purchase intent to skuParams $skuParams")
                 store.dispatch(PurchaseAction.SetPurchaseIntent(skuParams))
             }
-            false -> scope.i("No skuParams to dispatch SetPurchaseIntent at $index of ${packagesSubject.S0()}")
+            false -> scope.info("No skuParams to dispatch SetPurchaseIntent at $index of ${packagesSubject.value}")
         }
     }
 
-    private val packagesSubject = a_2.Q0<List<Package>>()
+    private val packagesSubject = BehaviorSubject.create<List<Package>>()
 
     /**
      * Each package list reaches packagesSubject before mapping, and map keeps order, so row n
      * matches package n.
      */
-    val purchaseOverviewItems: o_2<List<PurchaseOverviewItem>> = packagesDao.observeAllFlowable()
-            .s { packagesSubject.e(it) }
-            .F { it.map { item -> toPurchaseItem(item) } }
-            .p()
-            .s {
+    val purchaseOverviewItems: Observable<List<PurchaseOverviewItem>> = packagesDao.observeAllFlowable()
+            .doOnNext { packagesSubject.onNext(it) }
+            .map { it.map { item -> toPurchaseItem(item) } }
+            .distinctUntilChanged()
+            .doOnNext {
                 // MoveFocusTo is dispatched once per item, in list order, for every emission that
                 // reaches this step.
                 it.forEach {
                     store.dispatch(PurchaseAction.MoveFocusTo(it.packageId))
                 }
             }
-            .a0()
+            .toObservable()
 
     /**
      * Price, currency and info text are formatted separately because the cell shows them in
@@ -93,9 +93,9 @@ class PurchaseOverviewViewModel(
         // the intent set in purchaseClicked.
         store.observeState { it.purchaseState.transaction }
                 .filterSome()
-                .t0 { transaction ->
+                .subscribe { transaction ->
                     scope.debug("Incoming transaction $transaction, clearing purchase intent")
                     store.dispatch(PurchaseAction.ClearPurchaseIntent)
-                }.a(compositeDisposable)
+                }.addTo(compositeDisposable)
     }
 }
