@@ -20,7 +20,7 @@ class AliasMovesObservable(
 
     private fun buildAliasesWithState(
         aliasIds: Set<String>
-    ): List<UserEvent.TagAliasEvent.TagAliasRemoved> {
+    ): List<UserEvent.TagAliasEvent.Removed> {
         // Ids whose alias or tag can no longer be found are skipped without an event.
         return aliasIds.mapNotNull { id ->
             val alias = aliasesDao.findAliasById(id) ?: return@mapNotNull null
@@ -28,9 +28,9 @@ class AliasMovesObservable(
 
             // Read from the store at build time, so this is the route current when the removal is
             // processed.
-            val currentRoute = store.state.mainNavState.currentRoute.value
+            val currentRoute = store.state.mainNavState.currentPage.value
 
-            UserEvent.TagAliasEvent.TagAliasRemoved(
+            UserEvent.TagAliasEvent.Removed(
                 alias.id,
                 alias.name,
                 tag.id,
@@ -40,12 +40,12 @@ class AliasMovesObservable(
         }
     }
 
-    private fun buildAliases(aliasIds: Set<String>): List<UserEvent.TagAliasEvent.TagAliasSet> {
+    private fun buildAliases(aliasIds: Set<String>): List<UserEvent.TagAliasEvent.Set> {
         return aliasIds.mapNotNull { id ->
             val alias = aliasesDao.findAliasById(id) ?: return@mapNotNull null
             val tag = tagsDao.findById(alias.tagId) ?: return@mapNotNull null
 
-            UserEvent.TagAliasEvent.TagAliasSet(alias.id, alias.name, tag.id, tag.title)
+            UserEvent.TagAliasEvent.Set(alias.id, alias.name, tag.id, tag.title)
         }
     }
 

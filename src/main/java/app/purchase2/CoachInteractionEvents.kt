@@ -5,12 +5,12 @@ import app.db.dao.CoachOptionDao
 import app.db.dao.CoachPhraseDao
 import app.extensions.observeOnIo
 import app.filterSome
-import app.mapToOption
 import app.state.Language
 import app.store.Store
-import app.tracking.UserEvent.CoachInteraction2
-import kb.o_2
-import kc.a
+import app.toOption
+import app.tracking.UserEvent.CoachInteraction as CoachInteraction2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.withLatestFrom
 
 class CoachInteractionEvents(
     private val coachInteractionsDao: CoachInteractionDao,
@@ -51,18 +51,18 @@ class CoachInteractionEvents(
             }
         }
 
-    override fun events(): o_2<CoachInteraction2> {
+    override fun observe(): Observable<CoachInteraction2> {
         val appLanguage = store
             .select { it.languageState.appLanguage }
             .filterSome()
-            .y()
+            .distinctUntilChanged()
         return store
             .select { it.dialogState.userResponse }
             .filterSome()
-            .a(appLanguage)
+            .withLatestFrom(appLanguage)
             .observeOnIo()
-            .mapToOption { (response, language) ->
-                mapInteraction(response.interactionId, language)
+            .map { (response, language) ->
+                mapInteraction(response.interactionId, language).toOption()
             }.filterSome()
     }
 }

@@ -5,12 +5,12 @@ import app.db.dao.MeditationSingleDao
 import app.db.dao.TagStore
 import app.filterSome
 import app.logging.logger
-import app.mapToOption
+import app.toOption
 import app.tracking.UserEvent.TaggedContent
 import course.dao.CourseDao
 import de.raldarel.android.db.entity.Favorite
-import kb.o_2
-import kc.a
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.flatMapIterable
 
 class FavoriteEvents(
     private val favoritesDao: FavoriteToggler,
@@ -55,25 +55,25 @@ class FavoriteEvents(
      * Returns null if the course is gone. Course tags are looked up by owner, while meditation
      * tags are looked up by parent id.
      */
-    private fun buildActiveCourse(contentId: String) = coursesDao.findById(contentId)?.let { course ->
-        val tags = tagsDao.findByOwner(course.id)
-        val tagLabel = tagLabelForCourse(tags)
-        TaggedContent.TaggedPrimaryContent.TaggedPrimaryCourse(
+    private fun buildActiveCourse(contentId: String) = coursesDao.findCourseById(contentId)?.let { course ->
+        val tags = tagsDao.findByOwner(course.id).orEmpty()
+        val tagLabel = tags.courseLabel()
+        TaggedContent.TaggedPrimaryContent.Course(
             course.id,
             course.name,
             tagLabel,
-            primaryTagIds = tags.map { it.id },
-            primaryTagTitles = tags.map { it.title }
+            tagIds = tags.map { it.id },
+            tagNames = tags.map { it.title }
         )
     }
 
     private fun buildActiveMeditation(contentId: String) =
         meditationsDao.findById(contentId)?.let { meditation ->
-            val primaryTags = tagsDao.findByParentId(meditation.id)
-            val tagLabel = tagLabelForMeditation(primaryTags)
-            TaggedContent.TaggedPrimaryContent.TaggedPrimaryMeditation(
+            val primaryTags = tagsDao.findByParentId(meditation.id).orEmpty()
+            val tagLabel = primaryTags.meditationLabel()
+            TaggedContent.TaggedPrimaryContent.Meditation(
                 meditation.id,
-                meditation.name,
+                meditation.title,
                 tagLabel,
                 primaryTags.map { it.id },
                 primaryTags.map { it.title }
@@ -96,25 +96,25 @@ class FavoriteEvents(
     /**
      * Mirrors buildActiveCourse but builds the secondary variant from the same fields.
      */
-    private fun buildInactiveCourse(contentId: String) = coursesDao.findById(contentId)?.let { course ->
-        val tags = tagsDao.findByOwner(course.id)
-        val tagLabel = tagLabelForCourse(tags)
-        TaggedContent.TaggedSecondaryContent.TaggedSecondaryCourse(
+    private fun buildInactiveCourse(contentId: String) = coursesDao.findCourseById(contentId)?.let { course ->
+        val tags = tagsDao.findByOwner(course.id).orEmpty()
+        val tagLabel = tags.courseLabel()
+        TaggedContent.TaggedSecondaryContent.Course(
             course.id,
             course.name,
             tagLabel,
-            primaryTagIds = tags.map { it.id },
-            primaryTagTitles = tags.map { it.title }
+            tagIds = tags.map { it.id },
+            tagNames = tags.map { it.title }
         )
     }
 
     private fun buildInactiveMeditation(contentId: String) =
         meditationsDao.findById(contentId)?.let { meditation ->
-            val primaryTags = tagsDao.findByParentId(meditation.id)
-            val tagLabel = tagLabelForMeditation(primaryTags)
-            TaggedContent.TaggedSecondaryContent.TaggedSecondaryMeditation(
+            val primaryTags = tagsDao.findByParentId(meditation.id).orEmpty()
+            val tagLabel = primaryTags.meditationLabel()
+            TaggedContent.TaggedSecondaryContent.Meditation(
                 meditation.id,
-                meditation.name,
+                meditation.title,
                 tagLabel,
                 primaryTags.map { it.id },
                 primaryTags.map { it.title }
@@ -126,16 +126,16 @@ class FavoriteEvents(
      * then dropped. Favorites already dirty at subscription are never reported; only later ones
      * are. Example: [A], [A,B], [B,C] becomes [B], [C].
      */
-    override fun events(): o_2<TaggedContent> =
-        favoritesDao.allDirty()
+    override fun observe(): Observable<TaggedContent> =
+        favoritesDao.observeFavorites().map { favorites -> favorites.filter { it.dirty } }
             .distinctFavorites()
             .skip(1)
-            .a()
-            .mapToOption(::mapFavorite)
+            .flatMapIterable()
+            .map { mapFavorite(it).toOption() }
             .filterSome()
 
     // Passes on only favorites that have not been emitted before.
-    private fun o_2<List<Favorite>>.distinctFavorites(): o_2<List<Favorite>> {
+    private fun Observable<List<Favorite>>.distinctFavorites(): Observable<List<Favorite>> {
         // The set lives as long as the stream, so it grows without bound. Favorite equality
         // decides what counts as seen.
         val elements = mutableSetOf<Favorite>()

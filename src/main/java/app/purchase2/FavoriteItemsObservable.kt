@@ -59,23 +59,23 @@ class FavoriteItemsObservable(
             return null
         }
 
-        val tags = tagsDao.findByGroup(partnerProgram.id)
+        val tags = tagsDao.findByGroup(partnerProgram.id).orEmpty()
 
-        return UserEvent.ContentItem.PartnerProgramContentItem(
+        return UserEvent.ContentItem.PartnerProgram(
             id = partnerProgram.id,
             name = partnerProgram.programName,
-            tags = "Partner Program",
+            contentType = "Partner Program",
             topicId = topic.id,
             topicName = topic.title,
             topicIndex = topic.sortIndex,
             topicItemIndex = item.topicItemIndex,
             tagIds = tags.map { it.id },
-            tagLabels = tags.map { it.title }
+            tagNames = tags.map { it.title }
         )
     }
 
-    private fun buildCourseItem(item: LibraryState.LibraryItem.CourseItem): UserEvent.ContentItem.CourseContentItem? {
-        val course = coursesDao.findById(item.id)
+    private fun buildCourseItem(item: LibraryState.LibraryItem.CourseItem): UserEvent.ContentItem.Course? {
+        val course = coursesDao.getCourseView(item.id)
         val topic = loadTopicDetails(item.topicId)
 
         if (course == null || topic == null) {
@@ -84,23 +84,23 @@ class FavoriteItemsObservable(
             return null
         }
 
-        val tags = tagsDao.findByOwner(course.id)
+        val tags = tagsDao.findByOwner(course.id).orEmpty()
 
-        return UserEvent.ContentItem.CourseContentItem(
+        return UserEvent.ContentItem.Course(
             id = course.id,
-            name = course.name,
-            tags = formatTags(tags),
+            name = course.title,
+            contentType = tags.courseLabel(),
             topicId = topic.id,
             topicName = topic.title,
             topicIndex = topic.index,
             topicItemIndex = item.topicItemIndex,
             tagIds = tags.map { it.id },
-            tagLabels = tags.map { it.title },
-            isFavorite = course.favorite
+            tagNames = tags.map { it.title },
+            isFavorite = course.isFavorite
         )
     }
 
-    private fun buildMeditationItem(item: LibraryState.LibraryItem.MeditationItem): UserEvent.ContentItem.MeditationContentItem? {
+    private fun buildMeditationItem(item: LibraryState.LibraryItem.MeditationItem): UserEvent.ContentItem.Meditation? {
         val meditation = meditationsDao.findById(item.id)
         val topic = loadTopicDetails(item.topicId)
 
@@ -110,19 +110,19 @@ class FavoriteItemsObservable(
             return null
         }
 
-        val tags = tagsDao.findByParentId(meditation.id)
+        val tags = tagsDao.findByParentId(meditation.id).orEmpty()
 
-        return UserEvent.ContentItem.MeditationContentItem(
+        return UserEvent.ContentItem.Meditation(
             id = meditation.id,
-            name = meditation.name,
-            tags = formatTagLabels(tags),
+            name = meditation.title,
+            contentType = tags.meditationLabel(),
             topicId = topic.id,
             topicName = topic.title,
             topicIndex = topic.index,
             topicItemIndex = item.topicItemIndex,
             tagIds = tags.map { it.id },
-            tagLabels = tags.map { it.title },
-            isFavorite = meditation.favorite
+            tagNames = tags.map { it.title },
+            isFavorite = meditation.isFavorite
         )
     }
 

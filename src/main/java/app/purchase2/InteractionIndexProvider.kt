@@ -6,7 +6,7 @@ import app.state.AppState
 import app.state.Holder
 import app.store.Store
 import app.tracking.UserEvent
-import kb.o_2
+import io.reactivex.Observable
 import java.util.concurrent.atomic.AtomicInteger
 
 class InteractionIndexProvider(
@@ -17,13 +17,13 @@ class InteractionIndexProvider(
      * Each call to observe gets its own counter starting at 0. Two subscriptions therefore number
      * their screen views independently.
      */
-    override fun observe(): o_2<UserEvent.AppScreenView> {
+    override fun observe(): Observable<UserEvent.AppScreenView> {
         val interactionIndex = AtomicInteger(0)
         return store
             .observeState(RouteSelector)
             .observeOnIo()
-            .y()
-            .Z { (toInteractionState(interactionIndex, it)) }
+            .distinctUntilChanged()
+            .map { (toInteractionState(interactionIndex, it)) }
     }
 
     /**
@@ -36,6 +36,6 @@ class InteractionIndexProvider(
     ): UserEvent.AppScreenView = UserEvent.AppScreenView(route, interactionIndex.getAndIncrement())
 
     private object RouteSelector : (AppState) -> Holder<Route> {
-        override fun invoke(it: AppState): Holder<Route> = it.mainNavState.route()
+        override fun invoke(it: AppState): Holder<Route> = it.mainNavState.currentPage
     }
 }

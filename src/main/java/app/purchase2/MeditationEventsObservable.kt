@@ -10,7 +10,6 @@ import app.extensions.afterLastSlash
 import app.extensions.distinctChanges
 import app.extensions.observeOnIo
 import app.filterSome
-import app.model.Meditation
 import app.navigation.Route
 import app.state.MeditationMedia
 import app.state.PlaybackState
@@ -19,6 +18,7 @@ import app.tracking.MeditationData
 import app.tracking.UserEvent
 import course.dao.CourseDao
 import de.raldarel.android.db.entity.Tag
+import de.raldarel.android.db.view.Meditation
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 import io.reactivex.rxkotlin.ofType
@@ -55,9 +55,9 @@ class MeditationEventsObservable(
     private fun meditationCompletedEvent(id: String): UserEvent.MeditationCompleted {
         val meditation = loadMeditationItem(id)
         // blockingGet is run on the IO scheduler that watchMeditation switches to.
-        val meditationStreak = userActivitiesDao.findLastStreakDays().blockingGet()
-        val completed = userActivitiesDao.count()
-        val meditationMinutesTotal = userActivitiesDao.sumMeditationDurations().blockingGet()
+        val meditationStreak = userActivitiesDao.findLastStreakDays().blockingFirst()
+        val completed = userActivitiesDao.meditationsCount()
+        val meditationMinutesTotal = userActivitiesDao.sumMeditationDurations().blockingFirst()
 
         return UserEvent.MeditationCompleted(meditation, meditationStreak, meditationMinutesTotal, completed)
     }
@@ -72,19 +72,19 @@ class MeditationEventsObservable(
         // drops identical pairs. A media change while the state stays the same still emits again.
         return Observables.combineLatest(
             store.observeState { it.playerState.playbackState },
-            store.observeState { it.playerState.meditationMedia }
+            store.observeState { it.playerState.playingMeditation }
         )
             .observeOnIo()
             .distinctUntilChanged()
             .filter { (playbackState) -> playbackState == state }
             .map { (_, playingMeditation) -> playingMeditation }
-            .ofType<Option<MeditationMedia.Playable>>()
+            .ofType<Option<MeditationMedia>>()
             .filterSome()
             .map { it.id }
     }
 
     private fun watchMeditationStarted(): Observable<UserEvent.MeditationStarted> {
-        return store.observeState { it.mainNavState.currentRoute }
+        return store.observeState { it.mainNavState.currentPage }
             .observeOnIo()
             .distinctChanges(true)
             .filter { it.first !is Route.VideoPlayer }
@@ -105,25 +105,25 @@ class MeditationEventsObservable(
         // stream.
         val meditationEntity = meditationsDao.findById(id) ?: error("Meditation for id $id is null")
 
-        val tags = tagsDao.findByParentId(id)
+        val tags = tagsDao.findByParentId(id).orEmpty()
 
         // The title needs the meditation's own tags only when it has no course.
         val title = buildMeditationTitle(meditationEntity, tags)
 
         val course = meditationEntity.courseId?.let { courseId ->
-            coursesDao.findV3ById(courseId)
+            coursesDao.findCourseById(courseId)
         }
 
         return MeditationData(
-            title = title,
-            courseTitle = course?.name,
-            meditationTitle = meditationEntity.name,
-            meditationIndex = meditationEntity.courseIndex,
-            meditationCourseId = meditationEntity.courseId,
+            contentType = title,
+            courseName = course?.name,
+            meditationName = meditationEntity.title,
+            courseIndex = meditationEntity.sortIndex,
+            courseId = meditationEntity.courseId,
             meditationId = id,
-            meditationFileURL = meditationEntity.audio?.url?.afterLastSlash(),
-            tagIds = tags.map { it.id },
-            tagLabels = tags.map { it.title }
+            audioFileName = meditationEntity.audio?.url?.afterLastSlash(),
+            meditationTagIds = tags.map { it.id },
+            meditationTagNames = tags.map { it.title }
         )
 
     }
@@ -132,10 +132,10 @@ class MeditationEventsObservable(
         // Meditations in a course are titled by the course's tags. Others use their own tag
         // labels.
         return meditation.courseId?.let { courseId ->
-            val courseTags = formatTags(tagsDao.findByOwner(courseId))
+            val courseTags = tagsDao.findByOwner(courseId).orEmpty().courseLabel()
             courseTags
         } ?: buildTagLabel(tags)
     }
 
-    private fun buildTagLabel(tags: List<Tag>) = formatTagLabels(tags)
+    private fun buildTagLabel(tags: List<Tag>) = tags.meditationLabel()
 }

@@ -9,11 +9,11 @@ import app.logging.logger
 import app.state.AppState
 import app.state.Holder
 import app.store.Store
-import app.toOptional
+import app.toOption
 import app.tracking.PurchaseOptionData
 import app.tracking.UserEvent
 import de.raldarel.android.db.entity.Package
-import kb.o_2
+import io.reactivex.Observable
 
 /**
  * Turns purchase-state changes into tracking events. Each emitted value triggers a database lookup
@@ -26,7 +26,7 @@ class PackageStateProvider(
 
     private val logger = logger()
 
-    override fun observe(): o_2<UserEvent> = o_2.b0(
+    override fun observe(): Observable<UserEvent> = Observable.merge(
         observeViewedPackage(),
         observeSelectedPackage()
     )
@@ -38,9 +38,9 @@ class PackageStateProvider(
     private fun toPackageInfo(pkg: Package): PurchaseOptionData?{        
         return if (pkg.price != null && pkg.currencyCode != null) {
             PurchaseOptionData(
-                productId = pkg.productId,
+                sku = pkg.productId,
                 price = pkg.price,
-                currencyCode = pkg.currencyCode
+                currency = pkg.currencyCode
             )
         } else {
             logger.wtf("Price or currency not available for tracking in $pkg")
@@ -56,8 +56,8 @@ class PackageStateProvider(
         .observeState(SelectedPackageSelector)
         .filterSome()
         .observeOnIo()
-        .Z { sku ->
-            val pkg = packagesDao.findByIdAndType(productId = sku.productId.productId, androidId = sku.productId.androidId)
+        .map { sku ->
+            val pkg = packagesDao.findByIdAndType(sku.productId.productId, sku.productId.androidId)
             // A selected SKU is looked up by both productId and androidId.
             val purchaseOptionData = if (pkg == null) {
                 logger.wtf("Package not found for $sku")
@@ -65,10 +65,10 @@ class PackageStateProvider(
             } else {
                 toPackageInfo(pkg)
             }
-            purchaseOptionData.toOptional()
+            purchaseOptionData.toOption()
         }
         .filterSome()
-        .Z { (toSelectedState(it)) }
+        .map { (toSelectedState(it)) }
 
     private fun toSelectedState(purchaseOptionData: PurchaseOptionData): UserEvent.PurchaseOptionSelected = UserEvent.PurchaseOptionSelected(
         purchaseOptionData
@@ -78,7 +78,7 @@ class PackageStateProvider(
         .observeState(PackageIdSelector)
         .filterSome()
         .observeOnIo()
-        .Z { packageId ->
+        .map { packageId ->
             val pkg = packagesDao.findById(packageId)
             // The viewed path finds the package by its ID string alone.
             val purchaseOptionData = if (pkg == null) {
@@ -87,21 +87,21 @@ class PackageStateProvider(
             } else {
                 toPackageInfo(pkg)
             }
-            purchaseOptionData.toOptional()
+            purchaseOptionData.toOption()
         }
         .filterSome()
-        .y()
-        .Z(::toViewedState)
+        .distinctUntilChanged()
+        .map(::toViewedState)
 
     private fun toViewedState(purchaseOptionData: PurchaseOptionData): UserEvent.PurchaseOptionViewed = UserEvent.PurchaseOptionViewed(
         purchaseOptionData
     )
 
     private object SelectedPackageSelector : (AppState) -> Holder<Option<SkuParams>> {
-        override fun invoke(it: AppState): Holder<Option<SkuParams>> = it.purchaseState.selectedPackage()
+        override fun invoke(it: AppState): Holder<Option<SkuParams>> = it.purchaseState.purchaseIntent
     }
 
     private object PackageIdSelector : (AppState) -> Holder<Option<String>>{
-        override fun invoke(it: AppState): Holder<Option<String>> = it.purchaseState.viewedPackageId()
+        override fun invoke(it: AppState): Holder<Option<String>> = it.purchaseState.purchaseItemInFocus
     }
 }
