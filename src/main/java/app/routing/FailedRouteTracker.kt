@@ -1,26 +1,26 @@
 package app.routing
 
-import kd.g0_2
+import okhttp3.Route
 
 /**
  * Every method is synchronized on this instance, so all access to the set shares one lock.
  */
 class FailedRouteTracker {
 
-    private val failedRoutes = mutableSetOf<g0_2>()
+    private val failedRoutes = mutableSetOf<Route>()
 
     @Synchronized
-    fun removeFailure(route: g0_2) {
+    fun removeFailure(route: Route) {
         failedRoutes.remove(route)
     }
 
     @Synchronized
-    fun addFailure(failedRoute: g0_2) {
+    fun addFailure(failedRoute: Route) {
         failedRoutes.add(failedRoute)
     }
 
     @Synchronized
-    fun isFailed(route: g0_2): Boolean {
+    fun isFailed(route: Route): Boolean {
         return failedRoutes.contains(route)
     }
 
