@@ -3,7 +3,7 @@ package api
 import network.HttpLogging
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
-import de.h_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiClient {
@@ -11,7 +11,7 @@ object ApiClient {
         val retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(createHttpClient())
-                .addCallAdapterFactory(h_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
         return retrofit.create(RemoteApi::class.java)
     }

@@ -12,6 +12,6 @@ interface RemoteApi {
 
     @Streaming
     @GET
-    fun fetch(@Url url: String): kb.v_2<ResponseBody>
+    fun fetch(@Url url: String): io.reactivex.Single<ResponseBody>
 
 }

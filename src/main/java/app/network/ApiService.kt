@@ -26,183 +26,187 @@ import de.raldarel.android.network.model.NetworkToken
 import de.raldarel.android.network.model.NetworkTopic
 import de.raldarel.android.network.model.NetworkUser
 
-import fe.f_2
-import fe.h_2
-import fe.o_2
-import fe.p_2
-import fe.t_2
-import fe.y_2
+import io.reactivex.Completable
+import io.reactivex.Single
 
-import kb.v_2
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.HTTP
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Query
+import retrofit2.http.Url
 
 interface ApiService {
-    @f_2("v2/me/activities")
-    fun fetchActivities(@t_2("since") since: Long): v_2<NetworkDataResponse>
+    @GET("v2/me/activities")
+    fun fetchActivities(@Query("since") since: Long): Single<NetworkDataResponse>
 
-    @f_2("v2/me")
-    fun fetchMe(): v_2<NetworkDataResponse>
+    @GET("v2/me")
+    fun fetchMe(): Single<NetworkDataResponse>
 
-    @o_2("v2/me/activities")
-    fun postActivity(@fe.a_2 activity: NetworkActivity): v_2<String>
+    @POST("v2/me/activities")
+    fun postActivity(@Body activity: NetworkActivity): Single<String>
 
     /**
      * submitAdid and submitGpsAdid post to the same path and differ only in body type.
      */
-    @o_2("v2/me/device_ids")
-    fun submitAdid(@fe.a_2 adid: NetworkAdid): v_2<ce.t_2<String>>
+    @POST("v2/me/device_ids")
+    fun submitAdid(@Body adid: NetworkAdid): Single<Response<String>>
 
-    @o_2("v2/me/device_ids")
-    fun submitGpsAdid(@fe.a_2 gpsAdid: NetworkGpsAdid): v_2<ce.t_2<String>>
+    @POST("v2/me/device_ids")
+    fun submitGpsAdid(@Body gpsAdid: NetworkGpsAdid): Single<Response<String>>
 
     /**
      * The default URL joins ApiEndpoints.serverUrl and the path with no separator, so serverUrl
      * must end with "/".
      */
-    @f_2
-    fun segments(@y_2 url: String = ApiEndpoints.serverUrl + "v2/me/segments"): v_2<NetworkDataResponse>
+    @GET
+    fun segments(@Url url: String = ApiEndpoints.serverUrl + "v2/me/segments"): Single<NetworkDataResponse>
 
-    @o_2
+    @POST
     fun submitPushToken(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v2/me/push_tokens",
-        @fe.a_2 token: NetworkPushToken
-    ): v_2<ce.t_2<String>>
+        @Url url: String = ApiEndpoints.serverUrl + "v2/me/push_tokens",
+        @Body token: NetworkPushToken
+    ): Single<Response<String>>
 
     /**
      * The "DELETE" method is declared with hasBody = true so the token can travel in the body. The
      * URL is the same one submitPushToken uses.
      */
-    @h_2(method = "DELETE", hasBody = true)
+    @HTTP(method = "DELETE", hasBody = true)
     fun unregisterPushToken(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v2/me/push_tokens",
-        @fe.a_2 token: NetworkPushToken
-    ): kb.b_2
+        @Url url: String = ApiEndpoints.serverUrl + "v2/me/push_tokens",
+        @Body token: NetworkPushToken
+    ): Completable
 
-    @f_2("v2/me/token/refresh")
-    fun refreshToken(): v_2<NetworkData<NetworkToken>>
+    @GET("v2/me/token/refresh")
+    fun refreshToken(): Single<NetworkData<NetworkToken>>
 
     /**
      * Same path as fetchMe, and both return NetworkDataResponse.
      */
-    @p_2("v2/me")
-    fun updateMe(@fe.a_2 signup: NetworkSignup<NetworkUser>): v_2<NetworkDataResponse>
+    @PUT("v2/me")
+    fun updateMe(@Body signup: NetworkSignup<NetworkUser>): Single<NetworkDataResponse>
 
-    @f_2("v2/packages")
-    fun fetchPackages(@t_2("lang") lang: String): v_2<NetworkDataResponse>
+    @GET("v2/packages")
+    fun fetchPackages(@Query("lang") lang: String): Single<NetworkDataResponse>
 
-    @p_2("v2/payments/validate")
-    fun validatePayments(): v_2<NetworkDataResponse>
+    @PUT("v2/payments/validate")
+    fun validatePayments(): Single<NetworkDataResponse>
 
-    @o_2("v2/payments")
-    fun postReceipt(@fe.a_2 receipt: NetworkReceipt): v_2<NetworkDataResponse>
+    @POST("v2/payments")
+    fun postReceipt(@Body receipt: NetworkReceipt): Single<NetworkDataResponse>
 
-    @o_2
+    @POST
     fun unlockCoreLibraryContent(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/me/subscriptions/unlock_core_library_content"
-    ): v_2<ce.t_2<String>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/me/subscriptions/unlock_core_library_content"
+    ): Single<Response<String>>
 
     /**
      * url has a default but comes before lang and segments, which have none, so callers must name
      * lang and segments to keep the default URL. The same holds for the other content lists below.
      */
-    @f_2
+    @GET
     fun contentTags(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.1.0/content/content_tags",
-        @t_2("lang") lang: String,
-        @t_2("segments") segments: String
-    ): v_2<NetworkResponse<NetworkContentTag>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.1.0/content/content_tags",
+        @Query("lang") lang: String,
+        @Query("segments") segments: String
+    ): Single<NetworkResponse<NetworkContentTag>>
 
-    @f_2
+    @GET
     fun meditations(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/content/meditations",
-        @t_2("lang") lang: String,
-        @t_2("segments") segments: String
-    ): v_2<NetworkResponse<NetworkContentMeditation>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/meditations",
+        @Query("lang") lang: String,
+        @Query("segments") segments: String
+    ): Single<NetworkResponse<NetworkContentMeditation>>
 
-    @f_2
+    @GET
     fun seldaLia(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.1.0/content/partner_programs",
-        @t_2("lang") lang: String,
-        @t_2("segments") segments: String
-    ): v_2<NetworkResponse<NetworkPartnerProgram>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.1.0/content/partner_programs",
+        @Query("lang") lang: String,
+        @Query("segments") segments: String
+    ): Single<NetworkResponse<NetworkPartnerProgram>>
 
-    @f_2
+    @GET
     fun tags(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/content/tags",
-        @t_2("lang") lang: String,
-        @t_2("segments") segments: String
-    ): v_2<NetworkResponse<NetworkTag>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/tags",
+        @Query("lang") lang: String,
+        @Query("segments") segments: String
+    ): Single<NetworkResponse<NetworkTag>>
 
-    @f_2
+    @GET
     fun courses(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/content/courses",
-        @t_2("lang") lang: String,
-        @t_2("segments") segments: String
-    ): v_2<NetworkResponse<NetworkCourse>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/courses",
+        @Query("lang") lang: String,
+        @Query("segments") segments: String
+    ): Single<NetworkResponse<NetworkCourse>>
 
-    @f_2
+    @GET
     fun topics(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/content/topics",
-        @t_2("lang") lang: String,
-        @t_2("segments") segments: String
-    ): v_2<NetworkResponse<NetworkTopic>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/topics",
+        @Query("lang") lang: String,
+        @Query("segments") segments: String
+    ): Single<NetworkResponse<NetworkTopic>>
 
-    @f_2
+    @GET
     fun aliases(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/content/aliases",
-        @t_2("lang") lang: String,
-        @t_2("segments") segments: String
-    ): v_2<NetworkResponse<NetworkAlias>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/aliases",
+        @Query("lang") lang: String,
+        @Query("segments") segments: String
+    ): Single<NetworkResponse<NetworkAlias>>
 
-    @f_2
+    @GET
     fun favorites(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/me/favorites"
-    ): v_2<NetworkResponse<NetworkFavorite>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/me/favorites"
+    ): Single<NetworkResponse<NetworkFavorite>>
 
-    @o_2
+    @POST
     fun uploadFavorite(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v4.0/me/favorites",
-        @fe.a_2 favorite: NetworkFavorite
-    ): v_2<NetworkData<NetworkFavorite>>
+        @Url url: String = ApiEndpoints.serverUrl + "v4.0/me/favorites",
+        @Body favorite: NetworkFavorite
+    ): Single<NetworkData<NetworkFavorite>>
 
     /**
      * There is no default URL because it has to include the favorite id. FavoriteExtensions builds
      * it.
      */
-    @fe.b_2
+    @DELETE
     fun deleteFavorite(
-        @y_2 url: String
-    ): v_2<ce.t_2<String>>
+        @Url url: String
+    ): Single<Response<String>>
 
     /**
      * This path has no version prefix, unlike the other endpoints.
      */
-    @f_2
+    @GET
     fun abCampaigns(
-        @y_2 url: String = ApiEndpoints.serverUrl + "ab/client/fetch",
-        @t_2("uid") uid: String
-    ): v_2<NetworkDataResponse>
+        @Url url: String = ApiEndpoints.serverUrl + "ab/client/fetch",
+        @Query("uid") uid: String
+    ): Single<NetworkDataResponse>
 
-    @f_2("v2.1.0/coach")
-    fun fetchCoach(@t_2("lang") lang: String): v_2<NetworkDataResponse>
+    @GET("v2.1.0/coach")
+    fun fetchCoach(@Query("lang") lang: String): Single<NetworkDataResponse>
 
-    @o_2("v2/login")
-    fun login(@fe.a_2 auth: NetworkAuth): v_2<NetworkData<NetworkToken>>
+    @POST("v2/login")
+    fun login(@Body auth: NetworkAuth): Single<NetworkData<NetworkToken>>
 
     /**
      * Both signup calls share "v2/signup". The body's params type tells the two kinds apart.
      */
-    @o_2("v2/signup")
-    fun signupWithFacebook(@fe.a_2 signup: NetworkSignup<NetworkFacebookSignupParams>): v_2<NetworkData<NetworkToken>>
+    @POST("v2/signup")
+    fun signupWithFacebook(@Body signup: NetworkSignup<NetworkFacebookSignupParams>): Single<NetworkData<NetworkToken>>
 
-    @o_2("v2/signup")
-    fun signupWithCredentials(@fe.a_2 signup: NetworkSignup<NetworkCredentialsSignupParams>): v_2<NetworkData<NetworkToken>>
+    @POST("v2/signup")
+    fun signupWithCredentials(@Body signup: NetworkSignup<NetworkCredentialsSignupParams>): Single<NetworkData<NetworkToken>>
 
-    @o_2("v2/forgot")
-    fun requestPasswordReset(@fe.a_2 data: NetworkPasswordResetData): v_2<String>
+    @POST("v2/forgot")
+    fun requestPasswordReset(@Body data: NetworkPasswordResetData): Single<String>
 
-    @f_2
+    @GET
     fun faq(
-        @y_2 url: String = ApiEndpoints.serverUrl + "v2/faq",
-        @t_2("lang") lang: String
-    ): v_2<NetworkDataResponse>
+        @Url url: String = ApiEndpoints.serverUrl + "v2/faq",
+        @Query("lang") lang: String
+    ): Single<NetworkDataResponse>
 }

@@ -8,13 +8,14 @@ import app.store.Store
 
 import com.google.gson.GsonBuilder
 
-import ce.u_2
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 
-import de.h_2
 import de.raldarel.android.network.adapter.DataResponseDeserializer
 import de.raldarel.android.network.model.NetworkDataResponse
 
-import kd.a0_2
+import okhttp3.OkHttpClient
 
 import java.util.concurrent.TimeUnit
 
@@ -27,26 +28,26 @@ import network.LogoutOn401Interceptor
 object ApiServiceProvider {
     private var apiService: ApiService? = null
 
-    private fun buildHttpClient(sharedPrefs: AppPreferences, store: Store): a0_2 {
-        return a0_2.a_2()
-            .a(AuthInterceptor(TokenStore(sharedPrefs)))
-            .a(DefaultHeadersInterceptor())
-            .a(LogoutOn401Interceptor(store))
-            .a(ETagInterceptor(sharedPrefs))
-            .b(HttpLogging.createLoggingInterceptor())
-            .e(30, TimeUnit.SECONDS)
-            .J(30, TimeUnit.SECONDS)
-            .c()
+    private fun buildHttpClient(sharedPrefs: AppPreferences, store: Store): OkHttpClient {
+        return OkHttpClient.Builder()
+            .addInterceptor(AuthInterceptor(TokenStore(sharedPrefs)))
+            .addInterceptor(DefaultHeadersInterceptor())
+            .addInterceptor(LogoutOn401Interceptor(store))
+            .addInterceptor(ETagInterceptor(sharedPrefs))
+            .addNetworkInterceptor(HttpLogging.createLoggingInterceptor())
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build()
     }
 
-    private fun buildRetrofit(baseUrl: String, client: a0_2): ApiService {
-        val retrofitBuilder = u_2.b_2()
-            .c(baseUrl)
-            .g(client)
+    private fun buildRetrofit(baseUrl: String, client: OkHttpClient): ApiService {
+        val retrofitBuilder = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
         return retrofitBuilder.buildApiService()
     }
 
-    fun u_2.b_2.buildApiService(): ApiService {
+    fun Retrofit.Builder.buildApiService(): ApiService {
         val gsonBuilder = GsonBuilder()
         // NetworkDataResponse is parsed by DataResponseDeserializer rather than by reflection.
         gsonBuilder.registerTypeAdapter(
@@ -58,11 +59,11 @@ object ApiServiceProvider {
         gsonBuilder.serializeNulls()
         val gson = gsonBuilder.create()
         return this
-            .a(h_2.d())
-            .b(StringConverterFactory())
-            .b(ee.a_2.f(gson))
-            .e()
-            .b(ApiService::class.java)
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(StringConverterFactory())
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+            .create(ApiService::class.java)
     }
 
     /**

@@ -64,9 +64,9 @@ class DataResponseDeserializer : JsonDeserializer<NetworkDataResponse> {
                 val changeOperation = item["changeOperation"].asString
 
                 return@mapNotNull NetworkDataItem(
-                    change = changeOperation,
-                    type = objectType,
-                    items = objects,
+                    changeOperation = changeOperation,
+                    objectType = objectType,
+                    objects = objects,
                 )
 
             } else {
