@@ -107,54 +107,55 @@ interface ApiService {
     /**
      * url has a default but comes before lang and segments, which have none, so callers must name
      * lang and segments to keep the default URL. The same holds for the other content lists below.
+     * segments is null (and left out of the URL) when there are no segment ids to send.
      */
     @GET
     fun contentTags(
         @Url url: String = ApiEndpoints.serverUrl + "v4.1.0/content/content_tags",
         @Query("lang") lang: String,
-        @Query("segments") segments: String
+        @Query("segments") segments: String?
     ): Single<NetworkResponse<NetworkContentTag>>
 
     @GET
     fun meditations(
         @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/meditations",
         @Query("lang") lang: String,
-        @Query("segments") segments: String
+        @Query("segments") segments: String?
     ): Single<NetworkResponse<NetworkContentMeditation>>
 
     @GET
     fun seldaLia(
         @Url url: String = ApiEndpoints.serverUrl + "v4.1.0/content/partner_programs",
         @Query("lang") lang: String,
-        @Query("segments") segments: String
+        @Query("segments") segments: String?
     ): Single<NetworkResponse<NetworkPartnerProgram>>
 
     @GET
     fun tags(
         @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/tags",
         @Query("lang") lang: String,
-        @Query("segments") segments: String
+        @Query("segments") segments: String?
     ): Single<NetworkResponse<NetworkTag>>
 
     @GET
     fun courses(
         @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/courses",
         @Query("lang") lang: String,
-        @Query("segments") segments: String
+        @Query("segments") segments: String?
     ): Single<NetworkResponse<NetworkCourse>>
 
     @GET
     fun topics(
         @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/topics",
         @Query("lang") lang: String,
-        @Query("segments") segments: String
+        @Query("segments") segments: String?
     ): Single<NetworkResponse<NetworkTopic>>
 
     @GET
     fun aliases(
         @Url url: String = ApiEndpoints.serverUrl + "v4.0/content/aliases",
         @Query("lang") lang: String,
-        @Query("segments") segments: String
+        @Query("segments") segments: String?
     ): Single<NetworkResponse<NetworkAlias>>
 
     @GET
