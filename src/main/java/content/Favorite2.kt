@@ -1,7 +1,7 @@
 package content
 
-import catalog.Course
-import catalog.Meditation
+import de.raldarel.android.db.view.CourseView as Course
+import de.raldarel.android.db.view.Meditation
 import java.util.Date
 
 /**

@@ -1,6 +1,6 @@
 package content
 
-import catalog.Course
+import de.raldarel.android.db.view.CourseView as Course
 
 /**
  * matchCount is not checked here, so any Int, even a negative one, is accepted.

@@ -1,6 +1,6 @@
 package content
 
-import catalog.Meditation
+import de.raldarel.android.db.view.Meditation
 
 /**
  * matchCount is not checked here, so any Int, even a negative one, is accepted.

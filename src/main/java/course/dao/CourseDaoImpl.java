@@ -1,9 +1,11 @@
 package course.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
 import android.database.Cursor;
 
-import androidx.room.f0_2;
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import de.raldarel.android.db.entity.v3.CourseV3;
 
@@ -11,7 +13,7 @@ import content.BrandingLogo;
 import content.Favorite2.CourseFavorite;
 import content.MatchedCourse;
 
-import model.Course;
+import de.raldarel.android.db.view.CourseView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,14 +22,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import kb.o_2;
+import io.reactivex.Observable;
 
-import t0.f_2;
-import t0.g_2;
-import t0.k_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
-import v0.b_2;
-import v0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import converter.DateConverter;
 
@@ -36,28 +38,28 @@ import converter.DateConverter;
  * The tag and favorite queries join content_tag, meditation, content_meditation and favorite.
  */
 public final class CourseDaoImpl extends CourseDao {
-  private final f0_2 db;
+  private final RoomDatabase db;
 
   /**
    * Inserts with OR IGNORE, so rows that conflict are skipped rather than failing the list.
    */
-  private final g_2<CourseV3> courseInsertionAdapter;
+  private final EntityInsertionAdapter<CourseV3> courseInsertionAdapter;
 
   /**
    * Deletes by `_id` alone.
    */
-  private final f_2<CourseV3> courseDeletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<CourseV3> courseDeletionAdapter;
 
   /**
    * Rewrites every column of the row found by `_id`.
    */
-  private final f_2<CourseV3> courseUpdateAdapter;
+  private final EntityDeletionOrUpdateAdapter<CourseV3> courseUpdateAdapter;
 
-  public CourseDaoImpl(f0_2 db) {
+  public CourseDaoImpl(RoomDatabase db) {
     this.db = db;
-    this.courseInsertionAdapter = new g_2<CourseV3>(db) {
+    this.courseInsertionAdapter = new EntityInsertionAdapter<CourseV3>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // `nullif(?, 0)` turns an `_id` of 0 into NULL, so an entity not yet stored is never
         // inserted with the key 0; SQLite then applies the column's own rule for a NULL key. With
         // OR IGNORE, a row that breaks a constraint, such as a duplicate key, is skipped without
@@ -67,98 +69,98 @@ public final class CourseDaoImpl extends CourseDao {
       }
 
       @Override
-      public void g(w0.f_2 statement, CourseV3 entity) {
+      public void bind(SupportSQLiteStatement statement, CourseV3 entity) {
         // A row number of 0 is bound as 0, and nullif in the SQL turns it into NULL.
-        statement.Z(1, entity.get_id());
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getContentGroupId() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getContentGroupId());
+          statement.bindString(3, entity.getContentGroupId());
         }
         if (entity.getName() == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         if (entity.getShortDescription() == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getShortDescription());
+          statement.bindString(5, entity.getShortDescription());
         }
         if (entity.getDescription() == null) {
-          statement.C(6);
+          statement.bindNull(6);
         } else {
-          statement.t(6, entity.getDescription());
+          statement.bindString(6, entity.getDescription());
         }
-        statement.Z(7, entity.getSortIndex());
+        statement.bindLong(7, entity.getSortIndex());
         if (entity.getColor() == null) {
-          statement.C(8);
+          statement.bindNull(8);
         } else {
-          statement.t(8, entity.getColor());
+          statement.bindString(8, entity.getColor());
         }
         if (entity.getContentType() == null) {
-          statement.C(9);
+          statement.bindNull(9);
         } else {
-          statement.t(9, entity.getContentType());
+          statement.bindString(9, entity.getContentType());
         }
         if (entity.getImageUrl() == null) {
-          statement.C(10);
+          statement.bindNull(10);
         } else {
-          statement.t(10, entity.getImageUrl());
+          statement.bindString(10, entity.getImageUrl());
         }
         if (entity.getCourseTopicId() == null) {
-          statement.C(11);
+          statement.bindNull(11);
         } else {
-          statement.t(11, entity.getCourseTopicId());
+          statement.bindString(11, entity.getCourseTopicId());
         }
         if (entity.getSpeakerName() == null) {
-          statement.C(12);
+          statement.bindNull(12);
         } else {
-          statement.t(12, entity.getSpeakerName());
+          statement.bindString(12, entity.getSpeakerName());
         }
         if (entity.getBrandingLogoUrl() == null) {
-          statement.C(13);
+          statement.bindNull(13);
         } else {
-          statement.t(13, entity.getBrandingLogoUrl());
+          statement.bindString(13, entity.getBrandingLogoUrl());
         }
         if (entity.getBrandingLogoChecksum() == null) {
-          statement.C(14);
+          statement.bindNull(14);
         } else {
-          statement.t(14, entity.getBrandingLogoChecksum());
+          statement.bindString(14, entity.getBrandingLogoChecksum());
         }
         // Booleans are stored as 1 or 0; the read paths treat any nonzero value as true.
         final int _tmp = entity.getLockedProgress() ? 1 : 0;
-        statement.Z(15, _tmp);
+        statement.bindLong(15, _tmp);
         // session_lock_interval is the only nullable number. A null binds SQL NULL rather than 0,
         // and the read path keeps that difference.
         if (entity.getSessionLockInterval() == null) {
-          statement.C(16);
+          statement.bindNull(16);
         } else {
-          statement.Z(16, entity.getSessionLockInterval());
+          statement.bindLong(16, entity.getSessionLockInterval());
         }
       }
     };
-    this.courseDeletionAdapter = new f_2<CourseV3>(db) {
+    this.courseDeletionAdapter = new EntityDeletionOrUpdateAdapter<CourseV3>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Deletion matches on `_id` only, and every other field of the entity is ignored. An `_id`
         // with no row deletes nothing and raises no error.
         return "DELETE FROM `course_v3` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(w0.f_2 statement, CourseV3 entity) {
-        statement.Z(1, entity.get_id());
+      public void bind(SupportSQLiteStatement statement, CourseV3 entity) {
+        statement.bindLong(1, entity.get_id());
       }
     };
-    this.courseUpdateAdapter = new f_2<CourseV3>(db) {
+    this.courseUpdateAdapter = new EntityDeletionOrUpdateAdapter<CourseV3>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // `_id` appears twice. SET takes it at index 1 and WHERE at index 17, and both come from
         // get_id(), so this path rewrites every other column but never moves a row to a new key.
         // An entity whose `_id` has no row updates nothing and raises no error. OR ABORT makes a
@@ -167,79 +169,79 @@ public final class CourseDaoImpl extends CourseDao {
       }
 
       @Override
-      public void g(w0.f_2 statement, CourseV3 entity) {
+      public void bind(SupportSQLiteStatement statement, CourseV3 entity) {
         // Index 1 rewrites `_id` with its current value; index 17 below selects the row.
-        statement.Z(1, entity.get_id());
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getContentGroupId() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getContentGroupId());
+          statement.bindString(3, entity.getContentGroupId());
         }
         if (entity.getName() == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         if (entity.getShortDescription() == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getShortDescription());
+          statement.bindString(5, entity.getShortDescription());
         }
         if (entity.getDescription() == null) {
-          statement.C(6);
+          statement.bindNull(6);
         } else {
-          statement.t(6, entity.getDescription());
+          statement.bindString(6, entity.getDescription());
         }
-        statement.Z(7, entity.getSortIndex());
+        statement.bindLong(7, entity.getSortIndex());
         if (entity.getColor() == null) {
-          statement.C(8);
+          statement.bindNull(8);
         } else {
-          statement.t(8, entity.getColor());
+          statement.bindString(8, entity.getColor());
         }
         if (entity.getContentType() == null) {
-          statement.C(9);
+          statement.bindNull(9);
         } else {
-          statement.t(9, entity.getContentType());
+          statement.bindString(9, entity.getContentType());
         }
         if (entity.getImageUrl() == null) {
-          statement.C(10);
+          statement.bindNull(10);
         } else {
-          statement.t(10, entity.getImageUrl());
+          statement.bindString(10, entity.getImageUrl());
         }
         if (entity.getCourseTopicId() == null) {
-          statement.C(11);
+          statement.bindNull(11);
         } else {
-          statement.t(11, entity.getCourseTopicId());
+          statement.bindString(11, entity.getCourseTopicId());
         }
         if (entity.getSpeakerName() == null) {
-          statement.C(12);
+          statement.bindNull(12);
         } else {
-          statement.t(12, entity.getSpeakerName());
+          statement.bindString(12, entity.getSpeakerName());
         }
         if (entity.getBrandingLogoUrl() == null) {
-          statement.C(13);
+          statement.bindNull(13);
         } else {
-          statement.t(13, entity.getBrandingLogoUrl());
+          statement.bindString(13, entity.getBrandingLogoUrl());
         }
         if (entity.getBrandingLogoChecksum() == null) {
-          statement.C(14);
+          statement.bindNull(14);
         } else {
-          statement.t(14, entity.getBrandingLogoChecksum());
+          statement.bindString(14, entity.getBrandingLogoChecksum());
         }
         final int _tmp = entity.getLockedProgress() ? 1 : 0;
-        statement.Z(15, _tmp);
+        statement.bindLong(15, _tmp);
         if (entity.getSessionLockInterval() == null) {
-          statement.C(16);
+          statement.bindNull(16);
         } else {
-          statement.Z(16, entity.getSessionLockInterval());
+          statement.bindLong(16, entity.getSessionLockInterval());
         }
         // This is the WHERE key, one index past the 16 SET columns.
-        statement.Z(17, entity.get_id());
+        statement.bindLong(17, entity.get_id());
       }
     };
   }
@@ -250,57 +252,57 @@ public final class CourseDaoImpl extends CourseDao {
 
   @Override
   public void deleteAll(List<? extends CourseV3> list) {
-    db.d();
-    db.e();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     // If the adapter throws, the call after it is skipped and the exception propagates; the call
     // in finally runs on both paths.
     try {
-      courseDeletionAdapter.i(list);
-      app.main.A();
+      courseDeletionAdapter.handleMultiple(list);
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
   @Override
   public void insertAll(List<? extends CourseV3> list) {
-    db.d();
-    db.e();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     // Rows skipped by OR IGNORE raise nothing here, so the call after the adapter still runs when
     // some rows were dropped.
     try {
-      courseInsertionAdapter.h(list);
-      app.main.A();
+      courseInsertionAdapter.insert(list);
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
   @Override
   public void updateAll(List<? extends CourseV3> list) {
-    db.d();
-    db.e();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     // An entity whose `_id` has no row changes nothing and does not throw. Only a constraint
     // violation under OR ABORT leaves by the finally path.
     try {
-      courseUpdateAdapter.i(list);
-      app.main.A();
+      courseUpdateAdapter.handleMultiple(list);
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
   // Runs the base implementation inside a single transaction.
   @Override
   public void replaceCourses(List<? extends CourseV3> courses, List<? extends CourseV3> coursesToRemove) {
-    db.e();
+    db.beginTransaction();
     // If the base implementation throws, the call after it is skipped and the call in finally
     // still runs.
     try {
       super.replaceCourses(courses, coursesToRemove);
-      app.main.A();
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 
@@ -309,26 +311,26 @@ public final class CourseDaoImpl extends CourseDao {
     // There is no ORDER BY, so rows come back in whatever order SQLite returns them. Callers that
     // rely on sort_index order have to sort the list themselves.
     final String _sql = "SELECT * FROM course_v3";
-    final k_2 _statement = k_2.e(_sql, 0);
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowNumber = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfShortDescription = b_2.e(_cursor, "short_description");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfSortIndex = b_2.e(_cursor, "sort_index");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
-      final int _cursorIndexOfCourseTopicId = b_2.e(_cursor, "course_topic_id");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfLockedProgress = b_2.e(_cursor, "locked_progress");
-      final int _cursorIndexOfSessionLockInterval = b_2.e(_cursor, "session_lock_interval");
+      final int _cursorIndexOfRowNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShortDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "short_description");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfCourseTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "course_topic_id");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfLockedProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "locked_progress");
+      final int _cursorIndexOfSessionLockInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "session_lock_interval");
       // getCount() only sizes the list. An empty table yields an empty list, never null.
       final List<CourseV3> _result = new ArrayList<CourseV3>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -429,7 +431,7 @@ public final class CourseDaoImpl extends CourseDao {
       // The cursor is closed in finally, so an exception while mapping a row does not leave it
       // open.
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -456,26 +458,26 @@ public final class CourseDaoImpl extends CourseDao {
             + "        FROM course_view AS course\n"
             + "        WHERE favorited_at IS NOT NULL\n"
             + "        ";
-    final k_2 _statement = k_2.e(_sql, 0);
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
-      final int _cursorIndexOfFavoritedAt = b_2.e(_cursor, "favorited_at");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final int _cursorIndexOfFavoritedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "favorited_at");
       final List<CourseFavorite> _result = new ArrayList<CourseFavorite>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CourseFavorite _item;
-        final Course _tmpContent;
+        final CourseView _tmpContent;
         // A Course is built unless every one of these view columns is NULL; in that case the entry
         // carries a null Course. One non-null column is enough to build one, with the remaining
         // fields null. favorited_at is not part of this check.
@@ -550,7 +552,7 @@ public final class CourseDaoImpl extends CourseDao {
           } else {
             _tmpBrandingLogo = null;
           }
-          _tmpContent = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+          _tmpContent = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
         } else  {
           _tmpContent = null;
         }
@@ -566,7 +568,7 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -577,31 +579,31 @@ public final class CourseDaoImpl extends CourseDao {
     // sort_index. Because `=` never matches NULL, a null id finds no row and the method returns
     // null.
     final String _sql = "SELECT * FROM course_v3 WHERE id = ? ORDER BY sort_index";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, id);
+      _statement.bindString(1, id);
     }
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowNumber = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfShortDescription = b_2.e(_cursor, "short_description");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfSortIndex = b_2.e(_cursor, "sort_index");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
-      final int _cursorIndexOfCourseTopicId = b_2.e(_cursor, "course_topic_id");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfLockedProgress = b_2.e(_cursor, "locked_progress");
-      final int _cursorIndexOfSessionLockInterval = b_2.e(_cursor, "session_lock_interval");
+      final int _cursorIndexOfRowNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfShortDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "short_description");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
+      final int _cursorIndexOfCourseTopicId = CursorUtil.getColumnIndexOrThrow(_cursor, "course_topic_id");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfLockedProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "locked_progress");
+      final int _cursorIndexOfSessionLockInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "session_lock_interval");
       final CourseV3 _result;
       // Only the first row is mapped; when there is no row the method returns null.
       if (_cursor.moveToFirst()) {
@@ -698,12 +700,12 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
-  public o_2<List<String>> observeSuggestedCourseIds(String courseId) {
+  public Observable<List<String>> observeSuggestedCourseIds(String courseId) {
     // The outer SELECT has no FROM, so it always yields exactly one row, and every list built by
     // call() has exactly one element. COALESCE takes the first subquery's id when it finds one and
     // otherwise the second's. When the course has no group, or no course in its group exists, that
@@ -738,28 +740,28 @@ public final class CourseDaoImpl extends CourseDao {
     // guard is what stops an unknown courseId, whose group lookup yields NULL, from matching every
     // course that has no group. In the same way, when the user table has no row the speaker lookup
     // yields NULL, and the first branch then matches courses whose speaker_name is NULL.
-    final k_2 _statement = k_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // A null courseId binds NULL. Because the lookup uses `id IS ?`, it then reads the group of a
     // course whose id is NULL.
     if (courseId == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, courseId);
+      _statement.bindString(1, courseId);
     }
     // The same value is bound again for the second subquery's placeholder. The two indices follow
     // the order in which the placeholders appear in the SQL.
     if (courseId == null) {
-      _statement.C(2);
+      _statement.bindNull(2);
     } else {
-      _statement.t(2, courseId);
+      _statement.bindString(2, courseId);
     }
     // The array lists the tables this SQL reads: course_v3, and user for the default speaker.
-    return h0_2.c(db, false, new String[]{"course_v3","user"}, new Callable<List<String>>() {
+    return RxRoom.createObservable(db, false, new String[]{"course_v3","user"}, new Callable<List<String>>() {
       @Override
       public List<String> call() {
         // Every run of call() uses the same bound statement, so only the cursor is closed here.
         // The statement is passed to V() once, in finalize().
-        final Cursor _cursor = c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -781,39 +783,39 @@ public final class CourseDaoImpl extends CourseDao {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Course getCourseView(String id) {
+  public CourseView getCourseView(String id) {
     // course_view is read with different columns from course_v3 (`title`, `is_progress_lockable`,
     // `is_favorite`), so rows map to Course, not CourseV3. Because `=` never matches NULL, a null
     // id returns null. There is no ORDER BY, so when several rows share an id, which one comes
     // first is not fixed.
     final String _sql = "SELECT * FROM course_view WHERE id = ?";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, id);
+      _statement.bindString(1, id);
     }
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
-      final Course _result;
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final CourseView _result;
       // A missing row gives null. A row with both branding columns NULL gives a Course with a null
       // logo.
       if (_cursor.moveToFirst()) {
@@ -885,46 +887,46 @@ public final class CourseDaoImpl extends CourseDao {
         } else {
           _tmpBrandingLogo = null;
         }
-        _result = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+        _result = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
-  public o_2<Course> observeCourseView(String id) {
+  public Observable<CourseView> observeCourseView(String id) {
     // This is the same query as getCourseView. Each run of call() can return null when the id has
     // no row.
     final String _sql = "SELECT * FROM course_view WHERE id = ?";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, id);
+      _statement.bindString(1, id);
     }
     // The array names only course_view, the one source in the SQL.
-    return h0_2.c(db, false, new String[]{"course_view"}, new Callable<Course>() {
+    return RxRoom.createObservable(db, false, new String[]{"course_view"}, new Callable<CourseView>() {
       @Override
-      public Course call() {
-        final Cursor _cursor = c_2.b(db, _statement, false, null);
+      public CourseView call() {
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-          final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-          final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-          final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-          final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-          final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-          final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-          final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
-          final Course _result;
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+          final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+          final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+          final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+          final CourseView _result;
           if (_cursor.moveToFirst()) {
             final String _tmpId;
             if (_cursor.isNull(_cursorIndexOfId)) {
@@ -994,7 +996,7 @@ public final class CourseDaoImpl extends CourseDao {
             } else {
               _tmpBrandingLogo = null;
             }
-            _result = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+            _result = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
           } else {
             _result = null;
           }
@@ -1007,7 +1009,7 @@ public final class CourseDaoImpl extends CourseDao {
       // The statement outlives each call() and is passed to V() only here.
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
@@ -1019,7 +1021,7 @@ public final class CourseDaoImpl extends CourseDao {
     // content_meditation, and the course is kept only when that count IS the given count. For
     // example, tagIds {a, b, c} with count 3 keeps courses whose meditations carry all three tags.
     // Count 2 keeps courses with exactly two of them, not those with all three.
-    StringBuilder _stringBuilder = v0.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT");
     _stringBuilder.append("\n");
@@ -1069,7 +1071,7 @@ public final class CourseDaoImpl extends CourseDao {
     // The SQL gets one placeholder per tag id here, so tagIds.size() and the bind loop below must
     // agree. The set's iteration order does not matter because IN ignores order.
     final int _inputSize = tagIds.size();
-    v0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("            ) IS ");
@@ -1080,39 +1082,39 @@ public final class CourseDaoImpl extends CourseDao {
     // There is one index per tag id plus one for count. For example, three tag ids use indices 1
     // to 3 and count goes to 4.
     final int _argCount = 1 + _inputSize;
-    final k_2 _statement = k_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tagIds) {
       // A null tag id binds NULL. `tag_id IN (..., NULL)` never matches on that entry, so it adds
       // nothing to the count.
       if (_item == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     _argIndex = 1 + _inputSize;
-    _statement.Z(_argIndex, count);
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    _statement.bindLong(_argIndex, count);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
-      final int _cursorIndexOfFavoritedAt = b_2.e(_cursor, "favorited_at");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final int _cursorIndexOfFavoritedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "favorited_at");
       final List<CourseFavorite> _result = new ArrayList<CourseFavorite>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CourseFavorite _item_1;
-        final Course _tmpContent;
+        final CourseView _tmpContent;
         // The same all-NULL rule applies here: only a row with every listed view column NULL maps
         // to a null Course.
         if (! (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfContentGroupId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfSpeakerName) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfColor) && _cursor.isNull(_cursorIndexOfContentType) && _cursor.isNull(_cursorIndexOfIsProgressLockable) && _cursor.isNull(_cursorIndexOfIsFavorite) && _cursor.isNull(_cursorIndexOfBrandingLogoUrl) && _cursor.isNull(_cursorIndexOfBrandingLogoChecksum))) {
@@ -1184,7 +1186,7 @@ public final class CourseDaoImpl extends CourseDao {
           } else {
             _tmpBrandingLogo = null;
           }
-          _tmpContent = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+          _tmpContent = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
         } else  {
           _tmpContent = null;
         }
@@ -1198,7 +1200,7 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -1211,7 +1213,7 @@ public final class CourseDaoImpl extends CourseDao {
     // a course with none of tagIds never forms a group, so a tagCount of 0 returns nothing.
     // match_count can never exceed the number of distinct non-null ids in tagIds, so a larger
     // tagCount also returns nothing.
-    StringBuilder _stringBuilder = v0.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT");
     _stringBuilder.append("\n");
@@ -1227,7 +1229,7 @@ public final class CourseDaoImpl extends CourseDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.tag_id IN (");
     final int _inputSize = tagIds.size();
-    v0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.content_type = 'Meditation'");
@@ -1253,7 +1255,7 @@ public final class CourseDaoImpl extends CourseDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("                AND content_tag.tag_id IN (");
     final int _inputSize_1 = topicTagIds.size();
-    v0.f_2.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        ) = ");
@@ -1265,51 +1267,51 @@ public final class CourseDaoImpl extends CourseDao {
     // ids, topicTagCount. For example, 2 tag ids and 3 topic ids use indices 1–2, then 3, then
     // 4–6, then 7, so _argCount is 2 + 2 + 3 = 7.
     final int _argCount = 2 + _inputSize + _inputSize_1;
-    final k_2 _statement = k_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tagIds) {
       if (_item == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // tagCount takes the index right after the last tag id and before any topic id, because
     // `HAVING match_count = ?` comes before the second IN list in the SQL.
     _argIndex = 1 + _inputSize;
-    _statement.Z(_argIndex, tagCount);
+    _statement.bindLong(_argIndex, tagCount);
     _argIndex = 2 + _inputSize;
     for (String _item_1 : topicTagIds) {
       if (_item_1 == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item_1);
+        _statement.bindString(_argIndex, _item_1);
       }
       _argIndex++;
     }
     _argIndex = 2 + _inputSize + _inputSize_1;
-    _statement.Z(_argIndex, topicTagCount);
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    _statement.bindLong(_argIndex, topicTagCount);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
       // match_count is an alias in the SQL and is read alongside the course_view columns.
-      final int _cursorIndexOfMatchCount = b_2.e(_cursor, "match_count");
+      final int _cursorIndexOfMatchCount = CursorUtil.getColumnIndexOrThrow(_cursor, "match_count");
       final List<MatchedCourse> _result = new ArrayList<MatchedCourse>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MatchedCourse _item_2;
-        final Course _tmpContent;
+        final CourseView _tmpContent;
         if (! (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfContentGroupId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfSpeakerName) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfColor) && _cursor.isNull(_cursorIndexOfContentType) && _cursor.isNull(_cursorIndexOfIsProgressLockable) && _cursor.isNull(_cursorIndexOfIsFavorite) && _cursor.isNull(_cursorIndexOfBrandingLogoUrl) && _cursor.isNull(_cursorIndexOfBrandingLogoChecksum))) {
           final String _tmpId;
           if (_cursor.isNull(_cursorIndexOfId)) {
@@ -1379,7 +1381,7 @@ public final class CourseDaoImpl extends CourseDao {
           } else {
             _tmpBrandingLogo = null;
           }
-          _tmpContent = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+          _tmpContent = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
         } else  {
           _tmpContent = null;
         }
@@ -1393,7 +1395,7 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -1404,7 +1406,7 @@ public final class CourseDaoImpl extends CourseDao {
     // at least one id from tagIds on its meditations qualifies, as long as it carries exactly
     // topicTagCount distinct ids from topicTagIds. match_count still reports how many tag ids
     // matched.
-    StringBuilder _stringBuilder = v0.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT");
     _stringBuilder.append("\n");
@@ -1420,7 +1422,7 @@ public final class CourseDaoImpl extends CourseDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.tag_id IN (");
     final int _inputSize = tagIds.size();
-    v0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.content_type = 'Meditation'");
@@ -1443,7 +1445,7 @@ public final class CourseDaoImpl extends CourseDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("                AND content_tag.tag_id IN (");
     final int _inputSize_1 = topicTagIds.size();
-    v0.f_2.a(_stringBuilder, _inputSize_1);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize_1);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        ) = ");
@@ -1454,47 +1456,47 @@ public final class CourseDaoImpl extends CourseDao {
     // There is no tagCount here, so the order is tag ids, then topic ids, then topicTagCount. For
     // example, 2 and 3 ids use indices 1–2, then 3–5, then 6.
     final int _argCount = 1 + _inputSize + _inputSize_1;
-    final k_2 _statement = k_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tagIds) {
       if (_item == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     _argIndex = 1 + _inputSize;
     for (String _item_1 : topicTagIds) {
       if (_item_1 == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item_1);
+        _statement.bindString(_argIndex, _item_1);
       }
       _argIndex++;
     }
     // topicTagCount binds to the last placeholder, the one after the topic id list.
     _argIndex = 1 + _inputSize + _inputSize_1;
-    _statement.Z(_argIndex, topicTagCount);
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    _statement.bindLong(_argIndex, topicTagCount);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
-      final int _cursorIndexOfMatchCount = b_2.e(_cursor, "match_count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final int _cursorIndexOfMatchCount = CursorUtil.getColumnIndexOrThrow(_cursor, "match_count");
       final List<MatchedCourse> _result = new ArrayList<MatchedCourse>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MatchedCourse _item_2;
-        final Course _tmpContent;
+        final CourseView _tmpContent;
         if (! (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfContentGroupId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfSpeakerName) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfColor) && _cursor.isNull(_cursorIndexOfContentType) && _cursor.isNull(_cursorIndexOfIsProgressLockable) && _cursor.isNull(_cursorIndexOfIsFavorite) && _cursor.isNull(_cursorIndexOfBrandingLogoUrl) && _cursor.isNull(_cursorIndexOfBrandingLogoChecksum))) {
           final String _tmpId;
           if (_cursor.isNull(_cursorIndexOfId)) {
@@ -1564,7 +1566,7 @@ public final class CourseDaoImpl extends CourseDao {
           } else {
             _tmpBrandingLogo = null;
           }
-          _tmpContent = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+          _tmpContent = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
         } else  {
           _tmpContent = null;
         }
@@ -1576,7 +1578,7 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -1586,7 +1588,7 @@ public final class CourseDaoImpl extends CourseDao {
     // example, tagIds {a, b} with count 2 needs both tags. Count 1 keeps courses with one of them
     // but not both. A count of 0 returns nothing, because the INNER JOINs drop courses with no
     // match.
-    StringBuilder _stringBuilder = v0.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT");
     _stringBuilder.append("\n");
@@ -1602,7 +1604,7 @@ public final class CourseDaoImpl extends CourseDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.tag_id IN (");
     final int _inputSize = tagIds.size();
-    v0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.content_type = 'Meditation'");
@@ -1615,38 +1617,38 @@ public final class CourseDaoImpl extends CourseDao {
     _stringBuilder.append("        ");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 1 + _inputSize;
-    final k_2 _statement = k_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tagIds) {
       if (_item == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // count follows the tag ids because its placeholder comes after the IN list.
     _argIndex = 1 + _inputSize;
-    _statement.Z(_argIndex, count);
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    _statement.bindLong(_argIndex, count);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
-      final int _cursorIndexOfMatchCount = b_2.e(_cursor, "match_count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final int _cursorIndexOfMatchCount = CursorUtil.getColumnIndexOrThrow(_cursor, "match_count");
       final List<MatchedCourse> _result = new ArrayList<MatchedCourse>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MatchedCourse _item_1;
-        final Course _tmpContent;
+        final CourseView _tmpContent;
         if (! (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfContentGroupId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfSpeakerName) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfColor) && _cursor.isNull(_cursorIndexOfContentType) && _cursor.isNull(_cursorIndexOfIsProgressLockable) && _cursor.isNull(_cursorIndexOfIsFavorite) && _cursor.isNull(_cursorIndexOfBrandingLogoUrl) && _cursor.isNull(_cursorIndexOfBrandingLogoChecksum))) {
           final String _tmpId;
           if (_cursor.isNull(_cursorIndexOfId)) {
@@ -1716,7 +1718,7 @@ public final class CourseDaoImpl extends CourseDao {
           } else {
             _tmpBrandingLogo = null;
           }
-          _tmpContent = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+          _tmpContent = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
         } else  {
           _tmpContent = null;
         }
@@ -1728,7 +1730,7 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -1737,7 +1739,7 @@ public final class CourseDaoImpl extends CourseDao {
     // There is no HAVING, so every course with at least one of tagIds on a meditation is returned.
     // Its match_count runs from 1 up to the number of distinct non-null ids. There is no ORDER BY,
     // so the row order is not fixed.
-    StringBuilder _stringBuilder = v0.f_2.b();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("\n");
     _stringBuilder.append("        SELECT");
     _stringBuilder.append("\n");
@@ -1753,7 +1755,7 @@ public final class CourseDaoImpl extends CourseDao {
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.tag_id IN (");
     final int _inputSize = tagIds.size();
-    v0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     _stringBuilder.append("\n");
     _stringBuilder.append("        AND content_tag.content_type = 'Meditation'");
@@ -1764,35 +1766,35 @@ public final class CourseDaoImpl extends CourseDao {
     final String _sql = _stringBuilder.toString();
     // Only the tag ids are bound, so _argCount equals tagIds.size().
     final int _argCount = 0 + _inputSize;
-    final k_2 _statement = k_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : tagIds) {
       if (_item == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfContentGroupId = b_2.e(_cursor, "content_group_id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSpeakerName = b_2.e(_cursor, "speaker_name");
-      final int _cursorIndexOfDescription = b_2.e(_cursor, "description");
-      final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-      final int _cursorIndexOfContentType = b_2.e(_cursor, "content_type");
-      final int _cursorIndexOfBrandingLogoUrl = b_2.e(_cursor, "branding_logo_url");
-      final int _cursorIndexOfBrandingLogoChecksum = b_2.e(_cursor, "branding_logo_checksum");
-      final int _cursorIndexOfIsProgressLockable = b_2.e(_cursor, "is_progress_lockable");
-      final int _cursorIndexOfIsFavorite = b_2.e(_cursor, "is_favorite");
-      final int _cursorIndexOfMatchCount = b_2.e(_cursor, "match_count");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "content_group_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "speaker_name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "content_type");
+      final int _cursorIndexOfBrandingLogoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_url");
+      final int _cursorIndexOfBrandingLogoChecksum = CursorUtil.getColumnIndexOrThrow(_cursor, "branding_logo_checksum");
+      final int _cursorIndexOfIsProgressLockable = CursorUtil.getColumnIndexOrThrow(_cursor, "is_progress_lockable");
+      final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "is_favorite");
+      final int _cursorIndexOfMatchCount = CursorUtil.getColumnIndexOrThrow(_cursor, "match_count");
       final List<MatchedCourse> _result = new ArrayList<MatchedCourse>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final MatchedCourse _item_1;
-        final Course _tmpContent;
+        final CourseView _tmpContent;
         if (! (_cursor.isNull(_cursorIndexOfId) && _cursor.isNull(_cursorIndexOfContentGroupId) && _cursor.isNull(_cursorIndexOfTitle) && _cursor.isNull(_cursorIndexOfSpeakerName) && _cursor.isNull(_cursorIndexOfDescription) && _cursor.isNull(_cursorIndexOfColor) && _cursor.isNull(_cursorIndexOfContentType) && _cursor.isNull(_cursorIndexOfIsProgressLockable) && _cursor.isNull(_cursorIndexOfIsFavorite) && _cursor.isNull(_cursorIndexOfBrandingLogoUrl) && _cursor.isNull(_cursorIndexOfBrandingLogoChecksum))) {
           final String _tmpId;
           if (_cursor.isNull(_cursorIndexOfId)) {
@@ -1862,7 +1864,7 @@ public final class CourseDaoImpl extends CourseDao {
           } else {
             _tmpBrandingLogo = null;
           }
-          _tmpContent = new Course(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
+          _tmpContent = new CourseView(_tmpId,_tmpContentGroupId,_tmpTitle,_tmpSpeakerName,_tmpDescription,_tmpColor,_tmpContentType,_tmpBrandingLogo,_tmpIsProgressLockable,_tmpIsFavorite);
         } else  {
           _tmpContent = null;
         }
@@ -1874,12 +1876,12 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
-  public o_2<List<String>> observeSpeakerNames(String courseId) {
+  public Observable<List<String>> observeSpeakerNames(String courseId) {
     // This lists the distinct speaker names across the course's content group, the course itself
     // included, sorted by speaker_name. SQLite sorts NULL first in ascending order, so a course
     // without a speaker puts null at index 0. The IS NOT NULL guard keeps an unknown courseId, or
@@ -1893,17 +1895,17 @@ public final class CourseDaoImpl extends CourseDao {
         + "            AND content_group_id IS (SELECT content_group_id FROM course_v3 WHERE id IS ?)\n"
         + "        ORDER BY speaker_name\n"
         + "        ";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (courseId == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, courseId);
+      _statement.bindString(1, courseId);
     }
     // course_v3 is the only table this SQL reads.
-    return h0_2.c(db, false, new String[]{"course_v3"}, new Callable<List<String>>() {
+    return RxRoom.createObservable(db, false, new String[]{"course_v3"}, new Callable<List<String>>() {
       @Override
       public List<String> call() {
-        final Cursor _cursor = c_2.b(db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1924,7 +1926,7 @@ public final class CourseDaoImpl extends CourseDao {
       // The statement is kept across runs of call() and passed to V() only here.
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
@@ -1941,14 +1943,14 @@ public final class CourseDaoImpl extends CourseDao {
         + "            content_id = ?\n"
         + "            AND content_type = 'Topic'\n"
         + "        ";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (courseId == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, courseId);
+      _statement.bindString(1, courseId);
     }
-    db.d();
-    final Cursor _cursor = c_2.b(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1963,21 +1965,21 @@ public final class CourseDaoImpl extends CourseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   // Runs the base implementation inside a single transaction.
   @Override
   public void upsertAll(List<CourseV3> list) {
-    db.e();
+    db.beginTransaction();
     try {
       // If the base implementation throws, the call after it is skipped; the finally call runs
       // either way.
       super.upsertAll(list);
-      app.main.A();
+      db.setTransactionSuccessful();
     } finally {
-      db.i();
+      db.endTransaction();
     }
   }
 }

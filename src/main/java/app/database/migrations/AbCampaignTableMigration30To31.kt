@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object AbCampaignTableMigration30To31 : Migration(FROM_VERSION, TO_VERSION) {
+object AbCampaignTableMigration30To31 : Migration(30, 31) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // IF NOT EXISTS turns this into a no-op when ab_campaign already exists.

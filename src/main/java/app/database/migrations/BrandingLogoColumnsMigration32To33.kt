@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object BrandingLogoColumnsMigration32To33 : Migration(FROM_VERSION, TO_VERSION) {
+object BrandingLogoColumnsMigration32To33 : Migration(32, 33) {
 
     /**
      * All four columns are nullable, so no default is needed and existing meditations and courses

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object CoachInteractionRebuildMigration28To29 : Migration(FROM_VERSION, TO_VERSION) {
+object CoachInteractionRebuildMigration28To29 : Migration(28, 29) {
 
     // Rebuilds the table by copying its rows into a freshly created one
     override fun migrate(database: SupportSQLiteDatabase) {
@@ -17,7 +17,7 @@ object CoachInteractionRebuildMigration28To29 : Migration(FROM_VERSION, TO_VERSI
         )
         // The unique index exists before the copy, so an old table holding duplicate ids makes the
         // insert fail.
-        database.execSQL("CREATE UNIQUE INDEX index_coach_interaction ON coach_interaction(id)")
+        database.execSQL("CREATE UNIQUE INDEX index_coach_interaction_id ON coach_interaction(id)")
         // Columns are listed by name and _id is copied as is, so existing row ids survive the
         // rebuild.
         database.execSQL(

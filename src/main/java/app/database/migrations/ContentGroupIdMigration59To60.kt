@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object ContentGroupIdMigration59To60 : Migration(FROM_VERSION, TO_VERSION) {
+object ContentGroupIdMigration59To60 : Migration(59, 60) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // The column comes first because the recreated view selects it. The index goes last and

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object CourseUserRebuildMigration33To34 : Migration(FROM_VERSION, TO_VERSION) {
+object CourseUserRebuildMigration33To34 : Migration(33, 34) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // can_scrub is added while meditation is still a table. Each rebuild below runs in its own

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object CourseViewContentGroupMigration60To61 : Migration(FROM_VERSION, TO_VERSION) {
+object CourseViewContentGroupMigration60To61 : Migration(60, 61) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // The column is added before the view, which selects course_v3.content_group_id. The index

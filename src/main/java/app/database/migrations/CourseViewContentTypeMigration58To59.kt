@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object CourseViewContentTypeMigration58To59 : Migration(FROM_VERSION, TO_VERSION) {
+object CourseViewContentTypeMigration58To59 : Migration(58, 59) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // The column must exist before the view is recreated, since course_view selects

@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
  * Recreates course_view and the meditation view over content_meditation, then adds indexes for the
  * lookups these views run.
  */
-object CourseViewMeditationMigration54To55 : Migration(FROM_VERSION, TO_VERSION) {
+object CourseViewMeditationMigration54To55 : Migration(54, 55) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         recreateViews(database)

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object MediaTableMigration35To36 : Migration(FROM_VERSION, TO_VERSION) {
+object MediaTableMigration35To36 : Migration(35, 36) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // IF NOT EXISTS leaves an existing media table unchanged.

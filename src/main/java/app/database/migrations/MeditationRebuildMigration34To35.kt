@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object MeditationRebuildMigration34To35 : Migration(FROM_VERSION, TO_VERSION) {
+object MeditationRebuildMigration34To35 : Migration(34, 35) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         database.execSQL("BEGIN TRANSACTION")

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object MeditationViewContentTypeMigration57To58 : Migration(FROM_VERSION, TO_VERSION) {
+object MeditationViewContentTypeMigration57To58 : Migration(57, 58) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // The column is added first because the recreated view selects content.content_type.

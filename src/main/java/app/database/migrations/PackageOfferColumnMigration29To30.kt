@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object PackageOfferColumnMigration29To30 : Migration(FROM_VERSION, TO_VERSION) {
+object PackageOfferColumnMigration29To30 : Migration(29, 30) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // SQLite needs a default to add a NOT NULL column. Existing packages get 0.

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object PartnerProgramSalesTargetMigration56To57 : Migration(FROM_VERSION, TO_VERSION) {
+object PartnerProgramSalesTargetMigration56To57 : Migration(56, 57) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // Without the drop, CREATE IF NOT EXISTS would keep the old table and lack

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object PartnerProgramTableMigration55To56 : Migration(FROM_VERSION, TO_VERSION) {
+object PartnerProgramTableMigration55To56 : Migration(55, 56) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // IF NOT EXISTS leaves an existing partner_program table untouched, whatever columns it

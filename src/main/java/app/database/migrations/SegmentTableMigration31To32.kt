@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object SegmentTableMigration31To32 : Migration(FROM_VERSION, TO_VERSION) {
+object SegmentTableMigration31To32 : Migration(31, 32) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // IF NOT EXISTS makes this a no-op when segment already exists.

@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object UserDefaultSpeakerNameMigration62To63 : Migration(FROM_VERSION, TO_VERSION) {
+object UserDefaultSpeakerNameMigration62To63 : Migration(62, 63) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // The column is nullable with no default, so existing users read null

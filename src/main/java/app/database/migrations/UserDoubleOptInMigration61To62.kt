@@ -3,7 +3,7 @@ package app.database.migrations
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
-object UserDoubleOptInMigration61To62 : Migration(FROM_VERSION, TO_VERSION) {
+object UserDoubleOptInMigration61To62 : Migration(61, 62) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
         // SQLite needs a default for a NOT NULL column. Existing users get 0.

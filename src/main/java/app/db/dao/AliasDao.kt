@@ -5,7 +5,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 import de.raldarel.android.db.entity.Alias
-import kb.o_2
+import io.reactivex.Observable
 
 @Dao
 abstract class AliasDao {
@@ -20,13 +20,13 @@ abstract class AliasDao {
 
     @JvmSuppressWildcards
     @Query("SELECT * FROM aliases WHERE id in (:ids)")
-    protected abstract fun findByIdsAsObservable(ids: Set<String>): o_2<List<Alias>>
+    protected abstract fun queryObservableByIds(ids: Set<String>): Observable<List<Alias>>
 
     /**
      * Returns a list even though one id is requested; it is empty when the id is unknown.
      */
     @Query("SELECT * FROM aliases WHERE id = :id")
-    abstract fun observeAliasById(id: String): o_2<List<Alias>>
+    abstract fun observeAliasById(id: String): Observable<List<Alias>>
 
 
     // Results follow the order of the requested ids; unknown ids are skipped.
@@ -41,10 +41,10 @@ abstract class AliasDao {
 
     @JvmSuppressWildcards
     @Transaction
-    open fun observeAliasesByIds(ids: Set<String>): o_2<List<Alias>> {
+    open fun observeAliasesByIds(ids: Set<String>): Observable<List<Alias>> {
         // Applies the same reordering as findAliasesByIds to every emitted list.
-        return findByIdsAsObservable(ids)
-            .Z { aliases ->
+        return queryObservableByIds(ids)
+            .map { aliases ->
                 ids.mapNotNull { id -> aliases.find { it.id == id } }
             }
     }

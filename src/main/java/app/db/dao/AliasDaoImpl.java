@@ -1,5 +1,12 @@
 package app.db.dao;
 
+import io.reactivex.Observable;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
@@ -13,7 +20,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import v0.c_2;
+import androidx.room.util.DBUtil;
 
 /**
  * Store for the alias table. Lookups match on id or by a name substring joined against
@@ -22,42 +29,42 @@ import v0.c_2;
 public final class AliasDaoImpl extends AliasDao {
   private final RoomDatabase database;
 
-  private final t0.g_2<Alias> aliasInsertionAdapter;
+  private final EntityInsertionAdapter<Alias> aliasInsertionAdapter;
 
-  private final t0.l_2 deleteAllQuery;
+  private final SharedSQLiteStatement deleteAllQuery;
 
   public AliasDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.aliasInsertionAdapter = new t0.g_2<Alias>(database) {
+    this.aliasInsertionAdapter = new EntityInsertionAdapter<Alias>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: an alias conflicting with an existing row aborts the statement instead of
         // replacing it.
         return "INSERT OR ABORT INTO `alias` (`id`,`name`,`tag_id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(final w0.f_2 statement, final Alias entity) {
+      public void bind(final SupportSQLiteStatement statement, final Alias entity) {
         if (entity.getId() == null) {
-          statement.C(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
         if (entity.getName() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getTagId() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getTagId());
+          statement.bindString(3, entity.getTagId());
         }
       }
     };
-    this.deleteAllQuery = new t0.l_2(database) {
+    this.deleteAllQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM alias";
         return query;
       }
@@ -70,45 +77,45 @@ public final class AliasDaoImpl extends AliasDao {
 
   @Override
   public void insertAliases(final List<Alias> aliases) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      aliasInsertionAdapter.h(aliases);
-      database.A();
+      aliasInsertionAdapter.insert(aliases);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void clearAliases() {
-    database.d();
-    final w0.f_2 _stmt = deleteAllQuery.a();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllQuery.acquire();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      deleteAllQuery.f(_stmt);
+      database.endTransaction();
+      deleteAllQuery.release(_stmt);
     }
   }
 
   @Override
   public Alias findAliasById(final String aliasId) {
     final String _sql = "SELECT * FROM alias WHERE id = ?";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (aliasId == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, aliasId);
+      _statement.bindString(1, aliasId);
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-      final int _cursorIndexOfName = v0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfTagId = v0.b_2.e(_cursor, "tag_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
       final Alias _result;
       if (_cursor.moveToFirst()) {
         final String _tmpId;
@@ -136,39 +143,39 @@ public final class AliasDaoImpl extends AliasDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
   protected List<Alias> queryAliasesByIds(final Set<String> ids) {
-    final StringBuilder _stringBuilder = v0.f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM alias WHERE id IN (");
     final int _inputSize = ids.size();
-    v0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // No fixed arguments precede the list. For example, three ids give three arguments bound at
     // positions 1, 2 and 3.
     final int _argCount = 0 + _inputSize;
-    final t0.k_2 _statement = t0.k_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : ids) {
       // A null entry is bound as such, but id IN (..., NULL) never matches on it in SQL, so it
       // adds no rows.
       if (_item == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-      final int _cursorIndexOfName = v0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfTagId = v0.b_2.e(_cursor, "tag_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
       final List<Alias> _result = new ArrayList<Alias>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Alias _item_1;
@@ -196,39 +203,39 @@ public final class AliasDaoImpl extends AliasDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
-  protected kb.o_2<List<Alias>> queryObservableByIds(final Set<String> ids) {
+  protected Observable<List<Alias>> queryObservableByIds(final Set<String> ids) {
     // The same IN query as queryAliasesByIds. The ids are bound once here, before the Callable is
     // built, so later changes to the set are not seen.
-    final StringBuilder _stringBuilder = v0.f_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM alias WHERE id IN (");
     final int _inputSize = ids.size();
-    v0.f_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final t0.k_2 _statement = t0.k_2.e(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : ids) {
       if (_item == null) {
-        _statement.C(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.t(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
-    return RxRoom.c(database, false, new String[] {"alias"}, new Callable<List<Alias>>() {
+    return RxRoom.createObservable(database, false, new String[] {"alias"}, new Callable<List<Alias>>() {
       @Override
       public List<Alias> call() {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfName = v0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfTagId = v0.b_2.e(_cursor, "tag_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
           final List<Alias> _result = new ArrayList<Alias>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Alias _item_1;
@@ -261,13 +268,13 @@ public final class AliasDaoImpl extends AliasDao {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public kb.o_2<List<Alias>> observeAliasById(final String aliasName) {
+  public Observable<List<Alias>> observeAliasById(final String aliasName) {
     // Despite the name, this matches alias.name containing aliasName anywhere. A % or _ in the
     // argument acts as a wildcard. DISTINCT is needed because several meditations under one tag
     // would repeat an alias. IS in the joins lets NULL tag ids match each other.
@@ -284,26 +291,26 @@ public final class AliasDaoImpl extends AliasDao {
             + "        AND (meditation.course_Id IS NULL OR course_v3.id IS NOT NULL)\n"
             + "        ORDER BY alias.name\n"
             + "        ";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null aliasName makes the LIKE pattern NULL, so no alias matches and the list is empty.
     if (aliasName == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, aliasName);
+      _statement.bindString(1, aliasName);
     }
     // These four names are the tables the query reads. Keep this list in step with the joins in
     // the SQL above.
-    return RxRoom.c(database, false, new String[] {"alias",
+    return RxRoom.createObservable(database, false, new String[] {"alias",
         "content_tag",
         "meditation",
         "course_v3"}, new Callable<List<Alias>>() {
       @Override
       public List<Alias> call() {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfName = v0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfTagId = v0.b_2.e(_cursor, "tag_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfTagId = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_id");
           final List<Alias> _result = new ArrayList<Alias>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Alias _item;
@@ -336,19 +343,19 @@ public final class AliasDaoImpl extends AliasDao {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void replaceAliases(final List<Alias> aliases) {
-    database.e();
+    database.beginTransaction();
     try {
       super.replaceAliases(aliases);
-      database.A();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 }

@@ -21,12 +21,12 @@ public final class AppDatabaseImpl extends CoachRepository {
 
   @Override
   public void replaceCoachData(final CoachData coachData) {
-    database.e();
+    database.beginTransaction();
     try {
       super.replaceCoachData(coachData);
-      database.A();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 }

@@ -4,7 +4,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
 import de.raldarel.android.db.entity.AbCampaign
-import kb.o_2
+import io.reactivex.Observable
 
 abstract class CampaignCache {
 
@@ -25,7 +25,7 @@ abstract class CampaignCache {
     abstract fun getCampaignIds(): List<String>
 
     @Query("SELECT id FROM ab_campaigns")
-    abstract fun observeCampaignIds(): o_2<List<String>>
+    abstract fun observeCampaignIds(): Observable<List<String>>
 
     @Query("DELETE FROM ab_campaigns")
     abstract fun clearCampaigns()

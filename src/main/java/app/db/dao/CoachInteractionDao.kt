@@ -3,7 +3,7 @@ package app.db.dao
 import androidx.room.Dao
 import androidx.room.Query
 import de.raldarel.android.db.entity.CoachInteraction
-import kb.h_2
+import io.reactivex.Flowable
 
 @Dao
 abstract class CoachInteractionDao:  EntitySynchronizer<CoachInteraction>() {
@@ -23,6 +23,6 @@ abstract class CoachInteractionDao:  EntitySynchronizer<CoachInteraction>() {
     abstract fun findById(id: String): CoachInteraction?
 
     @Query("SELECT * FROM coach_interactions")
-    abstract fun observeAll(): h_2<List<CoachInteraction>>
+    abstract fun observeAll(): Flowable<List<CoachInteraction>>
 
 }

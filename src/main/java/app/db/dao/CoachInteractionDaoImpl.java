@@ -1,9 +1,10 @@
 package app.db.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.h0_2;
+import androidx.room.RxRoom;
 
 import de.raldarel.android.db.entity.CoachInteraction;
 import de.raldarel.android.db.entity.InteractionConverters;
@@ -13,18 +14,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kb.h_2;
-import t0.f_2;
-import t0.g_2;
-import t0.k_2;
-import v0.b_2;
-import v0.c_2;
+import io.reactivex.Flowable;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 public final class CoachInteractionDaoImpl extends CoachInteractionDao {
     private final RoomDatabase database;
-    private final g_2<CoachInteraction> insertAdapter;
-    private final f_2<CoachInteraction> deleteAdapter;
-    private final f_2<CoachInteraction> updateAdapter;
+    private final EntityInsertionAdapter<CoachInteraction> insertAdapter;
+    private final EntityDeletionOrUpdateAdapter<CoachInteraction> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<CoachInteraction> updateAdapter;
 
     public static List<Class<?>> getConverterClasses() {
         return Collections.emptyList();
@@ -32,63 +33,63 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
 
     public CoachInteractionDaoImpl(final RoomDatabase db) {
         this.database = db;
-        this.insertAdapter = new g_2<CoachInteraction>(db) {
+        this.insertAdapter = new EntityInsertionAdapter<CoachInteraction>(db) {
             @Override
-            public void g(w0.f_2 statement, CoachInteraction coachInteraction) {
+            public void bind(SupportSQLiteStatement statement, CoachInteraction coachInteraction) {
                 // Parameter positions 1 to 10 must stay in the same order as the column list in
                 // d(). Adding or reordering a column means changing both places together.
-                statement.Z(1, coachInteraction.get_id());
+                statement.bindLong(1, coachInteraction.get_id());
                 if (coachInteraction.getId() == null) {
-                    statement.C(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, coachInteraction.getId());
+                    statement.bindString(2, coachInteraction.getId());
                 }
                 InteractionConverters interactionConverters = InteractionConverters.INSTANCE;
                 // The enum-typed fields go through InteractionConverters. A null result takes the
                 // same branch as a null plain field.
                 String fromActionType = InteractionConverters.fromActionType(coachInteraction.getActionType());
                 if (fromActionType == null) {
-                    statement.C(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, fromActionType);
+                    statement.bindString(3, fromActionType);
                 }
                 if (coachInteraction.getLabel() == null) {
-                    statement.C(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, coachInteraction.getLabel());
+                    statement.bindString(4, coachInteraction.getLabel());
                 }
                 String fromInvokedAction = InteractionConverters.fromInvokedAction(coachInteraction.getInvokedAction());
                 if (fromInvokedAction == null) {
-                    statement.C(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, fromInvokedAction);
+                    statement.bindString(5, fromInvokedAction);
                 }
                 String fromButtonRole = InteractionConverters.fromButtonRole(coachInteraction.getButtonRole());
                 if (fromButtonRole == null) {
-                    statement.C(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, fromButtonRole);
+                    statement.bindString(6, fromButtonRole);
                 }
-                statement.Z(7, coachInteraction.getSortIndex());
+                statement.bindLong(7, coachInteraction.getSortIndex());
                 if (coachInteraction.getPhraseId() == null) {
-                    statement.C(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, coachInteraction.getPhraseId());
+                    statement.bindString(8, coachInteraction.getPhraseId());
                 }
                 if (coachInteraction.getTargetId() == null) {
-                    statement.C(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, coachInteraction.getTargetId());
+                    statement.bindString(9, coachInteraction.getTargetId());
                 }
                 if (coachInteraction.getParameter() == null) {
-                    statement.C(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, coachInteraction.getParameter());
+                    statement.bindString(10, coachInteraction.getParameter());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) turns an _id of 0 into NULL and passes any other value through, so
                 // _id 5 is stored as 5 but _id 0 never reaches the column as 0. Because of OR
                 // IGNORE, a row that hits a constraint conflict is skipped without an error, and
@@ -96,76 +97,76 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
                 return "INSERT OR IGNORE INTO `coach_interaction` (`_id`,`id`,`action_type`,`label`,`invoked_action`,`button_role`,`sort_index`,`phrase_id`,`target_id`,`parameter`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.deleteAdapter = new f_2<CoachInteraction>(db) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter<CoachInteraction>(db) {
             @Override
-            public void g(w0.f_2 statement, CoachInteraction coachInteraction) {
+            public void bind(SupportSQLiteStatement statement, CoachInteraction coachInteraction) {
                 // Only _id identifies the row to delete, and every other field of the entity is
                 // ignored.
-                statement.Z(1, coachInteraction.get_id());
+                statement.bindLong(1, coachInteraction.get_id());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM `coach_interaction` WHERE `_id` = ?";
             }
         };
-        this.updateAdapter = new f_2<CoachInteraction>(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<CoachInteraction>(db) {
             @Override
-            public void g(w0.f_2 statement, CoachInteraction coachInteraction) {
+            public void bind(SupportSQLiteStatement statement, CoachInteraction coachInteraction) {
                 // This binding must match the SET order in d() exactly, and _id is bound again as
                 // parameter 11.
-                statement.Z(1, coachInteraction.get_id());
+                statement.bindLong(1, coachInteraction.get_id());
                 if (coachInteraction.getId() == null) {
-                    statement.C(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.t(2, coachInteraction.getId());
+                    statement.bindString(2, coachInteraction.getId());
                 }
                 InteractionConverters interactionConverters = InteractionConverters.INSTANCE;
                 String fromActionType = InteractionConverters.fromActionType(coachInteraction.getActionType());
                 if (fromActionType == null) {
-                    statement.C(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.t(3, fromActionType);
+                    statement.bindString(3, fromActionType);
                 }
                 if (coachInteraction.getLabel() == null) {
-                    statement.C(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.t(4, coachInteraction.getLabel());
+                    statement.bindString(4, coachInteraction.getLabel());
                 }
                 String fromInvokedAction = InteractionConverters.fromInvokedAction(coachInteraction.getInvokedAction());
                 if (fromInvokedAction == null) {
-                    statement.C(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, fromInvokedAction);
+                    statement.bindString(5, fromInvokedAction);
                 }
                 String fromButtonRole = InteractionConverters.fromButtonRole(coachInteraction.getButtonRole());
                 if (fromButtonRole == null) {
-                    statement.C(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.t(6, fromButtonRole);
+                    statement.bindString(6, fromButtonRole);
                 }
-                statement.Z(7, coachInteraction.getSortIndex());
+                statement.bindLong(7, coachInteraction.getSortIndex());
                 if (coachInteraction.getPhraseId() == null) {
-                    statement.C(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.t(8, coachInteraction.getPhraseId());
+                    statement.bindString(8, coachInteraction.getPhraseId());
                 }
                 if (coachInteraction.getTargetId() == null) {
-                    statement.C(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.t(9, coachInteraction.getTargetId());
+                    statement.bindString(9, coachInteraction.getTargetId());
                 }
                 if (coachInteraction.getParameter() == null) {
-                    statement.C(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.t(10, coachInteraction.getParameter());
+                    statement.bindString(10, coachInteraction.getParameter());
                 }
                 // WHERE `_id` = ?
-                statement.Z(11, coachInteraction.get_id());
+                statement.bindLong(11, coachInteraction.get_id());
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // Parameters 1 to 10 follow the SET list in order, and parameter 11 is the WHERE
                 // key, so binding _id twice writes the key back to itself. OR ABORT makes a
                 // constraint conflict fail the statement, so the caller's transaction is rolled
@@ -184,7 +185,7 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.deleteAdapter.i(list);
+            this.deleteAdapter.handleMultiple(list);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -200,7 +201,7 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.insertAdapter.h(list);
+            this.insertAdapter.insert(list);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -216,7 +217,7 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            this.updateAdapter.i(list);
+            this.updateAdapter.handleMultiple(list);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -239,22 +240,22 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
 
     @Override
     public List<CoachInteraction> getAll() {
-        k_2 query = k_2.e("SELECT * FROM coach_interaction", 0);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM coach_interaction", 0);
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = c_2.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
             // Column positions are resolved once before the loop rather than per row, so the
             // column order of SELECT * does not matter.
-            int rowIdIndex = b_2.e(cursor, "_id");
-            int idIndex = b_2.e(cursor, "id");
-            int actionTypeIndex = b_2.e(cursor, "action_type");
-            int labelIndex = b_2.e(cursor, "label");
-            int invokedActionIndex = b_2.e(cursor, "invoked_action");
-            int buttonRoleIndex = b_2.e(cursor, "button_role");
-            int sortIndexIndex = b_2.e(cursor, "sort_index");
-            int phraseIdIndex = b_2.e(cursor, "phrase_id");
-            int targetIdIndex = b_2.e(cursor, "target_id");
-            int parameterIndex = b_2.e(cursor, "parameter");
+            int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_type");
+            int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+            int invokedActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "invoked_action");
+            int buttonRoleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "button_role");
+            int sortIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sort_index");
+            int phraseIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phrase_id");
+            int targetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "target_id");
+            int parameterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parameter");
             // The list is sized from the cursor's row count up front. An empty table gives an
             // empty list, never null.
             ArrayList<CoachInteraction> arrayList = new ArrayList<>(cursor.getCount());
@@ -268,37 +269,37 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
             // The cursor is closed in finally, so it is released even if building an entity
             // throws.
             cursor.close();
-            query.V();
+            query.release();
         }
     }
 
     @Override
-    public h_2<List<CoachInteraction>> observeAll() {
-        final k_2 query = k_2.e("SELECT * FROM coach_interaction", 0);
+    public Flowable<List<CoachInteraction>> observeAll() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM coach_interaction", 0);
         // The same query object is used by every call() of this callable. For that reason
-        // query.V() is not run in call() but only in finalize().
-        return h0_2.a(this.database, false, new String[]{"coach_interaction"}, new Callable<List<CoachInteraction>>() {
+        // query.release() is not run in call() but only in finalize().
+        return RxRoom.createFlowable(this.database, false, new String[]{"coach_interaction"}, new Callable<List<CoachInteraction>>() {
             @Override
             protected void finalize() {
-                query.V();
+                query.release();
             }
 
             @Override
             public List<CoachInteraction> call() {
                 // Unlike getAll, this does not assert against a suspending transaction, and it
                 // runs each time call() is invoked.
-                Cursor cursor = c_2.b(CoachInteractionDaoImpl.this.database, query, false, null);
+                Cursor cursor = DBUtil.query(CoachInteractionDaoImpl.this.database, query, false, null);
                 try {
-                    int rowIdIndex = b_2.e(cursor, "_id");
-                    int idIndex = b_2.e(cursor, "id");
-                    int actionTypeIndex = b_2.e(cursor, "action_type");
-                    int labelIndex = b_2.e(cursor, "label");
-                    int invokedActionIndex = b_2.e(cursor, "invoked_action");
-                    int buttonRoleIndex = b_2.e(cursor, "button_role");
-                    int sortIndexIndex = b_2.e(cursor, "sort_index");
-                    int phraseIdIndex = b_2.e(cursor, "phrase_id");
-                    int targetIdIndex = b_2.e(cursor, "target_id");
-                    int parameterIndex = b_2.e(cursor, "parameter");
+                    int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_type");
+                    int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+                    int invokedActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "invoked_action");
+                    int buttonRoleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "button_role");
+                    int sortIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sort_index");
+                    int phraseIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phrase_id");
+                    int targetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "target_id");
+                    int parameterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parameter");
                     ArrayList<CoachInteraction> arrayList = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         arrayList.add(new CoachInteraction(cursor.getLong(rowIdIndex), cursor.isNull(idIndex) ? null : cursor.getString(idIndex), InteractionConverters.toActionType(cursor.isNull(actionTypeIndex) ? null : cursor.getString(actionTypeIndex)), cursor.isNull(labelIndex) ? null : cursor.getString(labelIndex), InteractionConverters.toInvokedAction(cursor.isNull(invokedActionIndex) ? null : cursor.getString(invokedActionIndex)), InteractionConverters.toButtonRole(cursor.isNull(buttonRoleIndex) ? null : cursor.getString(buttonRoleIndex)), cursor.getInt(sortIndexIndex), cursor.isNull(phraseIdIndex) ? null : cursor.getString(phraseIdIndex), cursor.isNull(targetIdIndex) ? null : cursor.getString(targetIdIndex), cursor.isNull(parameterIndex) ? null : cursor.getString(parameterIndex)));
@@ -315,27 +316,27 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
     public List<CoachInteraction> findBySectionId(String phraseId) {
         // Results come back ordered by sort_index. Rows with equal sort_index have no guaranteed
         // relative order.
-        k_2 query = k_2.e("SELECT * FROM coach_interaction WHERE phrase_id = ? ORDER BY sort_index ASC", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM coach_interaction WHERE phrase_id = ? ORDER BY sort_index ASC", 1);
         // In SQL, phrase_id = NULL matches no row. If a null phraseId is bound as NULL, the result
         // is an empty list, not the rows whose phrase_id is null.
         if (phraseId == null) {
-            query.C(1);
+            query.bindNull(1);
         } else {
-            query.t(1, phraseId);
+            query.bindString(1, phraseId);
         }
         this.database.assertNotSuspendingTransaction();
-        Cursor cursor = c_2.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int rowIdIndex = b_2.e(cursor, "_id");
-            int idIndex = b_2.e(cursor, "id");
-            int actionTypeIndex = b_2.e(cursor, "action_type");
-            int labelIndex = b_2.e(cursor, "label");
-            int invokedActionIndex = b_2.e(cursor, "invoked_action");
-            int buttonRoleIndex = b_2.e(cursor, "button_role");
-            int sortIndexIndex = b_2.e(cursor, "sort_index");
-            int phraseIdIndex = b_2.e(cursor, "phrase_id");
-            int targetIdIndex = b_2.e(cursor, "target_id");
-            int parameterIndex = b_2.e(cursor, "parameter");
+            int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_type");
+            int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+            int invokedActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "invoked_action");
+            int buttonRoleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "button_role");
+            int sortIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sort_index");
+            int phraseIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phrase_id");
+            int targetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "target_id");
+            int parameterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parameter");
             ArrayList<CoachInteraction> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 arrayList.add(new CoachInteraction(cursor.getLong(rowIdIndex), cursor.isNull(idIndex) ? null : cursor.getString(idIndex), InteractionConverters.toActionType(cursor.isNull(actionTypeIndex) ? null : cursor.getString(actionTypeIndex)), cursor.isNull(labelIndex) ? null : cursor.getString(labelIndex), InteractionConverters.toInvokedAction(cursor.isNull(invokedActionIndex) ? null : cursor.getString(invokedActionIndex)), InteractionConverters.toButtonRole(cursor.isNull(buttonRoleIndex) ? null : cursor.getString(buttonRoleIndex)), cursor.getInt(sortIndexIndex), cursor.isNull(phraseIdIndex) ? null : cursor.getString(phraseIdIndex), cursor.isNull(targetIdIndex) ? null : cursor.getString(targetIdIndex), cursor.isNull(parameterIndex) ? null : cursor.getString(parameterIndex)));
@@ -343,7 +344,7 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.V();
+            query.release();
         }
     }
 
@@ -351,28 +352,28 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
     public CoachInteraction findById(String id) {
         // There is no ORDER BY, so if several rows share this id, which one is returned is not
         // defined.
-        k_2 query = k_2.e("SELECT * FROM coach_interaction WHERE id = ?", 1);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM coach_interaction WHERE id = ?", 1);
         // As with any = comparison in SQL, a null id bound as NULL matches no row, and the method
         // returns null.
         if (id == null) {
-            query.C(1);
+            query.bindNull(1);
         } else {
-            query.t(1, id);
+            query.bindString(1, id);
         }
         this.database.assertNotSuspendingTransaction();
         CoachInteraction coachInteraction = null;
-        Cursor cursor = c_2.b(this.database, query, false, null);
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int rowIdIndex = b_2.e(cursor, "_id");
-            int idIndex = b_2.e(cursor, "id");
-            int actionTypeIndex = b_2.e(cursor, "action_type");
-            int labelIndex = b_2.e(cursor, "label");
-            int invokedActionIndex = b_2.e(cursor, "invoked_action");
-            int buttonRoleIndex = b_2.e(cursor, "button_role");
-            int sortIndexIndex = b_2.e(cursor, "sort_index");
-            int phraseIdIndex = b_2.e(cursor, "phrase_id");
-            int targetIdIndex = b_2.e(cursor, "target_id");
-            int parameterIndex = b_2.e(cursor, "parameter");
+            int rowIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int actionTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "action_type");
+            int labelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "label");
+            int invokedActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "invoked_action");
+            int buttonRoleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "button_role");
+            int sortIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sort_index");
+            int phraseIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phrase_id");
+            int targetIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "target_id");
+            int parameterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parameter");
             // Only the first row is read. With no match, coachInteraction stays null and null is
             // returned.
             if (cursor.moveToFirst()) {
@@ -381,7 +382,7 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
             return coachInteraction;
         } finally {
             cursor.close();
-            query.V();
+            query.release();
         }
     }
 }

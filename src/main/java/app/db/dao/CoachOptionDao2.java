@@ -1,5 +1,7 @@
 package app.db.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
@@ -10,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import t0.g_2;
-import t0.k_2;
-import v0.b_2;
-import v0.c_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Persists CoachOption rows in the coach_option table. Each write runs its adapter between a call
@@ -23,17 +25,17 @@ import v0.c_2;
 public final class CoachOptionDao2 extends CoachOptionDao {
   private final RoomDatabase __db;
 
-  private final g_2<CoachOption> __insertionAdapterOfCoachOption;
+  private final EntityInsertionAdapter<CoachOption> __insertionAdapterOfCoachOption;
 
-  private final t0.f_2<CoachOption> __deletionAdapterOfCoachOption;
+  private final EntityDeletionOrUpdateAdapter<CoachOption> __deletionAdapterOfCoachOption;
 
-  private final t0.f_2<CoachOption> __updateAdapterOfCoachOption;
+  private final EntityDeletionOrUpdateAdapter<CoachOption> __updateAdapterOfCoachOption;
 
   public CoachOptionDao2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCoachOption = new g_2<CoachOption>(__db) {
+    this.__insertionAdapterOfCoachOption = new EntityInsertionAdapter<CoachOption>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns a _id of 0 into NULL, so this insert never writes 0 as a key. For example,
         // _id 0 binds NULL and _id 12 binds 12. OR IGNORE skips a row that breaks a constraint
         // instead of failing the whole list.
@@ -41,61 +43,61 @@ public final class CoachOptionDao2 extends CoachOptionDao {
       }
 
       @Override
-      public void g(final w0.f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final CoachOption entity) {
         // Bind indexes are 1-based and must follow the column list order: _id, id, section_id.
-        statement.Z(1, entity.get_id());
+        statement.bindLong(1, entity.get_id());
         // Null fields take their own branch, so the string binding only ever receives non-null
         // values.
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getSectionId() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getSectionId());
+          statement.bindString(3, entity.getSectionId());
         }
       }
     };
-    this.__deletionAdapterOfCoachOption = new t0.f_2<CoachOption>(__db) {
+    this.__deletionAdapterOfCoachOption = new EntityDeletionOrUpdateAdapter<CoachOption>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `coach_option` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(final w0.f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final CoachOption entity) {
-        statement.Z(1, entity.get_id());
+        statement.bindLong(1, entity.get_id());
       }
     };
-    this.__updateAdapterOfCoachOption = new t0.f_2<CoachOption>(__db) {
+    this.__updateAdapterOfCoachOption = new EntityDeletionOrUpdateAdapter<CoachOption>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a constraint conflict fail the statement and throw, unlike the insert,
         // which ignores conflicts.
         return "UPDATE OR ABORT `coach_option` SET `_id` = ?,`id` = ?,`section_id` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(final w0.f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final CoachOption entity) {
-        statement.Z(1, entity.get_id());
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getSectionId() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getSectionId());
+          statement.bindString(3, entity.getSectionId());
         }
         // The fourth placeholder is the WHERE key and gets the same _id as the SET, so an update
         // never moves a row to a new key.
-        statement.Z(4, entity.get_id());
+        statement.bindLong(4, entity.get_id());
       }
     };
   }
@@ -107,64 +109,64 @@ public final class CoachOptionDao2 extends CoachOptionDao {
 
   @Override
   public void delete(final List<? extends CoachOption> coachOptions) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfCoachOption.i(coachOptions);
-      __db.A();
+      __deletionAdapterOfCoachOption.handleMultiple(coachOptions);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final List<? extends CoachOption> coachOptions) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCoachOption.h(coachOptions);
-      __db.A();
+      __insertionAdapterOfCoachOption.insert(coachOptions);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final List<? extends CoachOption> coachOptions) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfCoachOption.i(coachOptions);
-      __db.A();
+      __updateAdapterOfCoachOption.handleMultiple(coachOptions);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateOrInsertAndClean2(final List<? extends CoachOption> entities,
       final List<? extends CoachOption> nonDeletableIds) {
-    __db.e();
+    __db.beginTransaction();
     try {
       // The whole base-class routine runs inside this try. If it throws, the call after it is
       // skipped and the finally call still runs.
       super.updateOrInsertAndClean2(entities, nonDeletableIds);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<CoachOption> getAll() {
     final String _sql = "SELECT * FROM coach_option";
-    final k_2 _statement = k_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = b_2.e(_cursor, "id");
-      final int _cursorIndexOfSectionId = b_2.e(_cursor, "section_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "section_id");
       // The list is presized to the row count so it never regrows.
       final List<CoachOption> _result = new ArrayList<CoachOption>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -190,7 +192,7 @@ public final class CoachOptionDao2 extends CoachOptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -199,18 +201,18 @@ public final class CoachOptionDao2 extends CoachOptionDao {
     // With a null sectionId the test section_id = NULL is never true in SQL, so the result is an
     // empty list.
     final String _sql = "SELECT * FROM coach_option WHERE section_id = ?";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (sectionId == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, sectionId);
+      _statement.bindString(1, sectionId);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = b_2.e(_cursor, "id");
-      final int _cursorIndexOfSectionId = b_2.e(_cursor, "section_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "section_id");
       final List<CoachOption> _result = new ArrayList<CoachOption>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CoachOption _item;
@@ -234,7 +236,7 @@ public final class CoachOptionDao2 extends CoachOptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -242,18 +244,18 @@ public final class CoachOptionDao2 extends CoachOptionDao {
   public CoachOption findById(final String id) {
     // A null id matches no row, so the method returns null, the same as for an unknown id.
     final String _sql = "SELECT * FROM coach_option WHERE id = ?";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, id);
+      _statement.bindString(1, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = b_2.e(_cursor, "id");
-      final int _cursorIndexOfSectionId = b_2.e(_cursor, "section_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "section_id");
       final CoachOption _result;
       // Only the first row is used; if several rows share the id, the rest are ignored.
       if (_cursor.moveToFirst()) {
@@ -278,7 +280,7 @@ public final class CoachOptionDao2 extends CoachOptionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 }

@@ -3,7 +3,7 @@ package app.db.dao
 import androidx.room.Dao
 import androidx.room.Query
 import de.raldarel.android.db.entity.CoachPhrase
-import kb.o_2
+import io.reactivex.Observable
 
 @Dao
 abstract class CoachPhraseDao: EntitySynchronizer<CoachPhrase>() {
@@ -21,5 +21,5 @@ abstract class CoachPhraseDao: EntitySynchronizer<CoachPhrase>() {
     abstract fun findById(id: String): CoachPhrase?
 
     @Query("SELECT * FROM coach_phrases WHERE sectionId == :sectionId")
-    abstract fun observeBySectionId(sectionId: String): o_2<List<CoachPhrase>>
+    abstract fun observeBySectionId(sectionId: String): Observable<List<CoachPhrase>>
 }

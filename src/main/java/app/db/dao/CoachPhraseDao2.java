@@ -1,9 +1,11 @@
 package app.db.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.h0_2;
+import androidx.room.RxRoom;
 
 import de.raldarel.android.db.entity.CoachPhrase;
 import de.raldarel.android.db.entity.StyleConverter;
@@ -13,11 +15,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kb.o_2;
-import t0.g_2;
-import t0.k_2;
-import v0.b_2;
-import v0.c_2;
+import io.reactivex.Observable;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Persists CoachPhrase rows in the coach_phrase table. Writes use the same try/finally pairing as
@@ -27,17 +29,17 @@ import v0.c_2;
 public final class CoachPhraseDao2 extends CoachPhraseDao {
   private final RoomDatabase __db;
 
-  private final g_2<CoachPhrase> __insertionAdapterOfCoachPhrase;
+  private final EntityInsertionAdapter<CoachPhrase> __insertionAdapterOfCoachPhrase;
 
-  private final t0.f_2<CoachPhrase> __deletionAdapterOfCoachPhrase;
+  private final EntityDeletionOrUpdateAdapter<CoachPhrase> __deletionAdapterOfCoachPhrase;
 
-  private final t0.f_2<CoachPhrase> __updateAdapterOfCoachPhrase;
+  private final EntityDeletionOrUpdateAdapter<CoachPhrase> __updateAdapterOfCoachPhrase;
 
   public CoachPhraseDao2(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCoachPhrase = new g_2<CoachPhrase>(__db) {
+    this.__insertionAdapterOfCoachPhrase = new EntityInsertionAdapter<CoachPhrase>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif maps a _id of 0 to NULL, so key 0 is never written here. For example, _id 0 binds
         // NULL and _id 5 binds 5. OR IGNORE drops a conflicting row silently rather than failing
         // the list.
@@ -45,93 +47,93 @@ public final class CoachPhraseDao2 extends CoachPhraseDao {
       }
 
       @Override
-      public void g(final w0.f_2 statement, final CoachPhrase entity) {
-        statement.Z(1, entity.get_id());
+      public void bind(final SupportSQLiteStatement statement, final CoachPhrase entity) {
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getText() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getText());
+          statement.bindString(3, entity.getText());
         }
         final String _tmp;
         // Style is first converted to its stored string. The converted string, not the Style, is
         // what gets null-checked, so a null from the converter is stored as NULL.
         _tmp = StyleConverter.INSTANCE.from(entity.getStyle());
         if (_tmp == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, _tmp);
+          statement.bindString(4, _tmp);
         }
         // sort_index is bound with no null branch, like _id.
-        statement.Z(5, entity.getSortIndex());
+        statement.bindLong(5, entity.getSortIndex());
         if (entity.getOptionId() == null) {
-          statement.C(6);
+          statement.bindNull(6);
         } else {
-          statement.t(6, entity.getOptionId());
+          statement.bindString(6, entity.getOptionId());
         }
         if (entity.getImageUrl() == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.t(7, entity.getImageUrl());
+          statement.bindString(7, entity.getImageUrl());
         }
       }
     };
-    this.__deletionAdapterOfCoachPhrase = new t0.f_2<CoachPhrase>(__db) {
+    this.__deletionAdapterOfCoachPhrase = new EntityDeletionOrUpdateAdapter<CoachPhrase>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `coach_phrase` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(final w0.f_2 statement, final CoachPhrase entity) {
-        statement.Z(1, entity.get_id());
+      public void bind(final SupportSQLiteStatement statement, final CoachPhrase entity) {
+        statement.bindLong(1, entity.get_id());
       }
     };
-    this.__updateAdapterOfCoachPhrase = new t0.f_2<CoachPhrase>(__db) {
+    this.__updateAdapterOfCoachPhrase = new EntityDeletionOrUpdateAdapter<CoachPhrase>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There are eight placeholders: the seven SET values in column order, then the WHERE key.
         return "UPDATE OR ABORT `coach_phrase` SET `_id` = ?,`id` = ?,`text` = ?,`style` = ?,`sort_index` = ?,`option_id` = ?,`image_url` = ? WHERE `_id` = ?";
       }
 
       @Override
-      public void g(final w0.f_2 statement, final CoachPhrase entity) {
-        statement.Z(1, entity.get_id());
+      public void bind(final SupportSQLiteStatement statement, final CoachPhrase entity) {
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getText() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getText());
+          statement.bindString(3, entity.getText());
         }
         final String _tmp;
         _tmp = StyleConverter.INSTANCE.from(entity.getStyle());
         if (_tmp == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, _tmp);
+          statement.bindString(4, _tmp);
         }
-        statement.Z(5, entity.getSortIndex());
+        statement.bindLong(5, entity.getSortIndex());
         if (entity.getOptionId() == null) {
-          statement.C(6);
+          statement.bindNull(6);
         } else {
-          statement.t(6, entity.getOptionId());
+          statement.bindString(6, entity.getOptionId());
         }
         if (entity.getImageUrl() == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.t(7, entity.getImageUrl());
+          statement.bindString(7, entity.getImageUrl());
         }
         // This is the same _id as slot 1, so an update never changes a row's key. A phrase whose
         // _id matches no row updates nothing.
-        statement.Z(8, entity.get_id());
+        statement.bindLong(8, entity.get_id());
       }
     };
   }
@@ -142,69 +144,69 @@ public final class CoachPhraseDao2 extends CoachPhraseDao {
 
   @Override
   public void delete(final List<? extends CoachPhrase> coachPhrases) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Rows are matched by _id only; the other fields of each passed phrase are not compared.
-      __deletionAdapterOfCoachPhrase.i(coachPhrases);
-      __db.A();
+      __deletionAdapterOfCoachPhrase.handleMultiple(coachPhrases);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final List<? extends CoachPhrase> coachPhrases) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCoachPhrase.h(coachPhrases);
-      __db.A();
+      __insertionAdapterOfCoachPhrase.insert(coachPhrases);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final List<? extends CoachPhrase> coachPhrases) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfCoachPhrase.i(coachPhrases);
-      __db.A();
+      __updateAdapterOfCoachPhrase.handleMultiple(coachPhrases);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateOrInsertAndClean2(final List<? extends CoachPhrase> entities,
       final List<? extends CoachPhrase> nonDeletableIds) {
-    __db.e();
+    __db.beginTransaction();
     try {
       // The base-class routine runs wholly inside this try. If it throws, the call after it is
       // skipped and the finally call still runs.
       super.updateOrInsertAndClean2(entities, nonDeletableIds);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<CoachPhrase> getAll() {
     final String _sql = "SELECT * FROM coach_phrase";
-    final k_2 _statement = k_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = b_2.e(_cursor, "id");
-      final int _cursorIndexOfText = b_2.e(_cursor, "text");
-      final int _cursorIndexOfStyle = b_2.e(_cursor, "style");
-      final int _cursorIndexOfSortIndex = b_2.e(_cursor, "sort_index");
-      final int _cursorIndexOfOptionId = b_2.e(_cursor, "option_id");
-      final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+      final int _cursorIndexOfOptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "option_id");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
       // The list is presized to the row count so adding rows never regrows it.
       final List<CoachPhrase> _result = new ArrayList<CoachPhrase>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -254,7 +256,7 @@ public final class CoachPhraseDao2 extends CoachPhraseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -262,22 +264,22 @@ public final class CoachPhraseDao2 extends CoachPhraseDao {
   public CoachPhrase findById(final String id) {
     // A null id matches no row, so the result is null, the same as for an unknown id.
     final String _sql = "SELECT * FROM coach_phrase WHERE id = ?";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (id == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, id);
+      _statement.bindString(1, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = b_2.e(_cursor, "id");
-      final int _cursorIndexOfText = b_2.e(_cursor, "text");
-      final int _cursorIndexOfStyle = b_2.e(_cursor, "style");
-      final int _cursorIndexOfSortIndex = b_2.e(_cursor, "sort_index");
-      final int _cursorIndexOfOptionId = b_2.e(_cursor, "option_id");
-      final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+      final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+      final int _cursorIndexOfOptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "option_id");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
       final CoachPhrase _result;
       // Only the first matching row is read; further rows with the same id are ignored.
       if (_cursor.moveToFirst()) {
@@ -324,40 +326,40 @@ public final class CoachPhraseDao2 extends CoachPhraseDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
-  public o_2<List<CoachPhrase>> observeBySectionId(final String optionId) {
+  public Observable<List<CoachPhrase>> observeBySectionId(final String optionId) {
     // The filter is option_id, sorted by sort_index ascending, and rows with equal sort_index come
     // back in no guaranteed order. A null optionId matches no row and yields an empty list.
     final String _sql = "SELECT * FROM coach_phrase WHERE option_id = ? ORDER BY sort_index ASC";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (optionId == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, optionId);
+      _statement.bindString(1, optionId);
     }
     // The statement built above is shared by every call(), so call() closes only its cursor and
     // leaves the statement to finalize.
-    return h0_2.c(__db, false, new String[] {"coach_phrase"}, new Callable<List<CoachPhrase>>() {
+    return RxRoom.createObservable(__db, false, new String[] {"coach_phrase"}, new Callable<List<CoachPhrase>>() {
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
 
       @Override
       public List<CoachPhrase> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfId_1 = b_2.e(_cursor, "id");
-          final int _cursorIndexOfText = b_2.e(_cursor, "text");
-          final int _cursorIndexOfStyle = b_2.e(_cursor, "style");
-          final int _cursorIndexOfSortIndex = b_2.e(_cursor, "sort_index");
-          final int _cursorIndexOfOptionId = b_2.e(_cursor, "option_id");
-          final int _cursorIndexOfImageUrl = b_2.e(_cursor, "image_url");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+          final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
+          final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+          final int _cursorIndexOfOptionId = CursorUtil.getColumnIndexOrThrow(_cursor, "option_id");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
           final List<CoachPhrase> _result = new ArrayList<CoachPhrase>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CoachPhrase _item;

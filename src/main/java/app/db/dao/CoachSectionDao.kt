@@ -3,7 +3,7 @@ package app.db.dao
 import androidx.room.Dao
 import androidx.room.Query
 import de.raldarel.android.db.entity.CoachSection
-import kb.h_2
+import io.reactivex.Flowable
 
 @Dao
 abstract class CoachSectionDao: EntitySynchronizer<CoachSection>() {
@@ -12,7 +12,7 @@ abstract class CoachSectionDao: EntitySynchronizer<CoachSection>() {
     abstract fun getAll():  List<CoachSection>
 
     @Query("SELECT * FROM coach_sections ")
-    abstract fun observeAll(): h_2<List<CoachSection>>
+    abstract fun observeAll(): Flowable<List<CoachSection>>
 
     /**
      * Declared non-null, unlike findByTag.

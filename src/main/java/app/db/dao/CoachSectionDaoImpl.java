@@ -1,9 +1,14 @@
 package app.db.dao;
 
+import io.reactivex.Flowable;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import androidx.room.f0_2;
-import androidx.room.h0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RxRoom;
 
 import de.raldarel.android.db.entity.CoachSection;
 import de.raldarel.android.db.entity.SectionSlug;
@@ -14,79 +19,79 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import v0.b_2;
-import v0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes coach_section rows. Each write method sends its whole list through one adapter
- * between __db.e() and __db.A(). __db.i() sits in finally, so it runs even when a row throws and
+ * between __db.beginTransaction() and __db.setTransactionSuccessful(). __db.endTransaction() sits in finally, so it runs even when a row throws and
  * A() is never reached.
  */
 public final class CoachSectionDaoImpl extends CoachSectionDao {
-  private final f0_2 __db;
+  private final RoomDatabase __db;
 
   /**
    * Inserts use OR IGNORE: a row that hits a table constraint is skipped silently and the stored
    * row stays as it was.
    */
-  private final t0.g_2<CoachSection> __insertionAdapterOfCoachSection;
+  private final EntityInsertionAdapter<CoachSection> __insertionAdapterOfCoachSection;
 
-  private final t0.f_2<CoachSection> __deletionAdapterOfCoachSection;
+  private final EntityDeletionOrUpdateAdapter<CoachSection> __deletionAdapterOfCoachSection;
 
-  private final t0.f_2<CoachSection> __updateAdapterOfCoachSection;
+  private final EntityDeletionOrUpdateAdapter<CoachSection> __updateAdapterOfCoachSection;
 
-  public CoachSectionDaoImpl(f0_2 __db) {
+  public CoachSectionDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCoachSection = new t0.g_2<CoachSection>(__db) {
+    this.__insertionAdapterOfCoachSection = new EntityInsertionAdapter<CoachSection>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an _id of 0 into NULL, so an entity built with _id 0 never writes 0 as its
         // key.
         return "INSERT OR IGNORE INTO `coach_section` (`_id`,`id`,`is_entry_point`,`slug`,`default_target_id`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(final w0.f_2 stmt, final CoachSection value) {
+      public void bind(final SupportSQLiteStatement stmt, final CoachSection value) {
         // Bind positions 1 to 5 must follow the column order in the INSERT text above.
-        stmt.Z(1, value.get_id());
+        stmt.bindLong(1, value.get_id());
         if (value.getId() == null) {
-          stmt.C(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getId());
+          stmt.bindString(2, value.getId());
         }
         // Stored as 1 or 0. observeAll compares against the literal 1, so the two must stay in
         // step.
         final int _tmp = value.isEntryPoint() ? 1 : 0;
-        stmt.Z(3, _tmp);
+        stmt.bindLong(3, _tmp);
         // A null result from SlugConverter binds SQL NULL in column 4.
         final String _tmp_1 = SlugConverter.INSTANCE.from(value.getSlug());
         if (_tmp_1 == null) {
-          stmt.C(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, _tmp_1);
+          stmt.bindString(4, _tmp_1);
         }
         if (value.getDefaultTargetId() == null) {
-          stmt.C(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getDefaultTargetId());
+          stmt.bindString(5, value.getDefaultTargetId());
         }
       }
     };
-    this.__deletionAdapterOfCoachSection = new t0.f_2<CoachSection>(__db) {
+    this.__deletionAdapterOfCoachSection = new EntityDeletionOrUpdateAdapter<CoachSection>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on _id alone; the other fields of each entity play no part in finding the row.
         return "DELETE FROM `coach_section` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(final w0.f_2 stmt, final CoachSection value) {
-        stmt.Z(1, value.get_id());
+      public void bind(final SupportSQLiteStatement stmt, final CoachSection value) {
+        stmt.bindLong(1, value.get_id());
       }
     };
-    this.__updateAdapterOfCoachSection = new t0.f_2<CoachSection>(__db) {
+    this.__updateAdapterOfCoachSection = new EntityDeletionOrUpdateAdapter<CoachSection>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Every column is rewritten, and _id is bound both in SET and in WHERE from the same
         // value, so the key never changes. An entity whose _id has no row updates nothing. OR
         // ABORT makes a constraint conflict fail the statement.
@@ -94,28 +99,28 @@ public final class CoachSectionDaoImpl extends CoachSectionDao {
       }
 
       @Override
-      public void g(final w0.f_2 stmt, final CoachSection value) {
-        stmt.Z(1, value.get_id());
+      public void bind(final SupportSQLiteStatement stmt, final CoachSection value) {
+        stmt.bindLong(1, value.get_id());
         if (value.getId() == null) {
-          stmt.C(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getId());
+          stmt.bindString(2, value.getId());
         }
         final int _tmp = value.isEntryPoint() ? 1 : 0;
-        stmt.Z(3, _tmp);
+        stmt.bindLong(3, _tmp);
         final String _tmp_1 = SlugConverter.INSTANCE.from(value.getSlug());
         if (_tmp_1 == null) {
-          stmt.C(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, _tmp_1);
+          stmt.bindString(4, _tmp_1);
         }
         if (value.getDefaultTargetId() == null) {
-          stmt.C(5);
+          stmt.bindNull(5);
         } else {
-          stmt.t(5, value.getDefaultTargetId());
+          stmt.bindString(5, value.getDefaultTargetId());
         }
         // Position 6 is the WHERE key and must equal position 1 for the key to stay put.
-        stmt.Z(6, value.get_id());
+        stmt.bindLong(6, value.get_id());
       }
     };
   }
@@ -129,64 +134,64 @@ public final class CoachSectionDaoImpl extends CoachSectionDao {
 
   @Override
   public void insert(final List<? extends CoachSection> coachSection) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCoachSection.h(coachSection);
-      __db.A();
+      __insertionAdapterOfCoachSection.insert(coachSection);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final List<? extends CoachSection> coachSection) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfCoachSection.i(coachSection);
-      __db.A();
+      __deletionAdapterOfCoachSection.handleMultiple(coachSection);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final List<? extends CoachSection> coachSection) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfCoachSection.i(coachSection);
-      __db.A();
+      __updateAdapterOfCoachSection.handleMultiple(coachSection);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateOrInsertAndClean2(final List<? extends CoachSection> list,
       final List<? extends CoachSection> list2) {
-    __db.e();
+    __db.beginTransaction();
     try {
       super.updateOrInsertAndClean2(list,list2);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<CoachSection> getAll() {
     final String _sql = "SELECT * FROM coach_section";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOf_id = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfIsEntryPoint = b_2.e(_cursor, "is_entry_point");
-      final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-      final int _cursorIndexOfDefaultTargetId = b_2.e(_cursor, "default_target_id");
+      final int _cursorIndexOf_id = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsEntryPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_entry_point");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfDefaultTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "default_target_id");
       final List<CoachSection> _result = new ArrayList<CoachSection>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final CoachSection _item;
@@ -225,29 +230,29 @@ public final class CoachSectionDaoImpl extends CoachSectionDao {
       // The cursor is closed before the statement is released, on both the normal and the
       // exception path.
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
-  public kb.h_2<List<CoachSection>> observeAll() {
+  public Flowable<List<CoachSection>> observeAll() {
     final String _sql = "SELECT * FROM coach_section WHERE is_entry_point = 1";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 0);
-    return h0_2.a(__db, false, new String[] {"coach_section"}, new Callable<List<CoachSection>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"coach_section"}, new Callable<List<CoachSection>>() {
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
 
       @Override
       public List<CoachSection> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOf_id = b_2.e(_cursor, "_id");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfIsEntryPoint = b_2.e(_cursor, "is_entry_point");
-          final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-          final int _cursorIndexOfDefaultTargetId = b_2.e(_cursor, "default_target_id");
+          final int _cursorIndexOf_id = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsEntryPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_entry_point");
+          final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+          final int _cursorIndexOfDefaultTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "default_target_id");
           final List<CoachSection> _result = new ArrayList<CoachSection>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CoachSection _item;
@@ -291,21 +296,21 @@ public final class CoachSectionDaoImpl extends CoachSectionDao {
   @Override
   public CoachSection findById(final String id) {
     final String _sql = "SELECT * FROM coach_section WHERE id = ?";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOf_id = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfIsEntryPoint = b_2.e(_cursor, "is_entry_point");
-      final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-      final int _cursorIndexOfDefaultTargetId = b_2.e(_cursor, "default_target_id");
+      final int _cursorIndexOf_id = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsEntryPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_entry_point");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfDefaultTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "default_target_id");
       final CoachSection _result;
       if (_cursor.moveToFirst()) {
         final long _tmp_id;
@@ -340,28 +345,28 @@ public final class CoachSectionDaoImpl extends CoachSectionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
   public CoachSection findByTag(final String sectionTag) {
     final String _sql = "SELECT * FROM coach_section WHERE slug = ? LIMIT 1";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sectionTag == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, sectionTag);
+      _statement.bindString(_argIndex, sectionTag);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOf_id = b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfIsEntryPoint = b_2.e(_cursor, "is_entry_point");
-      final int _cursorIndexOfSlug = b_2.e(_cursor, "slug");
-      final int _cursorIndexOfDefaultTargetId = b_2.e(_cursor, "default_target_id");
+      final int _cursorIndexOf_id = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsEntryPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "is_entry_point");
+      final int _cursorIndexOfSlug = CursorUtil.getColumnIndexOrThrow(_cursor, "slug");
+      final int _cursorIndexOfDefaultTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "default_target_id");
       final CoachSection _result;
       if (_cursor.moveToFirst()) {
         final long _tmp_id;
@@ -396,7 +401,7 @@ public final class CoachSectionDaoImpl extends CoachSectionDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 }

@@ -1,6 +1,9 @@
 package app.db.dao;
 
-import androidx.room.f0_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
 import app.db.converter.ContentTypeConverter;
 
@@ -14,45 +17,45 @@ import java.util.List;
  * 'PartnerProgram' in content_type.
  */
 public final class ContentTagDaoImpl implements ContentTagStore {
-  private final f0_2 __db;
+  private final RoomDatabase __db;
 
-  private final t0.g_2<ContentTag> __insertionAdapterOfContentTag;
+  private final EntityInsertionAdapter<ContentTag> __insertionAdapterOfContentTag;
 
-  private final t0.l_2 __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public ContentTagDaoImpl(f0_2 __db) {
+  public ContentTagDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContentTag = new t0.g_2<ContentTag>(__db) {
+    this.__insertionAdapterOfContentTag = new EntityInsertionAdapter<ContentTag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `content_tag` (`tag_id`,`content_type`,`content_id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(final w0.f_2 stmt, final ContentTag value) {
+      public void bind(final SupportSQLiteStatement stmt, final ContentTag value) {
         if (value.getTagId() == null) {
-          stmt.C(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getTagId());
+          stmt.bindString(1, value.getTagId());
         }
         // The text ContentTypeConverter.toDbValue returns for a type must equal those literals, or
         // the tag queries never find the link.
         final String _tmp = ContentTypeConverter.INSTANCE.toDbValue(value.getContentType());
         if (_tmp == null) {
-          stmt.C(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         if (value.getContentId() == null) {
-          stmt.C(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, value.getContentId());
+          stmt.bindString(3, value.getContentId());
         }
       }
     };
-    this.__preparedStmtOfClear = new t0.l_2(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM content_tag";
         return _query;
       }
@@ -65,38 +68,38 @@ public final class ContentTagDaoImpl implements ContentTagStore {
 
   @Override
   public void insertAll(final List<ContentTag> tags) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfContentTag.h(tags);
-      __db.A();
+      __insertionAdapterOfContentTag.insert(tags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final w0.f_2 _stmt = __preparedStmtOfClear.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfClear.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
   @Override
   public void updateAll(final List<ContentTag> tags) {
-    __db.e();
+    __db.beginTransaction();
     try {
       ContentTagStore.DefaultImpls.updateAll(ContentTagDaoImpl.this, tags);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

@@ -11,7 +11,7 @@ abstract class FavoriteToggler {
     abstract fun update(favorite: Favorite)
     protected abstract fun isFavorited(type: Favorite.ContentType, ids: List<String>): Boolean
     abstract fun clearAll()
-    abstract fun observeFavorites(): kb.o_2<List<Favorite>>
+    abstract fun observeFavorites(): io.reactivex.Observable<List<Favorite>>
     protected abstract fun clearCache()
     protected abstract fun insertAll(favorites: List<Favorite>)
 

@@ -1,5 +1,13 @@
 package app.db.dao;
 
+import io.reactivex.Observable;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.RxRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import android.database.Cursor;
 
 import de.raldarel.android.db.entity.HelpArticle;
@@ -9,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import t0.k_2;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Maps HelpArticle rows of the help_article table. The write methods run each batch between e()
@@ -17,19 +25,19 @@ import t0.k_2;
  * statement bound in advance.
  */
 public final class HelpArticleDaoImpl extends HelpArticleDao {
-  private final androidx.room.f0_2 __db;
+  private final RoomDatabase __db;
 
-  private final t0.f_2<HelpArticle> __deletionAdapterOfHelpArticle;
+  private final EntityDeletionOrUpdateAdapter<HelpArticle> __deletionAdapterOfHelpArticle;
 
-  private final t0.g_2<HelpArticle> __insertionAdapterOfHelpArticle;
+  private final EntityInsertionAdapter<HelpArticle> __insertionAdapterOfHelpArticle;
 
-  private final t0.f_2<HelpArticle> __updateAdapterOfHelpArticle;
+  private final EntityDeletionOrUpdateAdapter<HelpArticle> __updateAdapterOfHelpArticle;
 
-  public HelpArticleDaoImpl(androidx.room.f0_2 __db) {
+  public HelpArticleDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHelpArticle = new t0.g_2<HelpArticle>(__db) {
+    this.__insertionAdapterOfHelpArticle = new EntityInsertionAdapter<HelpArticle>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The nullif turns an _id of 0 into NULL, so an article not yet stored can carry 0 while
         // any non-zero _id is written as given. OR IGNORE makes a row that breaks a uniqueness
         // constraint be skipped silently, without an exception.
@@ -37,54 +45,54 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
       }
 
       @Override
-      public void g(w0.f_2 statement, HelpArticle entity) {
+      public void bind(SupportSQLiteStatement statement, HelpArticle entity) {
         // Positions 1 to 7 follow the column list in d(). Reordering either side without the other
         // writes values into the wrong columns.
-        statement.Z(1, entity.get_id());
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getQuestion() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getQuestion());
+          statement.bindString(3, entity.getQuestion());
         }
         if (entity.getAnswer() == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getAnswer());
+          statement.bindString(4, entity.getAnswer());
         }
         if (entity.getScope() == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getScope());
+          statement.bindString(5, entity.getScope());
         }
-        statement.Z(6, entity.getSortIndex());
+        statement.bindLong(6, entity.getSortIndex());
         if (entity.getImageUrl() == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.t(7, entity.getImageUrl());
+          statement.bindString(7, entity.getImageUrl());
         }
       }
     };
-    this.__deletionAdapterOfHelpArticle = new t0.f_2<HelpArticle>(__db) {
+    this.__deletionAdapterOfHelpArticle = new EntityDeletionOrUpdateAdapter<HelpArticle>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only _id picks the row. The other fields of the passed article are ignored, so a stale
         // copy still deletes the stored row.
         return "DELETE FROM `help_article` WHERE `_id` = ?";
       }
 
       @Override
-      public void g(w0.f_2 statement, HelpArticle entity) {
-        statement.Z(1, entity.get_id());
+      public void bind(SupportSQLiteStatement statement, HelpArticle entity) {
+        statement.bindLong(1, entity.get_id());
       }
     };
-    this.__updateAdapterOfHelpArticle = new t0.f_2<HelpArticle>(__db) {
+    this.__updateAdapterOfHelpArticle = new EntityDeletionOrUpdateAdapter<HelpArticle>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a constraint violation stop the statement with an error. Rows are matched
         // on the old `_id`, bound again as parameter 8, so an article whose _id is not stored
         // changes nothing.
@@ -92,37 +100,37 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
       }
 
       @Override
-      public void g(w0.f_2 statement, HelpArticle entity) {
-        statement.Z(1, entity.get_id());
+      public void bind(SupportSQLiteStatement statement, HelpArticle entity) {
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getQuestion() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getQuestion());
+          statement.bindString(3, entity.getQuestion());
         }
         if (entity.getAnswer() == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getAnswer());
+          statement.bindString(4, entity.getAnswer());
         }
         if (entity.getScope() == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getScope());
+          statement.bindString(5, entity.getScope());
         }
-        statement.Z(6, entity.getSortIndex());
+        statement.bindLong(6, entity.getSortIndex());
         if (entity.getImageUrl() == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.t(7, entity.getImageUrl());
+          statement.bindString(7, entity.getImageUrl());
         }
         // Parameter 8 must stay the same value as parameter 1, since the WHERE clause finds the
         // row by the key being written.
-        statement.Z(8, entity.get_id());
+        statement.bindLong(8, entity.get_id());
       }
     };
   }
@@ -137,39 +145,39 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
 
   @Override
   public void delete(final List<? extends HelpArticle> items) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // A() is reached only if the adapter call returns normally. It must stay after that call and
     // before the finally block, where i() runs on every path.
     try {
-      __deletionAdapterOfHelpArticle.i(items);
-      __db.A();
+      __deletionAdapterOfHelpArticle.handleMultiple(items);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(final List<? extends HelpArticle> items) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfHelpArticle.h(items);
-      __db.A();
+      __insertionAdapterOfHelpArticle.insert(items);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final List<? extends HelpArticle> items) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfHelpArticle.i(items);
-      __db.A();
+      __updateAdapterOfHelpArticle.handleMultiple(items);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
@@ -178,31 +186,31 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
       final List<? extends HelpArticle> insertItems) {
     // Runs the base class's logic between the same e(), A() and i() calls used by the batch
     // methods. i() sits in finally, so it runs even when the base logic throws.
-    __db.e();
+    __db.beginTransaction();
     try {
       super.updateOrInsertAndClean2(updateItems, insertItems);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<HelpArticle> getAll() {
     final String _sql = "SELECT * FROM help_article";
-    final k_2 _statement = k_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are looked up by name once, before the loop, because SELECT * fixes no column
       // order.
-      final int _cursorIndexOfId = v0.b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = v0.b_2.e(_cursor, "id");
-      final int _cursorIndexOfQuestion = v0.b_2.e(_cursor, "question");
-      final int _cursorIndexOfAnswer = v0.b_2.e(_cursor, "answer");
-      final int _cursorIndexOfScope = v0.b_2.e(_cursor, "scope");
-      final int _cursorIndexOfSortIndex = v0.b_2.e(_cursor, "sort_index");
-      final int _cursorIndexOfImageUrl = v0.b_2.e(_cursor, "image_url");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
+      final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
+      final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+      final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
       // Sized to the row count so the list does not grow while filling.
       final List<HelpArticle> _result = new ArrayList<HelpArticle>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -247,32 +255,32 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
-  public kb.o_2<List<ArticleBrief>> observeBriefsByCategory(final String category) {
+  public Observable<List<ArticleBrief>> observeBriefsByCategory(final String category) {
     final String _sql = "SELECT id, question FROM help_article WHERE scope = ? ORDER BY sort_index";
     // The statement is built and bound here, once, outside call(), so every run of call() reuses
     // this same bound category. That is why V() waits for finalize instead of following each
     // query.
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null category still goes through `scope = ?`, and in SQL NULL never equals NULL, so this
     // query yields an empty list for it. Rows with no scope are reached only through
     // observeBriefs, which uses IS NULL.
     if (category == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, category);
+      _statement.bindString(1, category);
     }
-    return androidx.room.h0_2.c(__db, false, new String[] {"help_article"}, new Callable<List<ArticleBrief>>() {
+    return RxRoom.createObservable(__db, false, new String[] {"help_article"}, new Callable<List<ArticleBrief>>() {
       @Override
       public List<ArticleBrief> call() throws Exception {
-        final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfQuestion = v0.b_2.e(_cursor, "question");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
           final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ArticleBrief _item;
@@ -299,24 +307,24 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public kb.o_2<List<ArticleBrief>> observeBriefs() {
+  public Observable<List<ArticleBrief>> observeBriefs() {
     // No parameter is bound: scope IS NULL selects exactly the rows that observeBriefsByCategory
     // cannot reach.
     final String _sql = "SELECT id, question FROM help_article WHERE scope IS NULL ORDER BY sort_index";
-    final k_2 _statement = k_2.e(_sql, 0);
-    return androidx.room.h0_2.c(__db, false, new String[] {"help_article"}, new Callable<List<ArticleBrief>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createObservable(__db, false, new String[] {"help_article"}, new Callable<List<ArticleBrief>>() {
       @Override
       public List<ArticleBrief> call() throws Exception {
-        final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfQuestion = v0.b_2.e(_cursor, "question");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
           final List<ArticleBrief> _result = new ArrayList<ArticleBrief>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final ArticleBrief _item;
@@ -343,32 +351,32 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public kb.o_2<HelpArticle> findById(final String articleId) {
+  public Observable<HelpArticle> findById(final String articleId) {
     final String _sql = "SELECT * FROM help_article WHERE id = ?";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (articleId == null) {
-      _statement.C(1);
+      _statement.bindNull(1);
     } else {
-      _statement.t(1, articleId);
+      _statement.bindString(1, articleId);
     }
-    return androidx.room.h0_2.c(__db, false, new String[] {"help_article"}, new Callable<HelpArticle>() {
+    return RxRoom.createObservable(__db, false, new String[] {"help_article"}, new Callable<HelpArticle>() {
       @Override
       public HelpArticle call() throws Exception {
-        final Cursor _cursor = v0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "_id");
-          final int _cursorIndexOfId_1 = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfQuestion = v0.b_2.e(_cursor, "question");
-          final int _cursorIndexOfAnswer = v0.b_2.e(_cursor, "answer");
-          final int _cursorIndexOfScope = v0.b_2.e(_cursor, "scope");
-          final int _cursorIndexOfSortIndex = v0.b_2.e(_cursor, "sort_index");
-          final int _cursorIndexOfImageUrl = v0.b_2.e(_cursor, "image_url");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
+          final int _cursorIndexOfAnswer = CursorUtil.getColumnIndexOrThrow(_cursor, "answer");
+          final int _cursorIndexOfScope = CursorUtil.getColumnIndexOrThrow(_cursor, "scope");
+          final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+          final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "image_url");
           final HelpArticle _result;
           // Only the first row is used. If several rows share this id, which one comes back
           // depends on SQLite's row order, since the query has no ORDER BY. With no row at all the
@@ -420,7 +428,7 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }

@@ -7,8 +7,8 @@ import androidx.room.Query
 import androidx.room.Transaction
 import androidx.room.Update
 import de.raldarel.android.db.entity.Media
-import kb.h_2
-import kb.o_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 @Dao
 abstract class MediaDao {
@@ -18,7 +18,7 @@ abstract class MediaDao {
     abstract fun getAllMedia(): List<Media>
 
     @Query("SELECT * FROM media ")
-    abstract fun observeAllMedia(): h_2<List<Media>>
+    abstract fun observeAllMedia(): Flowable<List<Media>>
 
     @Insert
     abstract fun insertMedia(medium: Media)
@@ -33,10 +33,10 @@ abstract class MediaDao {
     abstract fun findByMd5(md5: String): Media?
 
     @Query("SELECT * FROM media WHERE md5 IN (:md5s)")
-    abstract fun observeByMd5s(md5s: List<String>): h_2<List<Media>>
+    abstract fun observeByMd5s(md5s: List<String>): Flowable<List<Media>>
 
     @Query("SELECT * FROM media WHERE md5 = :md5")
-    abstract fun observeByMd5(md5: String): h_2<Media>
+    abstract fun observeByMd5(md5: String): Flowable<Media>
 
     @Query("SELECT * FROM media WHERE md5 IN (:md5s)")
     abstract fun findByMd5s(md5s: List<String>): List<Media>
@@ -46,22 +46,22 @@ abstract class MediaDao {
      * Counts how many of the given md5s have this status, which defaults to DOWNLOADED.
      */
     @Query("SELECT COUNT(1) FROM media WHERE md5 in (:md5s) AND status = :status")
-    abstract fun countByStatus(md5s: List<String>, status: Media.Status = Media.Status.DOWNLOADED): o_2<Int>
+    abstract fun countByStatus(md5s: List<String>, status: Media.Status = Media.Status.DOWNLOADED): Observable<Int>
 
     @Query("SELECT * FROM media WHERE media.id LIKE :id")
-    abstract fun observeById(id: String): h_2<Media>
+    abstract fun observeById(id: String): Flowable<Media>
 
     /**
      * Matches rows whose status is any of the given ones.
      */
     @Query("SELECT * FROM media WHERE status IN (:statuses)")
-    abstract fun observeByStatuses(vararg statuses: Media.Status): h_2<List<Media>>
+    abstract fun observeByStatuses(vararg statuses: Media.Status): Flowable<List<Media>>
 
     @Query("SELECT * FROM media WHERE status = :status AND fileType = :fileType")
     abstract fun observeByStatusAndType(
             status: Media.Status,
             fileType: Media.FileType
-    ): h_2<List<Media>>
+    ): Flowable<List<Media>>
 
     /**
      * Rows are matched by md5. An existing row keeps its stored fields and takes only the new

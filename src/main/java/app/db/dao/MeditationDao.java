@@ -20,7 +20,7 @@ import content.MatchedMeditation;
 import de.raldarel.android.db.entity.ContentMeditation;
 import de.raldarel.android.db.entity.PaymentsMeditation;
 
-import model.Meditation;
+import de.raldarel.android.db.view.Meditation;
 
 import io.reactivex.Flowable;
 import io.reactivex.Observable;

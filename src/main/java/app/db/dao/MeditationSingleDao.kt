@@ -4,14 +4,14 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
-import app.db.model.Meditation
+import de.raldarel.android.db.view.Meditation
 import content.Favorite2
 import content.MatchedMeditation
 import de.raldarel.android.db.entity.ContentMeditation
 import de.raldarel.android.db.entity.PaymentsMeditation
 import de.raldarel.android.db.entity.Topic
-import kb.h_2
-import kb.o_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 @Dao
 abstract class MeditationSingleDao {
@@ -51,7 +51,7 @@ abstract class MeditationSingleDao {
     /**
      * Observed form of findById, using the same query and the same media join.
      */
-    abstract fun observeById(id: String): h_2<Meditation?>
+    abstract fun observeById(id: String): Flowable<Meditation?>
 
     /**
      * Selects only id, title as overrideTitle, sortOrder and favorite, so other columns are not
@@ -87,7 +87,7 @@ abstract class MeditationSingleDao {
             ORDER BY sortOrder
         """
     )
-    abstract fun observeByTopic(topic: String): h_2<List<Meditation>>
+    abstract fun observeByTopic(topic: String): Flowable<List<Meditation>>
 
     /**
      * group is backquoted because it is an SQL keyword.
@@ -127,7 +127,7 @@ abstract class MeditationSingleDao {
     abstract fun getTagIds(id: String): List<String>
 
     @Query("SELECT tag FROM tags JOIN meditation_tags ON tags.id == meditation_tags.tagId WHERE meditation_tags.itemId == :id")
-    abstract fun observeTagIds(id: String): o_2<List<String>>
+    abstract fun observeTagIds(id: String): Observable<List<String>>
 
     /**
      * Any non-zero favorite counts as a favorite. If no row matches, the query yields no value.
@@ -186,7 +186,7 @@ abstract class MeditationSingleDao {
             FROM meditations
             JOIN media ON media.md5 = meditations.md5"""
     )
-    abstract fun observeAll(): h_2<List<Meditation>>
+    abstract fun observeAll(): Flowable<List<Meditation>>
 
     /**
      * Null when the id is unknown.
@@ -210,7 +210,7 @@ abstract class MeditationSingleDao {
     @JvmSuppressWildcards
     @Transaction
     @Query("SELECT * FROM `meditations` WHERE id in (:ids)")
-    abstract fun findFavoriteMeditationsFor(ids: Set<String>, count: Int = ids.size): List<Favorite2.MeditationFavorite>
+    abstract fun findFavoritesFor(ids: Set<String>, count: Int = ids.size): List<Favorite2.MeditationFavorite>
 
     /**
      * Both counts default to their set sizes; the query compares matchedTagCount with their sum.
@@ -218,7 +218,7 @@ abstract class MeditationSingleDao {
     @JvmSuppressWildcards
     @Transaction
     @Query(QUERY_FILTERED_ALL_TAGS)
-    protected abstract fun findFilteredSinglesWithAllTags(
+    protected abstract fun queryFilteredWithAllTags(
             tagIds: Set<String>,
             filterTagIds: Set<String>,
             tagCount: Int = tagIds.size,
@@ -233,7 +233,7 @@ abstract class MeditationSingleDao {
     @JvmSuppressWildcards
     @Transaction
     @Query(QUERY_FILTERED_SOME_TAGS)
-    protected abstract fun findFilteredSinglesWithSomeTags(
+    protected abstract fun queryFilteredWithSomeTags(
             tagIds: Set<String>,
             filterTagIds: Set<String>,
             filterTagCount: Int = filterTagIds.size
@@ -247,7 +247,7 @@ abstract class MeditationSingleDao {
     @JvmSuppressWildcards
     @Transaction
     @Query(QUERY_MATCHED_ALL_TAGS)
-    protected abstract fun findMatchedSinglesWithAllTags(
+    protected abstract fun queryMatchedWithAllTags(
             tagIds: Set<String>,
             tagCount: Int = tagIds.size
     ): List<MatchedMeditation>
@@ -265,7 +265,7 @@ abstract class MeditationSingleDao {
     protected abstract fun getGroupTags(group: String): List<String>
 
     @Query("SELECT tags.tag FROM topic_group_tags JOIN tags ON tags.id == topic_group_tags.tagId WHERE topic_group_tags.`group` == :group")
-    abstract fun observeGroupTags(group: String): o_2<List<String>>
+    abstract fun observeGroupTags(group: String): Observable<List<String>>
 
     fun findSinglesByTopic(
             topic: Topic,
@@ -277,8 +277,8 @@ abstract class MeditationSingleDao {
 
         // tagOperator decides whether every group tag must match or just one.
         return when (topic.tagOperator) {
-            Topic.TagOperator.And -> findFilteredSinglesWithAllTags(tagIds, filterTagIds)
-            Topic.TagOperator.Or -> findFilteredSinglesWithSomeTags(tagIds, filterTagIds)
+            Topic.TagOperator.And -> queryFilteredWithAllTags(tagIds, filterTagIds)
+            Topic.TagOperator.Or -> queryFilteredWithSomeTags(tagIds, filterTagIds)
         }
     }
 
@@ -288,7 +288,7 @@ abstract class MeditationSingleDao {
 
         // Same operator switch as findSinglesByTopic, but without filterTagIds.
         return when (topic.tagOperator) {
-            Topic.TagOperator.And -> findMatchedSinglesWithAllTags(tagIds)
+            Topic.TagOperator.And -> queryMatchedWithAllTags(tagIds)
             Topic.TagOperator.Or -> queryMatchedWithAnyTag(tagIds)
         }
     }

@@ -1,21 +1,21 @@
 package app.db.dao
 
 import app.extensions.asMinutes
-import kb.h_2
+import io.reactivex.Flowable
 import streak.StreakCalculator
 
 /**
  * Total meditation duration, converted with asMinutes.
  */
-fun MeditationUserActivityDao.sumMeditationDurations(): h_2<Int> {
+fun UserActivityStore.sumMeditationDurations(): Flowable<Int> {
     return sumMeditationsTotalDuration()
-        .F { it.asMinutes }
+        .map { it.asMinutes }
 }
 
 /**
  * Length of the last streak in days, computed from the meditation dates.
  */
-fun MeditationUserActivityDao.findLastStreakDays(): h_2<Int> {
+fun UserActivityStore.findLastStreakDays(): Flowable<Int> {
     return findMeditationDates()
-        .F { StreakCalculator(it).lastStreakDays() }
+        .map { StreakCalculator(it).lastStreakDays() }
 }

@@ -3,8 +3,8 @@ package app.db.dao
 import androidx.room.Dao
 import androidx.room.Query
 import de.raldarel.android.db.entity.Package
-import kb.h_2
-import kb.o_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 @Dao
 abstract class PackageDao : EntitySynchronizer<Package>() {
@@ -16,10 +16,10 @@ abstract class PackageDao : EntitySynchronizer<Package>() {
      * The same rows, in two observable forms.
      */
     @Query("Select * FROM packages")
-    abstract fun observeAll(): o_2<List<Package>>
+    abstract fun observeAll(): Observable<List<Package>>
 
     @Query("Select * FROM packages")
-    abstract fun observeAllFlowable(): h_2<List<Package>>
+    abstract fun observeAllFlowable(): Flowable<List<Package>>
 
     /**
      * COUNT(*) > 0 yields 0 or 1, which maps to true once any package exists.

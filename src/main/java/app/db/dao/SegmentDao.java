@@ -1,9 +1,10 @@
 package app.db.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.h0_2;
+import androidx.room.RxRoom;
 
 import de.raldarel.android.db.entity.Segment;
 
@@ -12,11 +13,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kb.o_2;
-import t0.g_2;
-import t0.k_2;
-import t0.l_2;
-import v0.c_2;
+import io.reactivex.Observable;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 /**
  * Stores segment ids in the segment table.
@@ -24,32 +25,32 @@ import v0.c_2;
 public final class SegmentDao implements SegmentStore {
   private final RoomDatabase __db;
 
-  private final g_2<Segment> __insertionAdapterOfSegment;
+  private final EntityInsertionAdapter<Segment> __insertionAdapterOfSegment;
 
-  private final l_2 __preparedStmtOfClearSegments;
+  private final SharedSQLiteStatement __preparedStmtOfClearSegments;
 
   public SegmentDao(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSegment = new g_2<Segment>(__db) {
+    this.__insertionAdapterOfSegment = new EntityInsertionAdapter<Segment>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Under OR ABORT a conflicting id throws. The call after the adapter is then skipped and
         // the finally call still runs.
         return "INSERT OR ABORT INTO `segment` (`id`) VALUES (?)";
       }
 
       @Override
-      public void g(final w0.f_2 statement, final Segment entity) {
+      public void bind(final SupportSQLiteStatement statement, final Segment entity) {
         if (entity.getId() == null) {
-          statement.C(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, entity.getId());
+          statement.bindString(1, entity.getId());
         }
       }
     };
-    this.__preparedStmtOfClearSegments = new l_2(__db) {
+    this.__preparedStmtOfClearSegments = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM segment";
         return _query;
       }
@@ -62,47 +63,47 @@ public final class SegmentDao implements SegmentStore {
 
   @Override
   public void insertSegments(final List<Segment> segments) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfSegment.h(segments);
-      __db.A();
+      __insertionAdapterOfSegment.insert(segments);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clearSegments() {
-    __db.d();
-    final w0.f_2 _stmt = __preparedStmtOfClearSegments.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearSegments.acquire();
+    __db.beginTransaction();
     try {
       // Both finally calls run even if this throws, and the second one receives the statement
       // taken before the try.
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfClearSegments.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearSegments.release(_stmt);
     }
   }
 
   @Override
-  public o_2<List<String>> observeSegmentIds() {
+  public Observable<List<String>> observeSegmentIds() {
     final String _sql = "SELECT id FROM segment";
-    final k_2 _statement = k_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The single statement built above serves every call(), so call() closes only its own cursor
     // and leaves the statement to finalize.
-    return h0_2.c(__db, false, new String[] {"segment"}, new Callable<List<String>>() {
+    return RxRoom.createObservable(__db, false, new String[] {"segment"}, new Callable<List<String>>() {
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
 
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -126,9 +127,9 @@ public final class SegmentDao implements SegmentStore {
   @Override
   public List<String> getSegmentIds() {
     final String _sql = "SELECT id FROM segment";
-    final k_2 _statement = k_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -143,20 +144,20 @@ public final class SegmentDao implements SegmentStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
   public void replaceSegments(final List<Segment> segments) {
-    __db.e();
+    __db.beginTransaction();
     try {
       // The delegated replace runs inside this try. Any exception from it skips A() and still
       // reaches the finally call.
-      SegmentStoreDefaults.replaceSegments(SegmentDao.this, segments);
-      __db.A();
+      SegmentStore.DefaultImpls.replaceSegments(SegmentDao.this, segments);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

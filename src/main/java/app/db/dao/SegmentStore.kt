@@ -3,7 +3,7 @@ package app.db.dao
 import androidx.room.Insert
 import androidx.room.Query
 import de.raldarel.android.db.entity.Segment
-import kb.o_2
+import io.reactivex.Observable
 
 interface SegmentStore {
 
@@ -14,7 +14,7 @@ interface SegmentStore {
     fun clearSegments()
 
     @Query("SELECT id FROM segments")
-    fun observeSegmentIds(): o_2<List<String>>
+    fun observeSegmentIds(): Observable<List<String>>
 
     @Query("SELECT id FROM segments")
     fun getSegmentIds(): List<String>

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Declares only the converter list, which is always empty.
  */
-public final class SyncEntityDao extends Job {
+public abstract class SyncEntityDao extends SingleTopicDao {
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

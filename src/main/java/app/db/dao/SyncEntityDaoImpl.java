@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Adds nothing to MeditationV3Dao except the empty converter list.
  */
-public final class SyncEntityDaoImpl extends MeditationV3Dao {
+public abstract class SyncEntityDaoImpl extends MeditationV3Dao {
   public SyncEntityDaoImpl() {
   }
 

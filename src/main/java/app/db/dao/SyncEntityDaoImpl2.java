@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * All behaviour comes from CourseTopicSyncer; this class lists no converters.
  */
-public final class SyncEntityDaoImpl2 extends CourseTopicSyncer {
+public abstract class SyncEntityDaoImpl2 extends CourseTopicSyncer {
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

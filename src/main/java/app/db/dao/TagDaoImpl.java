@@ -1,8 +1,12 @@
 package app.db.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import androidx.room.f0_2;
+import androidx.room.RoomDatabase;
 
 import app.db.converter.CategoryConverter;
 
@@ -12,54 +16,54 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v0.b_2;
-import v0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Tag rows, plus lookups that join through content_tag and filter by content type.
  */
 public final class TagDaoImpl implements TagStore {
-  private final f0_2 __db;
+  private final RoomDatabase __db;
 
-  private final t0.g_2<Tag> __insertionAdapterOfTag;
+  private final EntityInsertionAdapter<Tag> __insertionAdapterOfTag;
 
-  private final t0.l_2 __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public TagDaoImpl(f0_2 __db) {
+  public TagDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTag = new t0.g_2<Tag>(__db) {
+    this.__insertionAdapterOfTag = new EntityInsertionAdapter<Tag>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT: a constraint conflict fails the statement instead of skipping the row, unlike
         // the coach_section insert.
         return "INSERT OR ABORT INTO `tag` (`id`,`title`,`category`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(final w0.f_2 stmt, final Tag value) {
+      public void bind(final SupportSQLiteStatement stmt, final Tag value) {
         if (value.getId() == null) {
-          stmt.C(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getTitle() == null) {
-          stmt.C(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         // category is stored as the text CategoryConverter.toDbValue returns; a null result binds
         // NULL.
         final String _tmp = CategoryConverter.INSTANCE.toDbValue(value.getCategory());
         if (_tmp == null) {
-          stmt.C(3);
+          stmt.bindNull(3);
         } else {
-          stmt.t(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
       }
     };
-    this.__preparedStmtOfClear = new t0.l_2(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM tag";
         return _query;
       }
@@ -72,57 +76,57 @@ public final class TagDaoImpl implements TagStore {
 
   @Override
   public void insertAll(final List<Tag> tags) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTag.h(tags);
-      __db.A();
+      __insertionAdapterOfTag.insert(tags);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
-    final w0.f_2 _stmt = __preparedStmtOfClear.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfClear.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
   @Override
   public void updateAll(final List<Tag> tags) {
-    __db.e();
+    __db.beginTransaction();
     try {
       TagStore.DefaultImpls.updateAll(TagDaoImpl.this, tags);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Tag findById(final String id) {
     final String _sql = "SELECT * FROM tag WHERE id = ?";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
       final Tag _result;
       if (_cursor.moveToFirst()) {
         final String _tmp_id;
@@ -152,7 +156,7 @@ public final class TagDaoImpl implements TagStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -168,19 +172,19 @@ public final class TagDaoImpl implements TagStore {
             + "        AND content_tag.content_id = ?\n"
             + "        AND content_tag.content_type = 'Meditation'\n"
             + "        ";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
       final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tag _item;
@@ -210,7 +214,7 @@ public final class TagDaoImpl implements TagStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -226,19 +230,19 @@ public final class TagDaoImpl implements TagStore {
             + "        AND content_tag.content_id = ?\n"
             + "        AND content_tag.content_type = 'PartnerProgram'\n"
             + "        ";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
       final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tag _item;
@@ -268,7 +272,7 @@ public final class TagDaoImpl implements TagStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -288,19 +292,19 @@ public final class TagDaoImpl implements TagStore {
             + "        )\n"
             + "        AND content_tag.content_type = 'Meditation'\n"
             + "        ";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (owner == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, owner);
+      _statement.bindString(_argIndex, owner);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfCategory = b_2.e(_cursor, "category");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
       final List<Tag> _result = new ArrayList<Tag>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Tag _item;
@@ -330,7 +334,7 @@ public final class TagDaoImpl implements TagStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 }

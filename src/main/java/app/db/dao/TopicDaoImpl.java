@@ -1,8 +1,12 @@
 package app.db.dao;
 
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
-import androidx.room.f0_2;
+import androidx.room.RoomDatabase;
 
 import app.db.converter.TagOperatorConverter;
 
@@ -12,57 +16,57 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v0.b_2;
-import v0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Topic rows. replaceAll comes from TopicSyncer and runs here inside one e()/A()/i() bracket.
  */
 public final class TopicDaoImpl extends TopicSyncer {
-  private final f0_2 __db;
+  private final RoomDatabase __db;
 
-  private final t0.g_2<Topic> __insertionAdapterOfTopic;
+  private final EntityInsertionAdapter<Topic> __insertionAdapterOfTopic;
 
-  private final t0.l_2 __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public TopicDaoImpl(f0_2 __db) {
+  public TopicDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTopic = new t0.g_2<Topic>(__db) {
+    this.__insertionAdapterOfTopic = new EntityInsertionAdapter<Topic>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR ABORT INTO `topic` (`id`,`title`,`sort_index`,`tag_operator`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void g(final w0.f_2 stmt, final Topic value) {
+      public void bind(final SupportSQLiteStatement stmt, final Topic value) {
         if (value.getId() == null) {
-          stmt.C(1);
+          stmt.bindNull(1);
         } else {
-          stmt.t(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getTitle() == null) {
-          stmt.C(2);
+          stmt.bindNull(2);
         } else {
-          stmt.t(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         // sort_index may be null. A null binds NULL, which keeps the topic out of getAll.
         if (value.getSortIndex() == null) {
-          stmt.C(3);
+          stmt.bindNull(3);
         } else {
-          stmt.Z(3, value.getSortIndex());
+          stmt.bindLong(3, value.getSortIndex());
         }
         // tag_operator is stored as TagOperatorConverter text; a null result binds NULL.
         final String _tmp = TagOperatorConverter.INSTANCE.toDbValue(value.getTagOperator());
         if (_tmp == null) {
-          stmt.C(4);
+          stmt.bindNull(4);
         } else {
-          stmt.t(4, _tmp);
+          stmt.bindString(4, _tmp);
         }
       }
     };
-    this.__preparedStmtOfClear = new t0.l_2(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM topic";
         return _query;
       }
@@ -75,35 +79,35 @@ public final class TopicDaoImpl extends TopicSyncer {
 
   @Override
   public void clear() {
-    __db.d();
-    final w0.f_2 _stmt = __preparedStmtOfClear.a();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.x();
-      __db.A();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      __preparedStmtOfClear.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
   @Override
   public Topic findByName(final String name) {
     final String _sql = "SELECT * FROM topic WHERE id = ?";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (name == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSortIndex = b_2.e(_cursor, "sort_index");
-      final int _cursorIndexOfTagOperator = b_2.e(_cursor, "tag_operator");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+      final int _cursorIndexOfTagOperator = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_operator");
       final Topic _result;
       if (_cursor.moveToFirst()) {
         final String _tmp_id;
@@ -140,7 +144,7 @@ public final class TopicDaoImpl extends TopicSyncer {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
@@ -152,14 +156,14 @@ public final class TopicDaoImpl extends TopicSyncer {
             + "        WHERE sort_index IS NOT NULL\n"
             + "        ORDER BY sort_index ASC\n"
             + "        ";
-    final t0.k_2 _statement = t0.k_2.e(_sql, 0);
-    __db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfSortIndex = b_2.e(_cursor, "sort_index");
-      final int _cursorIndexOfTagOperator = b_2.e(_cursor, "tag_operator");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfSortIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_index");
+      final int _cursorIndexOfTagOperator = CursorUtil.getColumnIndexOrThrow(_cursor, "tag_operator");
       final List<Topic> _result = new ArrayList<Topic>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Topic _item;
@@ -195,30 +199,30 @@ public final class TopicDaoImpl extends TopicSyncer {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
   public void insertAll(final List<Topic> topics) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfTopic.h(topics);
-      __db.A();
+      __insertionAdapterOfTopic.insert(topics);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void replaceAll(final List<Topic> topics) {
-    __db.e();
+    __db.beginTransaction();
     try {
       super.replaceAll(topics);
-      __db.A();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 }

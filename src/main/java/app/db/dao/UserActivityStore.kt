@@ -9,7 +9,7 @@ import java.util.Date
  * hasActivity always need an explicit type.
  */
 interface UserActivityStore {
-    fun getAll(): kb.o_2<List<UserActivity?>>
+    fun getAll(): io.reactivex.Observable<List<UserActivity?>>
 
     fun countFor(id: String, type: SubjectType): Int
 
@@ -17,9 +17,9 @@ interface UserActivityStore {
 
     fun findOrderedActivitiesFor(ids: List<String>, type: SubjectType = SubjectType.MEDITATION): List<UserActivity>
 
-    fun findMeditationDates(type: SubjectType = SubjectType.MEDITATION): kb.h_2<List<Date>>
+    fun findMeditationDates(type: SubjectType = SubjectType.MEDITATION): io.reactivex.Flowable<List<Date>>
 
-    fun allOrderedMeditations(type: SubjectType = SubjectType.MEDITATION): kb.h_2<List<UserActivity>>
+    fun allOrderedMeditations(type: SubjectType = SubjectType.MEDITATION): io.reactivex.Flowable<List<UserActivity>>
 
     fun meditationsCount(type: SubjectType = SubjectType.MEDITATION): Int
 
@@ -27,7 +27,7 @@ interface UserActivityStore {
 
     fun update(userActivity: UserActivity)
 
-    fun meditationsCountAsFlowable(type: SubjectType = SubjectType.MEDITATION): kb.h_2<Int>
+    fun meditationsCountAsFlowable(type: SubjectType = SubjectType.MEDITATION): io.reactivex.Flowable<Int>
 
     /**
      * Returns null when no matching activity is found for the given ids.
@@ -36,7 +36,7 @@ interface UserActivityStore {
 
     fun clear()
 
-    fun sumMeditationsTotalDuration(type: SubjectType = SubjectType.MEDITATION): kb.h_2<Long>
+    fun sumMeditationsTotalDuration(type: SubjectType = SubjectType.MEDITATION): io.reactivex.Flowable<Long>
     fun insertAll(newUserActivities: List<UserActivity>)
     fun hasActivity(id: String, type: SubjectType): Boolean
 }

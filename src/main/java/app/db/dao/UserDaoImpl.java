@@ -1,5 +1,13 @@
 package app.db.dao;
 
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
@@ -16,7 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.util.HoursMinutes;
-import v0.c_2;
+import androidx.room.util.DBUtil;
 
 /**
  * Room-style store for the user table. Every write below that lacks a WHERE clause changes all
@@ -25,33 +33,33 @@ import v0.c_2;
 public final class UserDaoImpl implements UserStore {
   private final RoomDatabase database;
 
-  private final t0.g_2<User> insertionAdapter;
+  private final EntityInsertionAdapter<User> insertionAdapter;
 
-  private final t0.f_2<User> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<User> updateAdapter;
 
-  private final t0.l_2 updateSevenminderFrequencyQuery;
+  private final SharedSQLiteStatement updateSevenminderFrequencyQuery;
 
-  private final t0.l_2 updateReminderTimeQuery;
+  private final SharedSQLiteStatement updateReminderTimeQuery;
 
-  private final t0.l_2 updateNameQuery;
+  private final SharedSQLiteStatement updateNameQuery;
 
-  private final t0.l_2 updateEmailQuery;
+  private final SharedSQLiteStatement updateEmailQuery;
 
-  private final t0.l_2 updateEnrolledCourseQuery;
+  private final SharedSQLiteStatement updateEnrolledCourseQuery;
 
-  private final t0.l_2 updateLanguageCodeQuery;
+  private final SharedSQLiteStatement updateLanguageCodeQuery;
 
-  private final t0.l_2 updateDefaultSpeakerQuery;
+  private final SharedSQLiteStatement updateDefaultSpeakerQuery;
 
-  private final t0.l_2 deleteAllQuery;
+  private final SharedSQLiteStatement deleteAllQuery;
 
-  private final t0.l_2 setDoubleOptInRequestedQuery;
+  private final SharedSQLiteStatement setDoubleOptInRequestedQuery;
 
   public UserDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new t0.g_2<User>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<User>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) sends an _id of 0 as NULL, so a User built with a zero key gets no literal
         // key 0. INSERT OR REPLACE replaces whatever row the new one conflicts with instead of
         // failing.
@@ -59,59 +67,59 @@ public final class UserDaoImpl implements UserStore {
       }
 
       @Override
-      public void g(final w0.f_2 statement, final User entity) {
+      public void bind(final SupportSQLiteStatement statement, final User entity) {
         // Bind positions 1 to 12 must follow the column order in the INSERT text. Reordering
         // columns there means renumbering every bind below.
-        statement.Z(1, entity.get_id());
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getEmail() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getEmail());
+          statement.bindString(3, entity.getEmail());
         }
         if (entity.getName() == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         if (entity.getLanguageCode() == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getLanguageCode());
+          statement.bindString(5, entity.getLanguageCode());
         }
         final int _tmp;
         // Booleans are stored as 1 or 0. The readers turn any nonzero value back into true.
         _tmp = entity.getDoubleOptInRequested() ? 1 : 0;
-        statement.Z(6, _tmp);
+        statement.bindLong(6, _tmp);
         if (entity.getReminderTime() == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.t(7, entity.getReminderTime());
+          statement.bindString(7, entity.getReminderTime());
         }
-        statement.Z(8, entity.getSevenminderFrequency());
+        statement.bindLong(8, entity.getSevenminderFrequency());
         if (entity.getEnrolledCourseId() == null) {
-          statement.C(9);
+          statement.bindNull(9);
         } else {
-          statement.t(9, entity.getEnrolledCourseId());
+          statement.bindString(9, entity.getEnrolledCourseId());
         }
-        statement.Z(10, entity.getEnrolledCourseProgress());
+        statement.bindLong(10, entity.getEnrolledCourseProgress());
         if (entity.getDefaultSpeakerName() == null) {
-          statement.C(11);
+          statement.bindNull(11);
         } else {
-          statement.t(11, entity.getDefaultSpeakerName());
+          statement.bindString(11, entity.getDefaultSpeakerName());
         }
         final int _tmp_1;
         _tmp_1 = entity.getDirty() ? 1 : 0;
-        statement.Z(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
       }
     };
-    this.updateAdapter = new t0.f_2<User>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<User>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // _id appears twice: once in SET, with the same value, so the key is unchanged, and once
         // in WHERE to find the row. A User whose _id matches no row updates nothing. OR ABORT
         // stops the statement on a constraint conflict.
@@ -119,89 +127,89 @@ public final class UserDaoImpl implements UserStore {
       }
 
       @Override
-      public void g(final w0.f_2 statement, final User entity) {
-        statement.Z(1, entity.get_id());
+      public void bind(final SupportSQLiteStatement statement, final User entity) {
+        statement.bindLong(1, entity.get_id());
         if (entity.getId() == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, entity.getId());
+          statement.bindString(2, entity.getId());
         }
         if (entity.getEmail() == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, entity.getEmail());
+          statement.bindString(3, entity.getEmail());
         }
         if (entity.getName() == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         if (entity.getLanguageCode() == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, entity.getLanguageCode());
+          statement.bindString(5, entity.getLanguageCode());
         }
         final int _tmp;
         _tmp = entity.getDoubleOptInRequested() ? 1 : 0;
-        statement.Z(6, _tmp);
+        statement.bindLong(6, _tmp);
         if (entity.getReminderTime() == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.t(7, entity.getReminderTime());
+          statement.bindString(7, entity.getReminderTime());
         }
-        statement.Z(8, entity.getSevenminderFrequency());
+        statement.bindLong(8, entity.getSevenminderFrequency());
         if (entity.getEnrolledCourseId() == null) {
-          statement.C(9);
+          statement.bindNull(9);
         } else {
-          statement.t(9, entity.getEnrolledCourseId());
+          statement.bindString(9, entity.getEnrolledCourseId());
         }
-        statement.Z(10, entity.getEnrolledCourseProgress());
+        statement.bindLong(10, entity.getEnrolledCourseProgress());
         if (entity.getDefaultSpeakerName() == null) {
-          statement.C(11);
+          statement.bindNull(11);
         } else {
-          statement.t(11, entity.getDefaultSpeakerName());
+          statement.bindString(11, entity.getDefaultSpeakerName());
         }
         final int _tmp_1;
         _tmp_1 = entity.getDirty() ? 1 : 0;
-        statement.Z(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         // Position 13 is the WHERE `_id` = ? placeholder, so the row is matched by the entity's
         // own _id.
-        statement.Z(13, entity.get_id());
+        statement.bindLong(13, entity.get_id());
       }
     };
-    this.updateSevenminderFrequencyQuery = new t0.l_2(database) {
+    this.updateSevenminderFrequencyQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // No WHERE clause, so every row in user is changed and flagged dirty. The other
         // single-column updates follow the same shape.
         final String query = "UPDATE user SET sevenminder_frequency = ?, dirty = 1";
         return query;
       }
     };
-    this.updateReminderTimeQuery = new t0.l_2(database) {
+    this.updateReminderTimeQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "UPDATE user SET reminder_time = ?, dirty = 1";
         return query;
       }
     };
-    this.updateNameQuery = new t0.l_2(database) {
+    this.updateNameQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "UPDATE user SET name = ?, dirty = 1";
         return query;
       }
     };
-    this.updateEmailQuery = new t0.l_2(database) {
+    this.updateEmailQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "UPDATE user SET email = ?, dirty = 1";
         return query;
       }
     };
-    this.updateEnrolledCourseQuery = new t0.l_2(database) {
+    this.updateEnrolledCourseQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Course id and progress are written in one statement, so neither can be updated without
         // the other.
         final String query = "\n"
@@ -213,9 +221,9 @@ public final class UserDaoImpl implements UserStore {
         return query;
       }
     };
-    this.updateLanguageCodeQuery = new t0.l_2(database) {
+    this.updateLanguageCodeQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The caller binds the same value to both placeholders. Rows already holding it are
         // skipped and keep their dirty flag. IS NOT treats NULL as a value, so NULL replacing NULL
         // is also skipped.
@@ -229,24 +237,24 @@ public final class UserDaoImpl implements UserStore {
         return query;
       }
     };
-    this.updateDefaultSpeakerQuery = new t0.l_2(database) {
+    this.updateDefaultSpeakerQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Unlike the other single-column updates, this one leaves dirty as it is.
         final String query = "UPDATE user SET default_speaker_name = ?";
         return query;
       }
     };
-    this.deleteAllQuery = new t0.l_2(database) {
+    this.deleteAllQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM user";
         return query;
       }
     };
-    this.setDoubleOptInRequestedQuery = new t0.l_2(database) {
+    this.setDoubleOptInRequestedQuery = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only raises double_opt_in_requested and dirty. No other column is cleared.
         final String query = "\n"
                 + "        UPDATE user\n"
@@ -265,215 +273,215 @@ public final class UserDaoImpl implements UserStore {
 
   @Override
   public void insertUser(final User user) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      insertionAdapter.i(user);
-      database.A();
+      insertionAdapter.insert(user);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void updateUser(final User user) {
-    database.d();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      updateAdapter.h(user);
-      database.A();
+      updateAdapter.handle(user);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void clearUser() {
-    database.d();
-    final w0.f_2 _stmt = deleteAllQuery.a();
-    database.e();
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllQuery.acquire();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      deleteAllQuery.f(_stmt);
+      database.endTransaction();
+      deleteAllQuery.release(_stmt);
     }
   }
 
   @Override
-  public void setEmail(final String email) {
-    database.d();
-    final w0.f_2 _stmt = updateNameQuery.a();
+  public void updateName(final String email) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateNameQuery.acquire();
     if (email == null) {
-      _stmt.C(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.t(1, email);
+      _stmt.bindString(1, email);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      updateNameQuery.f(_stmt);
+      database.endTransaction();
+      updateNameQuery.release(_stmt);
     }
   }
 
   @Override
-  public void setToken(final String token) {
-    database.d();
-    final w0.f_2 _stmt = updateDefaultSpeakerQuery.a();
+  public void updateDefaultSpeakerName(final String token) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateDefaultSpeakerQuery.acquire();
     if (token == null) {
-      _stmt.C(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.t(1, token);
+      _stmt.bindString(1, token);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      updateDefaultSpeakerQuery.f(_stmt);
+      database.endTransaction();
+      updateDefaultSpeakerQuery.release(_stmt);
     }
   }
 
   @Override
-  public void setPlan(final HoursMinutes time) {
-    database.d();
-    final w0.f_2 _stmt = updateReminderTimeQuery.a();
+  public void updateReminderTime(final HoursMinutes time) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateReminderTimeQuery.acquire();
     final String _tmp = HoursMinutesConverter.fromHoursMinutes(time);
     if (_tmp == null) {
-      _stmt.C(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.t(1, _tmp);
+      _stmt.bindString(1, _tmp);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      updateReminderTimeQuery.f(_stmt);
+      database.endTransaction();
+      updateReminderTimeQuery.release(_stmt);
     }
   }
 
   @Override
-  public void setDeviceId(final String id) {
-    database.d();
-    final w0.f_2 _stmt = updateEmailQuery.a();
+  public void updateEmail(final String id) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateEmailQuery.acquire();
     if (id == null) {
-      _stmt.C(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.t(1, id);
+      _stmt.bindString(1, id);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      updateEmailQuery.f(_stmt);
+      database.endTransaction();
+      updateEmailQuery.release(_stmt);
     }
   }
 
   @Override
-  public void setSessionId(final String sessionId) {
-    database.d();
-    final w0.f_2 _stmt = updateLanguageCodeQuery.a();
+  public void updateLanguageCode(final String sessionId) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateLanguageCodeQuery.acquire();
     // the same value is bound to the SET and to the WHERE clause
     if (sessionId == null) {
-      _stmt.C(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.t(1, sessionId);
+      _stmt.bindString(1, sessionId);
     }
     if (sessionId == null) {
-      _stmt.C(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.t(2, sessionId);
+      _stmt.bindString(2, sessionId);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      updateLanguageCodeQuery.f(_stmt);
+      database.endTransaction();
+      updateLanguageCodeQuery.release(_stmt);
     }
   }
 
   @Override
-  public void setUserLevel(final int userLevel) {
-    database.d();
-    final w0.f_2 _stmt = updateSevenminderFrequencyQuery.a();
-    _stmt.Z(1, userLevel);
-    database.e();
+  public void updateSevenminderFrequency(final int userLevel) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateSevenminderFrequencyQuery.acquire();
+    _stmt.bindLong(1, userLevel);
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      updateSevenminderFrequencyQuery.f(_stmt);
+      database.endTransaction();
+      updateSevenminderFrequencyQuery.release(_stmt);
     }
   }
 
   @Override
-  public void setStatus(final String courseId, final int progress) {
-    database.d();
-    final w0.f_2 _stmt = updateEnrolledCourseQuery.a();
+  public void updateEnrolledCourse(final String courseId, final int progress) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = updateEnrolledCourseQuery.acquire();
     if (courseId == null) {
-      _stmt.C(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.t(1, courseId);
+      _stmt.bindString(1, courseId);
     }
-    _stmt.Z(2, progress);
-    database.e();
+    _stmt.bindLong(2, progress);
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      updateEnrolledCourseQuery.f(_stmt);
+      database.endTransaction();
+      updateEnrolledCourseQuery.release(_stmt);
     }
   }
 
   @Override
-  public void logout() {
-    database.d();
-    final w0.f_2 _stmt = setDoubleOptInRequestedQuery.a();
-    database.e();
+  public void setDoubleOptInRequested() {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = setDoubleOptInRequestedQuery.acquire();
+    database.beginTransaction();
     try {
-      _stmt.x();
-      database.A();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      setDoubleOptInRequestedQuery.f(_stmt);
+      database.endTransaction();
+      setDoubleOptInRequestedQuery.release(_stmt);
     }
   }
 
   @Override
-  public kb.h_2<User> observeUser() {
+  public Flowable<User> observeUser() {
     // LIMIT 1 without ORDER BY: if several rows exist, the query does not fix which one comes
     // back.
-    final t0.k_2 _statement = t0.k_2.e("SELECT * FROM user LIMIT 1", 0);
-    return RxRoom.a(database, false, new String[] {"user"}, new Callable<User>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user LIMIT 1", 0);
+    return RxRoom.createFlowable(database, false, new String[] {"user"}, new Callable<User>() {
       @Override
       public User call() {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "_id");
-          final int _cursorIndexOfId_1 = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfEmail = v0.b_2.e(_cursor, "email");
-          final int _cursorIndexOfName = v0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfLanguageCode = v0.b_2.e(_cursor, "language_code");
-          final int _cursorIndexOfDoubleOptInRequested = v0.b_2.e(_cursor, "double_opt_in_requested");
-          final int _cursorIndexOfReminderTime = v0.b_2.e(_cursor, "reminder_time");
-          final int _cursorIndexOfSevenminderFrequency = v0.b_2.e(_cursor, "sevenminder_frequency");
-          final int _cursorIndexOfEnrolledCourseId = v0.b_2.e(_cursor, "enrolled_course_id");
-          final int _cursorIndexOfEnrolledCourseProgress = v0.b_2.e(_cursor, "enrolled_course_progress");
-          final int _cursorIndexOfDefaultSpeakerName = v0.b_2.e(_cursor, "default_speaker_name");
-          final int _cursorIndexOfDirty = v0.b_2.e(_cursor, "dirty");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "language_code");
+          final int _cursorIndexOfDoubleOptInRequested = CursorUtil.getColumnIndexOrThrow(_cursor, "double_opt_in_requested");
+          final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+          final int _cursorIndexOfSevenminderFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "sevenminder_frequency");
+          final int _cursorIndexOfEnrolledCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrolled_course_id");
+          final int _cursorIndexOfEnrolledCourseProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "enrolled_course_progress");
+          final int _cursorIndexOfDefaultSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "default_speaker_name");
+          final int _cursorIndexOfDirty = CursorUtil.getColumnIndexOrThrow(_cursor, "dirty");
           final User _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -548,32 +556,32 @@ public final class UserDaoImpl implements UserStore {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public kb.o_2<List<User>> observeUsers() {
+  public Observable<List<User>> observeUsers() {
     // Returns every row. An empty table gives an empty list, never null.
-    final t0.k_2 _statement = t0.k_2.e("SELECT * FROM user", 0);
-    return RxRoom.c(database, false, new String[] {"user"}, new Callable<List<User>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user", 0);
+    return RxRoom.createObservable(database, false, new String[] {"user"}, new Callable<List<User>>() {
       @Override
       public List<User> call() {
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = v0.b_2.e(_cursor, "_id");
-          final int _cursorIndexOfId_1 = v0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfEmail = v0.b_2.e(_cursor, "email");
-          final int _cursorIndexOfName = v0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfLanguageCode = v0.b_2.e(_cursor, "language_code");
-          final int _cursorIndexOfDoubleOptInRequested = v0.b_2.e(_cursor, "double_opt_in_requested");
-          final int _cursorIndexOfReminderTime = v0.b_2.e(_cursor, "reminder_time");
-          final int _cursorIndexOfSevenminderFrequency = v0.b_2.e(_cursor, "sevenminder_frequency");
-          final int _cursorIndexOfEnrolledCourseId = v0.b_2.e(_cursor, "enrolled_course_id");
-          final int _cursorIndexOfEnrolledCourseProgress = v0.b_2.e(_cursor, "enrolled_course_progress");
-          final int _cursorIndexOfDefaultSpeakerName = v0.b_2.e(_cursor, "default_speaker_name");
-          final int _cursorIndexOfDirty = v0.b_2.e(_cursor, "dirty");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "language_code");
+          final int _cursorIndexOfDoubleOptInRequested = CursorUtil.getColumnIndexOrThrow(_cursor, "double_opt_in_requested");
+          final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+          final int _cursorIndexOfSevenminderFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "sevenminder_frequency");
+          final int _cursorIndexOfEnrolledCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrolled_course_id");
+          final int _cursorIndexOfEnrolledCourseProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "enrolled_course_progress");
+          final int _cursorIndexOfDefaultSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "default_speaker_name");
+          final int _cursorIndexOfDirty = CursorUtil.getColumnIndexOrThrow(_cursor, "dirty");
           // The list is sized from the row count only as a starting capacity.
           final List<User> _result = new ArrayList<User>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -645,29 +653,29 @@ public final class UserDaoImpl implements UserStore {
 
       @Override
       protected void finalize() {
-        _statement.V();
+        _statement.release();
       }
     });
   }
 
   @Override
   public User get() {
-    final t0.k_2 _statement = t0.k_2.e("SELECT * FROM user LIMIT 1", 0);
-    database.d();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user LIMIT 1", 0);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = v0.b_2.e(_cursor, "_id");
-      final int _cursorIndexOfId_1 = v0.b_2.e(_cursor, "id");
-      final int _cursorIndexOfEmail = v0.b_2.e(_cursor, "email");
-      final int _cursorIndexOfName = v0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfLanguageCode = v0.b_2.e(_cursor, "language_code");
-      final int _cursorIndexOfDoubleOptInRequested = v0.b_2.e(_cursor, "double_opt_in_requested");
-      final int _cursorIndexOfReminderTime = v0.b_2.e(_cursor, "reminder_time");
-      final int _cursorIndexOfSevenminderFrequency = v0.b_2.e(_cursor, "sevenminder_frequency");
-      final int _cursorIndexOfEnrolledCourseId = v0.b_2.e(_cursor, "enrolled_course_id");
-      final int _cursorIndexOfEnrolledCourseProgress = v0.b_2.e(_cursor, "enrolled_course_progress");
-      final int _cursorIndexOfDefaultSpeakerName = v0.b_2.e(_cursor, "default_speaker_name");
-      final int _cursorIndexOfDirty = v0.b_2.e(_cursor, "dirty");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfLanguageCode = CursorUtil.getColumnIndexOrThrow(_cursor, "language_code");
+      final int _cursorIndexOfDoubleOptInRequested = CursorUtil.getColumnIndexOrThrow(_cursor, "double_opt_in_requested");
+      final int _cursorIndexOfReminderTime = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_time");
+      final int _cursorIndexOfSevenminderFrequency = CursorUtil.getColumnIndexOrThrow(_cursor, "sevenminder_frequency");
+      final int _cursorIndexOfEnrolledCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "enrolled_course_id");
+      final int _cursorIndexOfEnrolledCourseProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "enrolled_course_progress");
+      final int _cursorIndexOfDefaultSpeakerName = CursorUtil.getColumnIndexOrThrow(_cursor, "default_speaker_name");
+      final int _cursorIndexOfDirty = CursorUtil.getColumnIndexOrThrow(_cursor, "dirty");
       final User _result;
       if (_cursor.moveToFirst()) {
         final long _tmpId;
@@ -733,12 +741,12 @@ public final class UserDaoImpl implements UserStore {
       return _result;
     } finally {
       _cursor.close();
-      _statement.V();
+      _statement.release();
     }
   }
 
   @Override
   public Date getLastLogin() {
-    return UserStore.UserStoreDefaults.getDefaultDate(this);
+    return UserStore.DefaultImpls.getLastLogin(this);
   }
 }

@@ -7,8 +7,8 @@ import androidx.room.Update
 import app.util.HoursMinutes
 import de.raldarel.android.db.entity.User
 import java.util.Date
-import kb.h_2
-import kb.o_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 @Dao
 interface UserStore {
@@ -27,46 +27,46 @@ interface UserStore {
      * finds first.
      */
     @Query("SELECT * FROM users limit 1")
-    fun observeUser(): h_2<User?>
+    fun observeUser(): Flowable<User?>
 
     @Query("SELECT * FROM users LIMIT 1")
     fun get(): User?
 
     @Query("SELECT * FROM users LIMIT 1")
-    fun observeUsers(): o_2<List<User?>>
+    fun observeUsers(): Observable<List<User?>>
 
     /**
      * These updates have no WHERE clause and change every row in users.
      */
     @Query("UPDATE users SET token=:token")
-    fun setToken(token: String)
+    fun updateDefaultSpeakerName(token: String)
 
     @Query("UPDATE users SET email=:email")
-    fun setEmail(email: String)
+    fun updateName(email: String)
 
     @Query("UPDATE users SET password=:plan")
-    fun setPlan(plan: HoursMinutes)
+    fun updateReminderTime(plan: HoursMinutes?)
 
     @Query("UPDATE users SET sessionId=:sessionId")
-    fun setSessionId(sessionId: String)
+    fun updateLanguageCode(sessionId: String)
 
     @Query("UPDATE users SET deviceId=:deviceId")
-    fun setDeviceId(deviceId: String)
+    fun updateEmail(deviceId: String)
 
     /**
      * This is the only update here that is keyed by id.
      */
     @Query("UPDATE users SET status=:status WHERE id=:id")
-    fun setStatus(id: String, status: Int)
+    fun updateEnrolledCourse(id: String, status: Int)
 
     @Query("UPDATE users SET level=:level")
-    fun setUserLevel(level: Int)
+    fun updateSevenminderFrequency(level: Int)
 
     /**
      * Logging out sets the token to an empty string; the row and its other fields stay.
      */
     @Query("UPDATE users SET token=''")
-    fun logout()
+    fun setDoubleOptInRequested()
 
     @Query("SELECT lastLogin FROM users LIMIT 1")
     fun getLastLogin(): Date? {

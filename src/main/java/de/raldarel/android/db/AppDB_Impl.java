@@ -16,7 +16,7 @@ import app.db.dao.CoachSectionDao;
 import app.db.dao.CoachSectionDaoImpl;
 import app.db.dao.ContentTagDaoImpl;
 import app.db.dao.ContentTagStore;
-import dao.ConverterFreeDao;
+import app.db.dao.ConverterFreeDao;
 import app.db.dao.ConverterFreeDaoImpl;
 import app.db.dao.CourseTopicSyncer;
 import app.db.dao.CoachRepository;
@@ -24,9 +24,9 @@ import app.db.dao.FavoriteDao;
 import app.db.dao.FavoriteToggler;
 import app.db.dao.HelpArticleDao;
 import app.db.dao.HelpArticleDaoImpl;
-import dao.MediaDao;
+import app.db.dao.MediaDao;
 import app.db.dao.MediaDaoImpl;
-import dao.MeditationDao;
+import app.db.dao.MeditationDao;
 import app.db.dao.MeditationSingleDao;
 import app.db.dao.MeditationV3Dao;
 import app.db.dao.PackageDao;
@@ -106,7 +106,7 @@ public final class AppDB_Impl extends AppDB {
      * call. Later calls return the same object.
      */
     @Override
-    public CampaignCache getPaymentsDao() {
+    public CampaignCache campaignCache() {
         // Fast path: once the field is set, no lock is taken. Because the field is volatile, this
         // unlocked read is enough.
         if (this.paymentsDaoField != null) {
@@ -127,10 +127,10 @@ public final class AppDB_Impl extends AppDB {
 
     /**
      * Returns the one AliasDao, built from AliasDaoImpl on the first call. It uses the same
-     * double-checked pattern as getPaymentsDao.
+     * double-checked pattern as campaignCache.
      */
     @Override
-    public AliasDao getFavoriteDao() {
+    public AliasDao aliasDao() {
         if (this.favoriteDaoField != null) {
             return this.favoriteDaoField;
         }
@@ -146,7 +146,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one CoachRepository, built from AppDatabaseImpl on the first call.
      */
     @Override
-    public CoachRepository getHelpArticleDao() {
+    public CoachRepository coachRepository() {
         if (this.helpArticleDaoField != null) {
             return this.helpArticleDaoField;
         }
@@ -162,7 +162,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one CoachFilterDao, built from CoachFilterDaoImpl on the first call.
      */
     @Override
-    public CoachFilterDao getCoachPhraseDao() {
+    public CoachFilterDao coachFilterDao() {
         if (this.coachPhraseDaoField != null) {
             return this.coachPhraseDaoField;
         }
@@ -178,7 +178,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one CoachInteractionDao, built from CoachInteractionDaoImpl on the first call.
      */
     @Override
-    public CoachInteractionDao getMediaDao() {
+    public CoachInteractionDao coachInteractionDao() {
         if (this.mediaDaoField != null) {
             return this.mediaDaoField;
         }
@@ -194,7 +194,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one CoachOptionDao, built from CoachOptionDao2 on the first call.
      */
     @Override
-    public CoachOptionDao getUserActivityDao() {
+    public CoachOptionDao coachOptionDao() {
         if (this.coachOptionDaoField != null) {
             return this.coachOptionDaoField;
         }
@@ -210,7 +210,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one CoachPhraseDao, built from CoachPhraseDao2 on the first call.
      */
     @Override
-    public CoachPhraseDao getCoachSectionDao() {
+    public CoachPhraseDao coachPhraseDao() {
         if (this.coachSectionDaoField != null) {
             return this.coachSectionDaoField;
         }
@@ -226,7 +226,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one CoachSectionDao, built from CoachSectionDaoImpl on the first call.
      */
     @Override
-    public CoachSectionDao getSingleTopicDao() {
+    public CoachSectionDao coachSectionDao() {
         if (this.userActivityDaoField != null) {
             return this.userActivityDaoField;
         }
@@ -242,7 +242,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one ContentTagStore, built from ContentTagDaoImpl on the first call.
      */
     @Override
-    public ContentTagStore getCourseTopicDao() {
+    public ContentTagStore contentTagStore() {
         if (this.tagDaoField != null) {
             return this.tagDaoField;
         }
@@ -258,7 +258,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one CourseDao, built from CourseDaoImpl on the first call.
      */
     @Override
-    public CourseDao getCampaignDao() {
+    public CourseDao courseDao() {
         if (this.campaignDaoField != null) {
             return this.campaignDaoField;
         }
@@ -274,7 +274,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one FavoriteToggler, built from FavoriteDao on the first call.
      */
     @Override
-    public FavoriteToggler getUserDao() {
+    public FavoriteToggler favoriteToggler() {
         if (this.userDaoField != null) {
             return this.userDaoField;
         }
@@ -290,7 +290,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one HelpArticleDao, built from HelpArticleDaoImpl on the first call.
      */
     @Override
-    public HelpArticleDao getCoachInteractionDao() {
+    public HelpArticleDao helpArticleDao() {
         if (this.coachInteractionDaoField != null) {
             return this.coachInteractionDaoField;
         }
@@ -306,7 +306,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one MediaDao, built from MediaDaoImpl on the first call.
      */
     @Override
-    public MediaDao getPackageDao() {
+    public MediaDao mediaDao() {
         if (this.packageDaoField != null) {
             return this.packageDaoField;
         }
@@ -322,7 +322,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one MeditationSingleDao, built from MeditationDao on the first call.
      */
     @Override
-    public MeditationSingleDao getMeditationViewDao() {
+    public MeditationSingleDao meditationSingleDao() {
         if (this.courseViewDaoField != null) {
             return this.courseViewDaoField;
         }
@@ -338,7 +338,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one PackageDao, built from PackageDaoImpl on the first call.
      */
     @Override
-    public PackageDao getCoachFilterDao() {
+    public PackageDao packageDao() {
         if (this.coachFilterDaoField != null) {
             return this.coachFilterDaoField;
         }
@@ -354,7 +354,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one PartnerProgramDao, built from PartnerProgramDaoImpl on the first call.
      */
     @Override
-    public PartnerProgramDao getPartnerProgramDao() {
+    public PartnerProgramDao partnerProgramDao() {
         if (this.topicDaoField != null) {
             return this.topicDaoField;
         }
@@ -370,7 +370,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one SegmentStore, built from SegmentDao on the first call.
      */
     @Override
-    public SegmentStore getCoachOptionDao() {
+    public SegmentStore segmentStore() {
         if (this.partnerProgramDaoField != null) {
             return this.partnerProgramDaoField;
         }
@@ -386,7 +386,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one TagStore, built from TagDaoImpl on the first call.
      */
     @Override
-    public TagStore getTagDao() {
+    public TagStore tagStore() {
         if (this.courseTopicDaoField != null) {
             return this.courseTopicDaoField;
         }
@@ -402,7 +402,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one TopicSyncer, built from TopicDaoImpl on the first call.
      */
     @Override
-    public TopicSyncer getMeditationDao() {
+    public TopicSyncer topicSyncer() {
         if (this.meditationViewDaoField != null) {
             return this.meditationViewDaoField;
         }
@@ -418,7 +418,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one UserActivityStore, built from UserActivityDaoImpl on the first call.
      */
     @Override
-    public UserActivityStore getCourseDao() {
+    public UserActivityStore userActivityStore() {
         if (this.singleTopicDaoField != null) {
             return this.singleTopicDaoField;
         }
@@ -434,7 +434,7 @@ public final class AppDB_Impl extends AppDB {
      * Returns the one UserStore, built from UserDaoImpl on the first call.
      */
     @Override
-    public UserStore getSegmentDao() {
+    public UserStore userStore() {
         if (this.segmentDaoField != null) {
             return this.segmentDaoField;
         }
@@ -630,7 +630,7 @@ public final class AppDB_Impl extends AppDB {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (AppDB_Impl.this.mCallbacks != null) {
                     int size = AppDB_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
@@ -664,7 +664,7 @@ public final class AppDB_Impl extends AppDB {
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap<String, TableInfo.Column> columnsCourseTopic = new HashMap<>(5);
                 // The arguments are column name, declared type, whether the column is NOT NULL,
                 // its position in the primary key (0 means not part of the key), and its default
@@ -1119,6 +1119,46 @@ public final class AppDB_Impl extends AppDB {
         return configuration.sqliteOpenHelperFactory.create(configHelper);
     }
 
+    /**
+     * Deletes every row of every table in one transaction; the schema and the views stay.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `course_topic`");
+            _db.execSQL("DELETE FROM `single_topic`");
+            _db.execSQL("DELETE FROM `course_v3`");
+            _db.execSQL("DELETE FROM `meditation_v3`");
+            _db.execSQL("DELETE FROM `package`");
+            _db.execSQL("DELETE FROM `help_article`");
+            _db.execSQL("DELETE FROM `user`");
+            _db.execSQL("DELETE FROM `user_activity`");
+            _db.execSQL("DELETE FROM `coach_filter`");
+            _db.execSQL("DELETE FROM `coach_interaction`");
+            _db.execSQL("DELETE FROM `coach_option`");
+            _db.execSQL("DELETE FROM `coach_phrase`");
+            _db.execSQL("DELETE FROM `coach_section`");
+            _db.execSQL("DELETE FROM `ab_campaign`");
+            _db.execSQL("DELETE FROM `segment`");
+            _db.execSQL("DELETE FROM `media`");
+            _db.execSQL("DELETE FROM `topic`");
+            _db.execSQL("DELETE FROM `tag`");
+            _db.execSQL("DELETE FROM `course`");
+            _db.execSQL("DELETE FROM `content_tag`");
+            _db.execSQL("DELETE FROM `alias`");
+            _db.execSQL("DELETE FROM `content_meditation`");
+            _db.execSQL("DELETE FROM `payments_meditation`");
+            _db.execSQL("DELETE FROM `favorite`");
+            _db.execSQL("DELETE FROM `partner_program`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
     @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> map = new HashMap<>();
@@ -1126,7 +1166,7 @@ public final class AppDB_Impl extends AppDB {
         // collected, so converter checks cover them too.
         map.put(CourseTopicSyncer.class, SyncEntityDaoImpl2.getRequiredConverters());
         map.put(SingleTopicDao.class, SyncEntityDao.getRequiredConverters());
-        map.put(CourseDao.class, CourseDaoImpl.getRequiredConverters());
+        map.put(CourseDao.class, CourseDaoImpl.getRequiredClasses());
         map.put(MeditationV3Dao.class, SyncEntityDaoImpl.getRequiredConverters());
         map.put(PackageDao.class, PackageDaoImpl.getRequiredConverters());
         map.put(HelpArticleDao.class, HelpArticleDaoImpl.getRequiredConverters());

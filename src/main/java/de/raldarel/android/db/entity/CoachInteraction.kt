@@ -2,7 +2,7 @@ package de.raldarel.android.db.entity
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import logging.logger
+import app.logging.logger
 
 /**
  * interaction describes what happens to the objects of a section
@@ -127,7 +127,7 @@ data class CoachInteraction(
              * method never get null back.
              */
             fun getOrDefault(role: ButtonRole?): ButtonRole {
-                return role ?: default.also { logger.i("ButtonRole was null, using $it") }
+                return role ?: default.also { logger().info("ButtonRole was null, using $it") }
             }
         }
     }

@@ -14,4 +14,8 @@ data class CoachSection(
     val isEntryPoint: Boolean,
     val slug: SectionSlug?,
     val defaultTargetId: String?
-) : SyncEntity
+) : SyncEntity {
+    companion object {
+        const val TABLE_NAME = "coach_section"
+    }
+}

@@ -3,7 +3,7 @@ package de.raldarel.android.db.entity
 import androidx.room.Entity
 import content.BrandingLogo
 import content.Image
-import meditation.Meditation
+import de.raldarel.android.db.view.Meditation
 
 /**
  * Rows are keyed by id alone, so each meditation id can appear only once in this table.

@@ -3,7 +3,7 @@ package de.raldarel.android.db.entity
 import androidx.room.TypeConverter
 import converter.EnumConverter
 
-object InteractionConverters : EnumConverter() {
+object InteractionConverters : EnumConverter<Enum<*>>() {
   @JvmStatic
   @TypeConverter
   fun fromActionType(enumValue: CoachInteraction.ActionType): String {

@@ -3,7 +3,7 @@ package de.raldarel.android.db.entity
 import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import media.Meditation
+import de.raldarel.android.db.view.Meditation
 
 /**
  * Audio and video embed without prefixes, so their column names must never overlap.

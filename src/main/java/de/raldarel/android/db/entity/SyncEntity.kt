@@ -5,5 +5,5 @@ import androidx.room.PrimaryKey
 interface SyncEntity {
     var id: String
 
-    @PrimaryKey(autoGenerate = true) var _id: Long
+    var _id: Long
 }

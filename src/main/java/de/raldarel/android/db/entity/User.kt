@@ -1,6 +1,6 @@
 package de.raldarel.android.db.entity
 
-import extensions.sanitize
+import app.extensions.sanitize
 
 /**
  * Holds two identifiers: _id as a non-null Long and id as a nullable String.

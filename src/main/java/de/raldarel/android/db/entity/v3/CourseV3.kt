@@ -44,8 +44,8 @@ data class CourseV3(
     /**
      * Rebuilt from url and checksum on every read rather than stored.
      */
-    val brandingLogo: BrandingLogo
-        get() = BrandingLogo.from(brandingLogoUrl, brandingLogoChecksum)
+    val brandingLogo: BrandingLogo?
+        get() = BrandingLogo.create(brandingLogoUrl, brandingLogoChecksum)
 
     companion object {
         // Table name for this entity's storage.

@@ -56,6 +56,6 @@ data class MeditationV3(
         // course is not found.
         return if (courseId == null) {
             brandingLogoUrl
-        } else coursesDao.getCourseById(courseId!!)?.brandingLogoUrl
+        } else coursesDao.findCourseById(courseId!!)?.brandingLogoUrl
     }
 }
