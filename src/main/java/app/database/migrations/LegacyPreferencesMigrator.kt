@@ -24,25 +24,25 @@ class LegacyPreferencesMigrator {
   private fun scheduleLegacyReset() {
     subscribeOnNewThread {
       // A null prevAppVersion means no earlier version is known, so no reset happens.
-      if (prefs.prevAppVersion?.let { it <= AppVersion(2, 0, 2) } == true) {
-        prefs.lastUserActivitiesSync = -1
+      if (prefs.getPrevAppVersion()?.let { it <= AppVersion(2, 0, 2) } == true) {
+        prefs.setLastUserActivitiesSync(-1)
       }
     }
   }
 
   private fun migrateLegacyPreferences(context: Context) {
     // Probing for existing users by scanning the legacy SharedPreferences storage.
-    if (prefs.prevAppVersion == null) {
+    if (prefs.getPrevAppVersion() == null) {
       val prefLegacy = context.getSharedPreferences("RaldaRelPreferences", Context.MODE_PRIVATE)
       if (prefLegacy.all.isNotEmpty()) {
         // Putting some magic app version to differentiate newer app versions from legacy ones.
-        prefs.currentAppVersion = AppVersion(1, 4, 2)
+        prefs.setCurrentAppVersion(AppVersion(1, 4, 2))
       }
     }
 
     // Moves the version from the last run into prevAppVersion. On a fresh install with no legacy
     // values, both stay null.
-    prefs.currentAppVersion?.let { prefs.prevAppVersion = it }
-    prefs.currentAppVersion = AppVersion.current
+    prefs.getCurrentAppVersion()?.let { prefs.setPrevAppVersion(it) }
+    prefs.setCurrentAppVersion(AppVersion.current)
   }
 }
