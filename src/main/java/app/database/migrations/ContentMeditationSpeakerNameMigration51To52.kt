@@ -10,6 +10,9 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 object ContentMeditationSpeakerNameMigration51To52 : Migration(51, 52) {
   override fun migrate(database: SupportSQLiteDatabase) {
     database.execSQL("BEGIN TRANSACTION")
+    // Legacy rename leaves the meditation view pointing at content_meditation, which is recreated
+    // below; otherwise the view follows the rename to the dropped table and later renames fail.
+    database.execSQL("PRAGMA legacy_alter_table=ON")
     database.execSQL("ALTER TABLE `content_meditation` RENAME TO `content_meditation_old`")
     database.execSQL(
         "CREATE TABLE IF NOT EXISTS `content_meditation` (\n" +
@@ -52,5 +55,6 @@ object ContentMeditationSpeakerNameMigration51To52 : Migration(51, 52) {
     // The old table is dropped only after the copy, so no row is lost before it is inserted.
     database.execSQL("DROP TABLE `content_meditation_old`")
     database.execSQL("COMMIT")
+    database.execSQL("PRAGMA legacy_alter_table=OFF")
   }
 }

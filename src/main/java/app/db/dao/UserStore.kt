@@ -63,7 +63,7 @@ interface UserStore {
     fun updateSevenminderFrequency(level: Int)
 
     /**
-     * Logging out sets the token to an empty string; the row and its other fields stay.
+     * Marks that the double opt-in was requested; the row and its other fields stay.
      */
     @Query("UPDATE users SET token=''")
     fun setDoubleOptInRequested()
