@@ -53,6 +53,7 @@ class AppDatabaseTest {
 
     @Test
     fun firstStartCreatesTheDatabaseThroughTheProvider() {
+        testing.freshDatabase()
         val database = AppDatabaseProvider.getDatabase(app)
         val stored = Single.fromCallable {
             database.userStore().insertUser(user())
