@@ -14,8 +14,8 @@ interface AvailabilityWaiter {
         receiver
             .flatMap { input ->
                 store
-                    .observeState { it.connectionState.current }
-                    .filter { it.isReachable }
+                    .observeState { it.connectionState.reachabilityStatus }
+                    .filter { it.isReachable() }
                     .take(1)
                     .map {
                         input

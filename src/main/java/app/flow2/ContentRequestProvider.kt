@@ -16,7 +16,7 @@ class ContentRequestProvider(
     fun observeRequestParameters(): Observable<ContentRequestParameters> = Observables.combineLatest(
         languageWatcher.observeLanguage(),
         segmentsDao
-            .allIdsAsObservable()
+            .observeSegmentIds()
             .distinctUntilChanged()
     ) { language, ids ->
         ContentRequestParameters(language, ids)

@@ -13,7 +13,7 @@ class LanguageWatcher(
      * Drops an unset language and repeats of the same one.
      */
     fun observeLanguage(): Observable<Language> = store
-        .observeState { it.languageState.current }
+        .observeState { it.languageState.appLanguage }
         .filterSome()
         .distinctUntilChanged()
 

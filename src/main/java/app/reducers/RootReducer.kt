@@ -24,6 +24,7 @@ val rootReducer: Reducer<AppState> = { state, action ->
             action
         ),
         authState = authReducer(state.authState, action),
+        billingState = billingReducer(state.billingState, action),
         connectionState = connectionReducer(
             state.connectionState,
             action

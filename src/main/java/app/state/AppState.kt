@@ -6,6 +6,7 @@ package app.state
 data class AppState(
     val appLifecycleState: AppLifecycleState,
     val authState: AuthState,
+    val billingState: BillingState,
     val connectionState: ConnectionState,
     val deviceState: DeviceState,
     val dialogState: DialogState,

@@ -8,6 +8,7 @@ import app.reducers.rootReducer
 import app.state.AppLifecycleState
 import app.state.AppState
 import app.state.AuthState
+import app.state.BillingState
 import app.state.ConnectionState
 import app.state.DeviceState
 import app.state.DialogState
@@ -29,6 +30,7 @@ object AppStore : Store {
   private val initialState = AppState(
     appLifecycleState = AppLifecycleState(),
     authState = AuthState(),
+    billingState = BillingState(),
     connectionState = ConnectionState(),
     deviceState = DeviceState(),
     dialogState = DialogState(),

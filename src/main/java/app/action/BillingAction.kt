@@ -1,0 +1,5 @@
+package app.action
+
+sealed class BillingAction : Action() {
+    data class SetReady(val isReady: Boolean) : BillingAction()
+}
