@@ -15,7 +15,7 @@ class FavoritesFetcher(
 ) : AppTask(), AvailabilityWaiter {
 
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // Only true authentication emissions pass the filter, and each one starts a fetch that
         // replaces the stored favorites.
         observeIsAuthenticated()

@@ -17,7 +17,7 @@ class FavoritesSyncer(
 ) : AppTask(), PurchaseWaiter, AvailabilityWaiter {
 
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // Shared so that the upload and the delete pipelines observe the same stream
         val dirtyFavorite = favoritesRepository.observeStoredFavorites()
             .applyDefaultPolicy()

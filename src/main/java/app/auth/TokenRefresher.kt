@@ -33,7 +33,7 @@ class TokenRefresher(
      * and after that no further refresh is attempted.
      */
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // combineLatest emits only after both the auth flag and the reachability have emitted
         // once. After that, a change in either one re-runs the check.
         val combinedObservable: Observable<Pair<Boolean, Reachability>> =

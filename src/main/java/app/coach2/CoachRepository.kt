@@ -42,7 +42,7 @@ class CoachRepository(
      * The returned subscription is not stored, so it is never disposed here.
      */
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // Refetch whenever the app language changes or a coach push arrives
         o_2.merge(
             observeLanguage().withAppState(),

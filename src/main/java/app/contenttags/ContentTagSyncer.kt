@@ -31,7 +31,7 @@ class ContentTagSyncer(
     }
 
     @SuppressLint("CheckResult")
-    public override fun run2() {
+    public override fun run() {
         // Merges two triggers: parameter emissions after awaitSuccess, and ContentTag pushes that
         // replay the latest parameters.
         val mergedSparks = kb.o_2.b0(

@@ -28,7 +28,7 @@ class CourseMediaQueuer(
      * Each enrolled course is queued only after a successful purchase transaction. Upserting keeps
      * rows that are already queued from being duplicated.
      */
-    override fun run2() {
+    override fun run() {
         enrolledCourseIds()
             .let { resolveCourseIds(it) }
             .let { toMediaItems(it) }

@@ -24,7 +24,7 @@ class MediaDownloadController(
      * Reset first, so media left DOWNLOADING or FAILED by an earlier run are queued again. The
      * queued list is watched only after that. Media stats are logged separately.
      */
-    override fun run2() {
+    override fun run() {
         downloadingOrFailedMedia()
             .let { queuedMediaList(it) }
             .waitForAvailability()

@@ -21,7 +21,7 @@ class MediaIntentQueuer(
      * Intents are cleared as soon as they are received. The same meditation can then be requested
      * again, since only consecutive equal sets are dropped.
      */
-    override fun run2() {
+    override fun run() {
         observeDownloadIntents()
             .observeOnIo()
             .let { clearDownloadIntents(it) }

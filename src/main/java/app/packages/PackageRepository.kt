@@ -46,7 +46,7 @@ class PackageRepository(
      * The returned subscription is not kept, so this stream lives as long as the process.
      */
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
 
         // Emits the app language once it is set and again on each change to a different language.
         val onLanguageInitiallyLoadedCompletable = watchActiveAppLanguage()

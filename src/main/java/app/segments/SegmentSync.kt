@@ -34,7 +34,7 @@ class SegmentSync(
 ) : AppTask(), RetryPolicy, PurchaseWaiter, AvailabilityWaiter, ItemLoadWaiter {
 
     @SuppressLint("CheckResult")
-    override fun start() {
+    override fun run() {
         val authState = store.observeState { it.authState.isAuthenticated }.G { isAuthenticated -> isAuthenticated }
         val authChangedAtIo = authState.subscribeOnIoThread().retryOnAuthChange().observeOnIo()
         val forcePurchaseState = authChangedAtIo.C { logger.debug("Fetching segments") }

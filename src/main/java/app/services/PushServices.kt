@@ -63,10 +63,10 @@ internal class PushServices(context: Context, store: Store) {
      * Each job starts on its first read and only then. Later reads return the cached result, and
      * the default synchronized lazy keeps concurrent callers from starting a job twice.
      */
-    private val scheduler by lazy { ReachabilityObserver(context, IntentFilterFactory, store).run2() }
+    private val scheduler by lazy { ReachabilityObserver(context, IntentFilterFactory, store).run() }
     private val syncJob by lazy {
         val tokenStore = TokenStore(remoteConfig)
-        AuthService(tokenStore, repository, appDb.W(), store).run2()
+        AuthService(tokenStore, repository, appDb.W(), store).run()
     }
     private val trackingJob by lazy {
         val languageResolver = LanguageResolver(remoteConfig)
@@ -75,28 +75,28 @@ internal class PushServices(context: Context, store: Store) {
             preferences = remoteConfig,
             languageResolver = languageResolver,
             store = store,
-        ).run2()
+        ).run()
     }
-    private val profileJob by lazy { SegmentSync(repository, appDb.S(), preferences, store).run2() }
-    private val mediaJob by lazy { UserSyncFromServer(repository, appDb.W(), preferences, store).run2() }
+    private val profileJob by lazy { SegmentSync(repository, appDb.S(), preferences, store).run() }
+    private val mediaJob by lazy { UserSyncFromServer(repository, appDb.W(), preferences, store).run() }
     /**
      * appDb.Q() is called here for PackageSyncer and again by notificationJob, so each call site
      * gets its own result from the database.
      */
-    private val courseJob by lazy { PurchaseValidator(repository, appDb.W(), appDb.P(), PackageSyncer(appDb.Q()), preferences, store).run2() }
+    private val courseJob by lazy { PurchaseValidator(repository, appDb.W(), appDb.P(), PackageSyncer(appDb.Q()), preferences, store).run() }
     /**
      * remoteService.density is read once, when this job first starts, and that value is what the
      * job receives.
      */
-    private val bookingJob by lazy { CoachRepository(repository, appDb.E(), remoteService.density, preferences, store).run2() }
-    private val notificationJob by lazy { PackageRepository(repository, appDb.Q(), preferences, store).run2() }
-    private val messageJob by lazy { HelpArticleRepository(repository, appDb.N(), remoteService.density, preferences, storeGateway, store).run2() }
+    private val bookingJob by lazy { CoachRepository(repository, appDb.E(), remoteService.density, preferences, store).run() }
+    private val notificationJob by lazy { PackageRepository(repository, appDb.Q(), preferences, store).run() }
+    private val messageJob by lazy { HelpArticleRepository(repository, appDb.N(), remoteService.density, preferences, storeGateway, store).run() }
 
-    private val topicJob by lazy { TopicsSynchronizer(TopicsRepository(repository, appDb.U()), syncHelper, preferences, store).run2() }
-    private val tagJob by lazy { CourseSyncer(CoursesRepository(repository, appDb.L()), syncHelper, preferences, remoteService.density, store).run2() }
-    private val faqJob by lazy { AliasesSynchronizer(AliasesRepository(repository, appDb.D()), syncHelper, preferences, store).run2() }
-    private val aliasJob by lazy { ContentTagSyncer(ContentTagRepository(repository, appDb.K()), syncHelper, preferences, store).run2() }
-    private val packageJob by lazy { TagFetcher(TagsRepository(repository, appDb.T()), syncHelper, preferences, store).run2() }
+    private val topicJob by lazy { TopicsSynchronizer(TopicsRepository(repository, appDb.U()), syncHelper, preferences, store).run() }
+    private val tagJob by lazy { CourseSyncer(CoursesRepository(repository, appDb.L()), syncHelper, preferences, remoteService.density, store).run() }
+    private val faqJob by lazy { AliasesSynchronizer(AliasesRepository(repository, appDb.D()), syncHelper, preferences, store).run() }
+    private val aliasJob by lazy { ContentTagSyncer(ContentTagRepository(repository, appDb.K()), syncHelper, preferences, store).run() }
+    private val packageJob by lazy { TagFetcher(TagsRepository(repository, appDb.T()), syncHelper, preferences, store).run() }
     private val meditationJob by lazy {
         val meditationRepository = MeditationRepository(
             apiService = repository,
@@ -108,7 +108,7 @@ internal class PushServices(context: Context, store: Store) {
             preferences = preferences,
             remoteService = remoteService.density,
             store = store,
-        ).run2()
+        ).run()
     }
 
     /**

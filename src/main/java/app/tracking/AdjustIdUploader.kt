@@ -25,7 +25,7 @@ class AdjustIdUploader(
     RetryPolicy {
 
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // take(1) uploads only the first present Adjust ID. Later changes in the state are not
         // uploaded.
         store.observeState(AdjustIdStateSelector)

@@ -34,7 +34,7 @@ class TrackingManager(
     /**
      * Any error from a merged source or a throwing tracker ends the whole tracking stream.
      */
-    override fun run2() {
+    override fun run() {
         subscribeToTrackers(mergeTrackingEvents())
     }
 

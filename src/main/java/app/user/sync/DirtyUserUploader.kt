@@ -27,7 +27,7 @@ class DirtyUserUploader(
 ) : AppTask(), PurchaseWaiter, AvailabilityWaiter, RetryPolicy {
 
     @SuppressLint("CheckResult")
-    public override fun run2() {
+    public override fun run() {
 
         // Driven by changes to the stored user and keyed on its dirty flag.
         h_2.f(

@@ -35,7 +35,7 @@ class MeditationProgressTracker(
     }
 
     @SuppressLint("CheckResult")
-    public override fun run2() {
+    public override fun run() {
         val meditationId = store.observeState(MeditationIdSelector).filterSome()
         val playbackState = store.observeState(CompletionStateSelector).y()
 

@@ -99,7 +99,7 @@ class UserSyncFromServer(
         store.state.authState.credentials.value.toNullable() != null
 
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         val authenticated = store.observeState(AuthenticatedSelector)
             .G { isAuthenticated -> isAuthenticated }
 
