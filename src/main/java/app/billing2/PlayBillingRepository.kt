@@ -1,5 +1,6 @@
 package app.billing2
 
+import app.action.BillingAction
 import app.billing.SkuInfo
 import app.billing.SkuParams
 import app.billing.SkuPurchase
@@ -7,6 +8,7 @@ import app.billing.SkuType
 import app.extensions.toUnit
 import app.logging.ErrorLogger
 import app.logging.logger
+import app.store.Store
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -14,7 +16,7 @@ import io.reactivex.subjects.PublishSubject
 import library.api.LibraryApi
 import java.util.concurrent.TimeUnit
 
-class PlayBillingRepository internal constructor(googlePlayBillingClient: BillingClientWrapper) : LibraryApi {
+class PlayBillingRepository internal constructor(googlePlayBillingClient: BillingClientWrapper, private val store: Store) : LibraryApi {
     private val billingClient: BillingClientWrapper = googlePlayBillingClient
     private val logger: ErrorLogger = logger()
     /**
@@ -98,6 +100,8 @@ class PlayBillingRepository internal constructor(googlePlayBillingClient: Billin
 
         billingClient.startConnection { connectionResult: ConnectionResult ->
             handleConnectionResult(connectionResult)
+            // A failed connection is settled too (no purchases to wait for); a lost one is not ready.
+            store.dispatch(BillingAction.SetReady(connectionResult !is ConnectionResult.Disconnected))
             // Every result, including failures and disconnects, is logged and then pushed. Only a
             // success releases the waiting calls.
             connectionResultSubject.onNext(connectionResult)
