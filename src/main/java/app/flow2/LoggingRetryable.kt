@@ -8,11 +8,10 @@ import io.reactivex.Single
 interface LoggingRetryable : RetryPolicy {
     val logger: ErrorLogger
 
-    fun <T> retryOnNetworkError(
-        receiver: Single<T>,
+    fun <T> Single<T>.retryOnNetworkError(
         onNetworkingError: () -> Unit
     ): Single<T> =
-        onErrorIf(retryWithDelay(receiver)) {
+        retryWithDelay().onErrorIf {
             if (it.isRetryableNetworkError()) {
                 onNetworkingError()
                 // A 304 is logged as verbose, not as a warning.
