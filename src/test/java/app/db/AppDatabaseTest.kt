@@ -53,7 +53,6 @@ class AppDatabaseTest {
 
     @Test
     fun firstStartCreatesTheDatabaseThroughTheProvider() {
-        testing.freshDatabase()
         val database = AppDatabaseProvider.getDatabase(app)
         val stored = Single.fromCallable {
             database.userStore().insertUser(user())
@@ -62,7 +61,7 @@ class AppDatabaseTest {
 
         assertEquals("a@b.c", stored?.email)
         assertTrue(app.getDatabasePath("smm.db").exists())
-        database.close()
+        testing.freshDatabase()
     }
 
     @Test

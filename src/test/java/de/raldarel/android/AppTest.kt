@@ -10,6 +10,7 @@ import features.Feature
 import features.FeatureFlags
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import testing.freshDatabase
 import org.junit.runner.RunWith
@@ -19,9 +20,8 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
-    init {
-        freshDatabase()
-    }
+    @After
+    fun dropDatabase() = freshDatabase()
 
     @Test
     fun startSetsTheFeatureFlagsAndTheMbsrCampaignNeedsItsIdAndGerman() {
