@@ -1,7 +1,7 @@
 package analytics.tracking
 
 import android.annotation.SuppressLint
-import app.action.TrackingAction
+import app.action.DeviceAction
 import app.extensions.joinOrNull
 import app.logging.logger
 import app.state.PauseState
@@ -15,7 +15,8 @@ import app.tracking.MeditationData
 import app.tracking.PurchaseOptionData
 import app.tracking.TrackingPreferences
 import app.tracking.UserEvent
-import app.d
+import app.filterSome
+import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -105,22 +106,22 @@ class AdjustEventTracker(
 
     private fun UserEvent.AppScreenView.routeParams(): Map<AnalyticsParameter, String?> =
         mapOf(
-            APP_ROUTE to id.routeName,
-            ROUTE_INTERACTION_INDEX to contentType.toString()
+            APP_ROUTE to route.toPath(),
+            ROUTE_INTERACTION_INDEX to interactionIndex.toString()
         )
 
 
     private fun UserEvent.CoachInteraction.coachParams(): Map<AnalyticsParameter, String?> = dropNullValues(
         mapOf(
-            COACH_SECTION_ID to topicItemIndex,
-            COACH_PHRASE_ID to topicId,
-            COACH_INTERACTION_ID to contentType,
-            COACH_LANGUAGE to tagNames,
-            COACH_PHRASE_TEXT to topicIndex,
-            COACH_TARGET_SECTION to topicName,
-            COACH_LABEL to tagIds,
-            COACH_INVOKED_ACTION to id,
-            COACH_INVOKED_ACTION_PARAMETER to name
+            COACH_SECTION_ID to coachSectionId,
+            COACH_PHRASE_ID to coachPhraseId,
+            COACH_INTERACTION_ID to coachInteractionId,
+            COACH_LANGUAGE to coachLanguage,
+            COACH_PHRASE_TEXT to coachPhraseText,
+            COACH_TARGET_SECTION to coachTargetSection,
+            COACH_LABEL to coachLabel,
+            COACH_INVOKED_ACTION to coachInvokedAction,
+            COACH_INVOKED_ACTION_PARAMETER to coachInvokedActionParameter
         )
     )
 
@@ -129,13 +130,13 @@ class AdjustEventTracker(
      * Shared fields are added after that, with nulls dropped.
      */
     private fun UserEvent.TaggedContent.contentItemParams(): Map<AnalyticsParameter, String?> = when (this) {
-        is UserEvent.TaggedContent.TaggedPrimaryContent.TaggedPrimaryMeditation,
-        is UserEvent.TaggedContent.TaggedSecondaryContent.TaggedSecondaryMeditation -> mapOf(
+        is UserEvent.TaggedContent.TaggedPrimaryContent.Meditation,
+        is UserEvent.TaggedContent.TaggedSecondaryContent.Meditation -> mapOf(
             CONTENT_ID to id,
             CONTENT_NAME to name
         )
-        is UserEvent.TaggedContent.TaggedPrimaryContent.TaggedPrimaryCourse,
-        is UserEvent.TaggedContent.TaggedSecondaryContent.TaggedSecondaryCourse -> mapOf(
+        is UserEvent.TaggedContent.TaggedPrimaryContent.Course,
+        is UserEvent.TaggedContent.TaggedSecondaryContent.Course -> mapOf(
             CONTENT_COURSE_ID to id,
             CONTENT_COURSE_NAME to name
         )
@@ -152,17 +153,17 @@ class AdjustEventTracker(
      * "", which is kept but logged as an error. Partner programs carry no favorite flag.
      */
     private fun UserEvent.ContentItem.topicParams(): Map<AnalyticsParameter, String?> = when (this) {
-        is UserEvent.ContentItem.MeditationContentItem -> mapOf(
+        is UserEvent.ContentItem.Meditation -> mapOf(
             CONTENT_ID to id,
             CONTENT_NAME to name,
             CONTENT_IS_FAVORITE to isFavorite.toString()
         )
-        is UserEvent.ContentItem.CourseContentItem -> mapOf(
+        is UserEvent.ContentItem.Course -> mapOf(
             CONTENT_COURSE_ID to id,
             CONTENT_COURSE_NAME to name,
             CONTENT_IS_FAVORITE to isFavorite.toString()
         )
-        is UserEvent.ContentItem.PartnerProgramContentItem -> mapOf(
+        is UserEvent.ContentItem.PartnerProgram -> mapOf(
             CONTENT_ID to id,
             CONTENT_NAME to name
         )
@@ -179,22 +180,22 @@ class AdjustEventTracker(
     )
 
     private fun UserEvent.TagAliasEvent.tagAliasParams(): Map<AnalyticsParameter, String> = when (this) {
-        is UserEvent.TagAliasEvent.TagAliasSet -> emptyMap()
-        is UserEvent.TagAliasEvent.TagAliasRemoved -> mapOf(APP_ROUTE to route.routeName)
+        is UserEvent.TagAliasEvent.Set -> emptyMap()
+        is UserEvent.TagAliasEvent.Removed -> mapOf(APP_ROUTE to route.toPath())
     } + mapOf(
-        CONTENT_TAG_ALIAS_IDS to contentType,
-        CONTENT_TAG_ALIAS_NAMES to id,
-        CONTENT_TAG_IDS to name,
-        CONTENT_TAG_NAMES to tagIds
+        CONTENT_TAG_ALIAS_IDS to aliasId,
+        CONTENT_TAG_ALIAS_NAMES to aliasName,
+        CONTENT_TAG_IDS to tagId,
+        CONTENT_TAG_NAMES to tagName
     )
 
     private fun UserEvent.MeditationCanceled.contentCompletedParams() = meditationData.contentParams()
 
     private fun UserEvent.MeditationCompleted.streakParams(): Map<AnalyticsParameter, String> {
-        return meditationCountTotal.contentParams() + mapOf(
+        return meditationData.contentParams() + mapOf(
             CONTENT_STREAK to meditationStreak.toString(),
             CONTENT_MINUTES_TOTAL to meditationMinutesTotal.toString(),
-            CONTENT_COUNT_TOTAL to meditationData.toString(),
+            CONTENT_COUNT_TOTAL to meditationCountTotal.toString(),
         )
     }
 
@@ -275,11 +276,11 @@ class AdjustEventTracker(
             token = "ADJUST_EVENT_TOKEN_CONTENT_ITEM",
             parameters = topicParams()
         )
-        is UserEvent.TagAliasEvent.TagAliasSet -> AdjustTrackingEvent(
+        is UserEvent.TagAliasEvent.Set -> AdjustTrackingEvent(
             token = "ADJUST_EVENT_TOKEN_TAG_ALIAS_SET",
             parameters = tagAliasParams()
         )
-        is UserEvent.TagAliasEvent.TagAliasRemoved -> AdjustTrackingEvent(
+        is UserEvent.TagAliasEvent.Removed -> AdjustTrackingEvent(
             token = "ADJUST_EVENT_TOKEN_TAG_ALIAS_REMOVED",
             parameters = tagAliasParams()
         )
@@ -311,10 +312,10 @@ class AdjustEventTracker(
     @SuppressLint("CheckResult")
     private fun observeSessionState() {
         store
-            .select { state -> state.appLifecycleState.pauseState }
-            .d()
-            .y()
-            .t0 { state -> handleSessionState(state) }
+            .select { state -> state.appLifecycleState.current }
+            .filterSome()
+            .distinctUntilChanged()
+            .subscribe { state -> handleSessionState(state) }
     }
 
     /**
@@ -330,16 +331,16 @@ class AdjustEventTracker(
     // Hands the stored adid to the store after a short delay.
     @SuppressLint("CheckResult")
     private fun scheduleInstallReferrer() {
-        kb.b_2.c()
-            .f(1600, TimeUnit.MILLISECONDS)
-            .o { sendInstallReferrer() }
+        Completable.complete()
+            .delay(1600, TimeUnit.MILLISECONDS)
+            .subscribe { sendInstallReferrer() }
     }
 
     private fun sendInstallReferrer() {
         // The adid is read when this runs, not when the tracker is built. If it is null, nothing
         // is dispatched.
         trackingSharedPreferences.adid?.let {
-            store.dispatch(TrackingAction.SetAdid(it))
+            store.dispatch(DeviceAction.SetDefaultAdid(it))
         }
     }
 

@@ -52,7 +52,7 @@ class InactivityKillTask(
 
   @SuppressLint("CheckResult")
   override fun run() {
-    store.select { it.appLifecycleState.pauseState }
+    store.select { it.appLifecycleState.current }
       .let(::observePauseTime)
       .subscribe(::killProcess)
   }

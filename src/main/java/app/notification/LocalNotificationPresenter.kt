@@ -40,7 +40,7 @@ class LocalNotificationPresenter(
         val output = notificationFactory.build7MinderNotification(context, seven)
         notificationManager.notify(2, output)
         subscribeOnNewThread {
-            localNotificationService.scheduleNext(skipMissed = true)
+            localNotificationService.scheduleNext(force = true)
         }
     }
 

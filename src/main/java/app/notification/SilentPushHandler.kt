@@ -47,7 +47,7 @@ class SilentPushHandler(
     private fun initServices(pushTypes: List<PushType>) {
         // Services are only created while the factory phase is None; otherwise the existing
         // factory is kept as is.
-        if (store.state.sync.serviceFactory.phase == None) {
+        if (store.state.appLifecycleState.current.value == None) {
             onDemandServiceFactory.servicesFor(pushTypes)
         } else {
             logger.debug("Using already initialized ServiceFactory")

@@ -1,11 +1,11 @@
 package app.purchase2
 
 import app.tracking.UserEvent
-import kb.o_2
+import io.reactivex.Observable
 
 /**
  * A source of tracking events. The out projection lets implementations emit any subtype of T.
  */
 interface StateProvider<T : UserEvent> {
-    fun observe(): o_2<out T>
+    fun observe(): Observable<out T>
 }

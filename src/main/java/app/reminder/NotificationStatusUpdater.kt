@@ -3,14 +3,14 @@ package app.reminder
 import app.action.ScreenAction
 import app.di.AppTask
 import app.store.Store
-import v.l_2
+import androidx.core.app.NotificationManagerCompat
 
 /**
  * Dispatches to the store whether notifications are enabled
  * for the app
  */
 class NotificationStatusUpdater(
-        private val notificationManager: l_2,
+        private val notificationManager: NotificationManagerCompat,
         private val store: Store
 ) : AppTask() {
 
@@ -20,7 +20,7 @@ class NotificationStatusUpdater(
         // Dispatches Open when the check returns true and Close otherwise, so every run reports
         // exactly one of the two states.
         when {
-            notificationManager.a() -> {
+            notificationManager.areNotificationsEnabled() -> {
                 logger.info("Notifications are enabled")
                 store.dispatch(ScreenAction.Open)
             }

@@ -24,11 +24,11 @@ class ReminderScheduler(
         // Each field is observed separately with distinctUntilChanged, so a user update
         // reschedules only the alarm whose setting changed.
         userDao.observeUser()
-                .map { it.sevenminderFrequency }.distinctUntilChanged()
+                .map { it?.sevenminderFrequency ?: 0 }.distinctUntilChanged()
                 .subscribe { scheduleNext() }
 
         userDao.observeUser()
-                .map { it.reminderTime.toOption() }.distinctUntilChanged()
+                .map { it?.reminderTime.toOption() }.distinctUntilChanged()
                 .subscribe { scheduleFromReminderTime() }
     }
 

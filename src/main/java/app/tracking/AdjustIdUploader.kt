@@ -11,9 +11,9 @@ import app.filterSome
 import app.network.ApiService
 import app.store.Store
 import de.raldarel.android.network.model.NetworkAdid
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.subscribeBy
 import retrofit2.Response
 
 class AdjustIdUploader(
@@ -25,7 +25,7 @@ class AdjustIdUploader(
     RetryPolicy {
 
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // take(1) uploads only the first present Adjust ID. Later changes in the state are not
         // uploaded.
         store.observeState(AdjustIdStateSelector)

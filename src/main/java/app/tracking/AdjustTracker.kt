@@ -2,7 +2,7 @@ package app.tracking
 
 import android.content.Context
 import android.net.Uri
-import app.action.TrackingAction
+import app.action.DeviceAction
 import app.config.AppEnvironment
 import app.store.Store
 import com.adjust.sdk.Adjust
@@ -24,7 +24,7 @@ class AdjustTracker(
     val successListener =
         OnSessionTrackingSucceededListener { success -> // called on success
             trackingSharedPreferences.adid = success.adid
-            store.dispatch(TrackingAction.SaveAdid(success.adid))
+            store.dispatch(DeviceAction.SetAdid(success.adid))
         }
 
     fun pause() {
@@ -52,7 +52,7 @@ class AdjustTracker(
 
     // Each parameter becomes a partner parameter keyed by its wire value. An empty map sends only
     // the token.
-    fun trackEvent(token: String, parameters: Map<AnalyticsParameter, String>) {
+    fun trackEvent(token: String, parameters: Map<AnalyticsParameter, String?>) {
         val event = AdjustEvent(token)
         parameters.forEach { (key, value) -> event.addPartnerParameter(key.value, value) }
         // invoke calls the injected function property, not this method.

@@ -9,7 +9,7 @@ import app.flow2.RetryPolicy
 import app.network.ApiService
 import app.store.Store
 import de.raldarel.android.network.model.NetworkGpsAdid
-import kc.f
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Uploads the Google Play advertising ID, gated on authentication and on ad tracking being
@@ -29,15 +29,15 @@ class AdvertisingIdUploader(
     private fun uploadAdvertisingId() {
         // Starts from the auth flag in the store. The steps then pass through isAuthenticated,
         // isAdTrackingEnabled, getGpsAdid, logUploadStart and uploadGpsAdid in that order.
-        applySchedulers(store.select { it.authState.isAuthenticated() })
+        store.select { it.authState.isAuthenticated }
             .observeOnIo()
-            .G(::isAuthenticated)
-            .G(::isAdTrackingEnabled)
-            .Z(::getGpsAdid)
-            .y()
-            .C(::logUploadStart)
-            .T(::uploadGpsAdid)
-            .f(
+            .filter(::isAuthenticated)
+            .filter(::isAdTrackingEnabled)
+            .map(::getGpsAdid)
+            .distinctUntilChanged()
+            .doOnNext(::logUploadStart)
+            .flatMapSingle(::uploadGpsAdid)
+            .subscribeBy(
                 { logger.error("Error while uploading Google Play Advertising ID", it) },
                 {},
                 { logger.debug("Google Play Advertising ID has been uploaded successfully, response: $it") }

@@ -6,5 +6,5 @@ import app.state.Holder
 import app.state.SignupMethod
 
 internal object SuccessfulStateSelector : (AppState) -> Holder<Option<SignupMethod>> {
-    override fun invoke(it: AppState): Holder<Option<SignupMethod>> = it.account().signupMethod()
+    override fun invoke(it: AppState): Holder<Option<SignupMethod>> = it.authState.didSignupWith
 }

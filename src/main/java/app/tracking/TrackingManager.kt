@@ -9,11 +9,11 @@ import app.filterSome
 import app.purchase2.StateProvider
 import app.state.SignupMethod
 import app.store.Store
-import app.toOptional
+import app.toOption
 import app.util.HoursMinutes
 import de.raldarel.android.db.entity.User
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * This class receives "user events", packs them together with meta data about the environment in which the
@@ -34,7 +34,7 @@ class TrackingManager(
     /**
      * Any error from a merged source or a throwing tracker ends the whole tracking stream.
      */
-    override fun run2() {
+    override fun run() {
         subscribeToTrackers(mergeTrackingEvents())
     }
 
@@ -115,7 +115,7 @@ class TrackingManager(
         return userDao.getAsFlowable()
             .toObservable()
             .observeOnIo()
-            .map { it.reminderTime.toOptional() }
+            .map { it.reminderTime.toOption() }
             .distinctUntilChanged()
             // Skips the leading values that equal the stored reminder time
             .skipWhile { it.getOrNull().isStoredReminderTime() }
@@ -160,7 +160,7 @@ class TrackingManager(
     }
 
     private fun toReminderEnabledEvent(it: Boolean): UserEvent {
-        return UserEvent.ReminderEnabled
+        return UserEvent.EmptyEvent
     }
 
     /**
@@ -182,7 +182,7 @@ class TrackingManager(
     private fun mergeWatcherEvents(): Observable<UserEvent> {
         // With no watchers the merged observable completes at once, and the other events still
         // flow.
-        val watcherEvents = watchers.map { it.events() }
+        val watcherEvents = watchers.map { it.observe() }
         return Observable.merge(watcherEvents)
     }
 
@@ -207,7 +207,7 @@ class TrackingManager(
             .map {
                 // Environment data is read per event at the time it passes, on the IO scheduler,
                 // not when the event was produced.
-                val environmentData = environmentDataProvider.provide()
+                val environmentData = environmentDataProvider.loadEnvironmentData()
 
                 it to environmentData
             }

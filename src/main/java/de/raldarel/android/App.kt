@@ -12,6 +12,7 @@ import app.store.AppStore
 import features.AbCampaignProvider
 import features.FeatureFlags
 import features.StaticFeatureFlags
+import io.sentry.Sentry
 
 /**
  * Every parameter needs a default because Android creates the Application through a no-argument
@@ -33,6 +34,8 @@ class App(
 
     override fun onCreate() {
         super.onCreate()
+        // Errors reach Sentry only where a DSN is set (SENTRY_DSN, -Dsentry.dsn or sentry.properties).
+        Sentry.init { it.dsn = ""; it.isEnableExternalConfiguration = true }
 
         CompatSettings.setTablet(true)
         // This runs before the database is opened for the campaign cache below.

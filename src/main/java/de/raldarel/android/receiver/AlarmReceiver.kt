@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import app.db.AppDatabaseProvider
 import app.logging.ErrorLogger
-import logging.logger
+import app.logging.logger
 import app.notification.AlarmScheduler
 import app.notification.LocalNotificationPresenter
 import app.reminder.ReminderScheduler
 
 class AlarmReceiver : BroadcastReceiver() {
-	private val log: ErrorLogger = logger(this)
+	private val log: ErrorLogger = logger()
 
 	fun showReminder(sevenminderReminderNotifications: LocalNotificationPresenter, notificationType: Int) {
 		sevenminderReminderNotifications.showNotification(notificationType)
@@ -22,7 +22,7 @@ class AlarmReceiver : BroadcastReceiver() {
 		// A new scheduler is built on every broadcast from the notification DAO and an alarm
 		// scheduler.
 		val service = ReminderScheduler(
-			AppDatabaseProvider.getDatabase(context).notificationDao(),
+			AppDatabaseProvider.getDatabase(context).userStore(),
 			AlarmScheduler(context)
 		)
 		// A missing "notification_type" extra yields 0, which is passed on unchanged.

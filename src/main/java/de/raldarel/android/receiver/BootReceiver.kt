@@ -6,12 +6,12 @@ import android.content.Intent
 import app.db.AppDatabaseProvider
 import app.notification.AlarmScheduler
 import app.reminder.ReminderScheduler
-import app.Schedulers
+import app.subscribeOnNewThread
 
 class BootReceiver : BroadcastReceiver() {
 	fun rescheduleNotifications(localNotificationService: ReminderScheduler) {
 		// The default is scheduled before the reminder-time one.
-		localNotificationService.scheduleNextDefault()
+		localNotificationService.scheduleNext()
 		localNotificationService.scheduleFromReminderTime()
 	}
 
@@ -20,10 +20,10 @@ class BootReceiver : BroadcastReceiver() {
 		if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
 			// Runs on a new thread, so the database reads stay off the main thread that onReceive
 			// runs on.
-			Schedulers.subscribeOnNewThread {
+			subscribeOnNewThread {
 				val localNotificationService = ReminderScheduler(
-					database = AppDatabaseProvider.getDatabase(context).notificationDao(),
-					scheduler = AlarmScheduler(context)
+					AppDatabaseProvider.getDatabase(context).userStore(),
+					AlarmScheduler(context)
 				)
 				rescheduleNotifications(localNotificationService)
 			}

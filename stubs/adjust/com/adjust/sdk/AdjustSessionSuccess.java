@@ -1,0 +1,6 @@
+// Stand-in for the Adjust SDK's session result (see Adjust.java).
+package com.adjust.sdk;
+
+public class AdjustSessionSuccess {
+    public String adid;
+}
