@@ -67,7 +67,7 @@ class AdvertisingIdUploader(
      */
     private fun uploadGpsAdid(gpsAdid: String) =
         restClient.submitGpsAdid(NetworkGpsAdid(gpsAdid)).retryWithDelay().onErrorIf(
-            condition = {
+            {
                 it.isRetryableNetworkError().also { retryable -> if (retryable) logger.warn("Request failed to upload Google Play Advertising ID", it) }.not()
             }
         )

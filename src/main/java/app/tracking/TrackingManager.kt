@@ -2,7 +2,7 @@ package app.tracking
 
 import analytics.tracking.EventTracker
 import app.Option
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.observeOnIo
 import app.filterSome
@@ -11,7 +11,6 @@ import app.state.SignupMethod
 import app.store.Store
 import app.toOption
 import app.util.HoursMinutes
-import de.raldarel.android.db.entity.User
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -24,7 +23,7 @@ import io.reactivex.rxkotlin.subscribeBy
  */
 class TrackingManager(
     private val preferences: TrackingPreferences,
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val environmentDataProvider: EnvironmentRepository,
     private val watchers: List<StateProvider<out UserEvent>>,
     private val trackers: Array<@JvmSuppressWildcards EventTracker>,
@@ -71,10 +70,10 @@ class TrackingManager(
     }
 
     private fun frequencyEvents(): Observable<UserEvent> {
-        return userDao.getAsFlowable()
+        return userDao.observeUser()
             .toObservable()
             .observeOnIo()
-            .map(User::sevenminderFrequency)
+            .map { it?.sevenminderFrequency ?: 0 }
             .distinctUntilChanged()
             // Skips the leading values that need no tracking compared to the stored preference
             .skipWhile(::frequencyChanged)
@@ -112,10 +111,10 @@ class TrackingManager(
     }
 
     private fun reminderTimeEvents(): Observable<UserEvent> {
-        return userDao.getAsFlowable()
+        return userDao.observeUser()
             .toObservable()
             .observeOnIo()
-            .map { it.reminderTime.toOption() }
+            .map { it?.reminderTime.toOption() }
             .distinctUntilChanged()
             // Skips the leading values that equal the stored reminder time
             .skipWhile { it.getOrNull().isStoredReminderTime() }
