@@ -2,18 +2,17 @@ package app.tracking
 
 import analytics.tracking.EventTracker
 import app.Option
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.observeOnIo
 import app.filterSome
 import app.purchase2.StateProvider
 import app.state.SignupMethod
 import app.store.Store
-import app.toOptional
+import app.toOption
 import app.util.HoursMinutes
-import de.raldarel.android.db.entity.User
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * This class receives "user events", packs them together with meta data about the environment in which the
@@ -24,7 +23,7 @@ import io.reactivex.rxjava3.kotlin.subscribeBy
  */
 class TrackingManager(
     private val preferences: TrackingPreferences,
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val environmentDataProvider: EnvironmentRepository,
     private val watchers: List<StateProvider<out UserEvent>>,
     private val trackers: Array<@JvmSuppressWildcards EventTracker>,
@@ -71,10 +70,10 @@ class TrackingManager(
     }
 
     private fun frequencyEvents(): Observable<UserEvent> {
-        return userDao.getAsFlowable()
+        return userDao.observeUser()
             .toObservable()
             .observeOnIo()
-            .map(User::sevenminderFrequency)
+            .map { it?.sevenminderFrequency ?: 0 }
             .distinctUntilChanged()
             // Skips the leading values that need no tracking compared to the stored preference
             .skipWhile(::frequencyChanged)
@@ -112,10 +111,10 @@ class TrackingManager(
     }
 
     private fun reminderTimeEvents(): Observable<UserEvent> {
-        return userDao.getAsFlowable()
+        return userDao.observeUser()
             .toObservable()
             .observeOnIo()
-            .map { it.reminderTime.toOptional() }
+            .map { it?.reminderTime.toOption() }
             .distinctUntilChanged()
             // Skips the leading values that equal the stored reminder time
             .skipWhile { it.getOrNull().isStoredReminderTime() }
@@ -160,7 +159,7 @@ class TrackingManager(
     }
 
     private fun toReminderEnabledEvent(it: Boolean): UserEvent {
-        return UserEvent.ReminderEnabled
+        return UserEvent.EmptyEvent
     }
 
     /**
@@ -182,7 +181,7 @@ class TrackingManager(
     private fun mergeWatcherEvents(): Observable<UserEvent> {
         // With no watchers the merged observable completes at once, and the other events still
         // flow.
-        val watcherEvents = watchers.map { it.events() }
+        val watcherEvents = watchers.map { it.observe() }
         return Observable.merge(watcherEvents)
     }
 
@@ -207,7 +206,7 @@ class TrackingManager(
             .map {
                 // Environment data is read per event at the time it passes, on the IO scheduler,
                 // not when the event was produced.
-                val environmentData = environmentDataProvider.provide()
+                val environmentData = environmentDataProvider.loadEnvironmentData()
 
                 it to environmentData
             }
