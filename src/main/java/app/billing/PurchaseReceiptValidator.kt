@@ -60,8 +60,8 @@ class PurchaseReceiptValidator(
                     else -> false
                 }
             }
-            .awaitPurchaseState()
-            .awaitAvailable()
+            .let { awaitPurchaseState(it) }
+            .let { awaitAvailable(it) }
             .observeOnIo()
             .doOnNext { logValidationStart(it) }
             .validateReceipts()

@@ -70,11 +70,11 @@ class PurchaseValidator(
                 // A payment push can trigger a fetch on its own, without the authentication and
                 // language gate above.
                 Observable.merge(
-                    it.awaitPurchaseState(),
-                    receivedPushTypeWatcher.observePushType(PushType.Payment).awaitAvailable()
+                    awaitPurchaseState(it),
+                    awaitAvailable(receivedPushTypeWatcher.observePushType(PushType.Payment))
                 )
             }
-            .awaitSuccess()
+            .let { awaitSuccess(it) }
             .observeOnIo()
             .doOnNext { logger.debug("Fetching active purchases") }
             .awaitValidation {

@@ -49,7 +49,8 @@ class PackageRepository(
     override fun run() {
 
         // Emits the app language once it is set and again on each change to a different language.
-        val onLanguageInitiallyLoadedCompletable = watchActiveAppLanguage().awaitSuccess()
+        val onLanguageInitiallyLoadedCompletable = watchActiveAppLanguage()
+            .let { awaitSuccess(it) }
 
         // Each package push refetches with the language current at that moment; a newer push
         // cancels a pending language lookup.
@@ -59,7 +60,7 @@ class PackageRepository(
         val onReadyCompletable = Observable.merge(
             onLanguageInitiallyLoadedCompletable,
             onLanguagePackageChangedCompletable
-        ).awaitAvailable()
+        ).let { awaitAvailable(it) }
             .observeOnIo()
 
         // Refresh is dispatched on success, on stream error and through the
