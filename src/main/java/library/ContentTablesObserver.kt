@@ -1,8 +1,8 @@
 package library
 
 import androidx.room.InvalidationTracker
-import kb.o_2
-import mc.a_2
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 /**
  * Observes all tables relevant for the library screen
@@ -10,14 +10,14 @@ import mc.a_2
 object ContentTablesObserver :
     InvalidationTracker.Observer(LibraryTables) {
 
-    private val subject = a_2.R0(Unit)
+    private val subject = BehaviorSubject.createDefault(Unit)
 
-    val updates: o_2<Unit> = subject
+    val updates: Observable<Unit> = subject
 
     /**
      * Any change to any LibraryTables table emits one Unit; which tables changed is ignored.
      */
-    override fun onInvalidated(tables: MutableSet<String>) {
-        subject.e(Unit)
+    override fun onInvalidated(tables: Set<String>) {
+        subject.onNext(Unit)
     }
 }

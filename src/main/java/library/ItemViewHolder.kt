@@ -1,9 +1,8 @@
 package library
 
 import android.view.View
-import list.BaseViewHolder
 
-abstract class ItemViewHolder<T : LibraryItem>(view: View) : BaseViewHolder(view) {
+abstract class ItemViewHolder<T : LibraryItem>(view: View) : ui.list.ItemViewHolder(view) {
 
 	/**
 	 * Called on every bind, before LibraryAdapter restores any saved scroll state.

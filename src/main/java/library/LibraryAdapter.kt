@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.coach.ui.CoachViewHolder
 import de.raldarel.android.R
-import extensions.inflate2
-import extensions.toUnit
+import app.extensions.inflate2
+import app.extensions.toUnit
 import app.library.filters.FilterAdapter
 import app.images.ImageLoader
 import library.index.LibraryIndexAdapter
@@ -64,10 +64,10 @@ class LibraryAdapter(private val imageLoader: ImageLoader) : ListAdapter<Library
 					holder.layoutManager.onRestoreInstanceState(scrollState)
 				}
 			}
-			is LibraryItem.Topic -> {
+			is LibraryItem.Topic2 -> {
 				val holder = holder as CoachViewHolder
-				scrollStates[item.id]?.let { scrollState ->
-					scrollStates.remove(item.id)
+				scrollStates[item.webId]?.let { scrollState ->
+					scrollStates.remove(item.webId)
 					holder.layoutManager.onRestoreInstanceState(scrollState)
 				}
 			}
@@ -91,7 +91,7 @@ class LibraryAdapter(private val imageLoader: ImageLoader) : ListAdapter<Library
 	}
 
 	override fun onViewRecycled(holder: ItemViewHolder<in LibraryItem>) {
-		val position = holder.o()
+		val position = holder.bindingAdapterPosition
 		// With NO_POSITION there is no item to look up, so no scroll state is saved.
 		if (position == RecyclerView.NO_POSITION){
 			return
@@ -106,10 +106,10 @@ class LibraryAdapter(private val imageLoader: ImageLoader) : ListAdapter<Library
 					this.scrollState = scrollState
 				}
 			}
-			is LibraryItem.Topic ->{
+			is LibraryItem.Topic2 ->{
 				val holder = holder as CoachViewHolder
 				holder.layoutManager.onSaveInstanceState()?.let { scrollState ->
-					scrollStates[item.id] = scrollState
+					scrollStates[item.webId] = scrollState
 				}
 				holder.clearSelection()
 			}

@@ -7,7 +7,7 @@ class LibraryDiffCallback : DiffUtil.ItemCallback<LibraryItem>() {
 	override fun areItemsTheSame(oldItem: LibraryItem, newItem: LibraryItem): Boolean {
 		return when (oldItem) {
 			is LibraryItem.ActiveFilters -> oldItem == newItem
-			is LibraryItem.Topic -> oldItem == newItem
+			is LibraryItem.Topic2 -> oldItem == newItem
 			LibraryItem.NoResultsHint -> true
 		}
 	}
@@ -19,7 +19,7 @@ class LibraryDiffCallback : DiffUtil.ItemCallback<LibraryItem>() {
 	override fun areContentsTheSame(oldItem: LibraryItem, newItem: LibraryItem): Boolean {
 		return when (oldItem) {
 			is LibraryItem.ActiveFilters -> newItem is LibraryItem.ActiveFilters
-			is LibraryItem.Topic -> newItem is LibraryItem.Topic && oldItem.id == newItem.id
+			is LibraryItem.Topic2 -> newItem is LibraryItem.Topic2 && oldItem.webId == newItem.webId
 			is LibraryItem.NoResultsHint -> newItem is LibraryItem.NoResultsHint
 		}
 	}

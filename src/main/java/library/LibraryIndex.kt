@@ -33,7 +33,7 @@ class LibraryIndex(
         return when {
             items.isEmpty() -> null
             else -> {
-                // webId is the same "Favorites" string used as topicRef on every card.
+                // webId is the same "Favorites" string used as topicId on every card.
                 LibraryItem.Topic2(
                     webId = "Favorites",
                     title = context.getString(R.string.Library_Index_Favorites),
@@ -75,15 +75,15 @@ class LibraryIndex(
             .map { favorite ->
                 when (favorite) {
                     is Favorite2.MeditationFavorite -> {
-                        singleContentCardConverter.createCard(
-                            content = favorite.item,
-                            topicRef = "Favorites"
+                        singleContentCardConverter.convert(
+                            meditation = favorite.item,
+                            topicId = "Favorites"
                         )
                     }
                     is Favorite2.CourseFavorite -> {
-                        courseContentCardConverter.createCard(
-                            content = favorite.item,
-                            topicRef = "Favorites"
+                        courseContentCardConverter.convert(
+                            course = favorite.item,
+                            topicId = "Favorites"
                         )
                     }
                 }
@@ -103,7 +103,7 @@ class LibraryIndex(
         )
 
         val courses = groupCourseItems(
-            coursesDao.getAllSummaries(),
+            coursesDao.getFavoriteCourses(),
             userLocale
         )
         val items = meditations + courses
@@ -120,7 +120,7 @@ class LibraryIndex(
         )
 
         val courses = groupCourseItems(
-            coursesDao.findFavoritesFor(tagIds),
+            coursesDao.findFavoritesByTagCount(tagIds),
             userLocale
         )
         val items = meditations + courses

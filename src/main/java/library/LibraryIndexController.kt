@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.BaseViewController
 import ui.binding.LibraryIndexBinding
 import de.raldarel.android.R
-import extensions.addOnScrollXZeroListener
-import extensions.bindToLifecycle
+import app.extensions.addOnScrollXZeroListener
+import app.extensions.bindToLifecycle
 
 class LibraryIndexController(args: Bundle) :
 	BaseViewController<LibraryViewModel>(args, R.layout.controller_library_index, LibraryViewModel::class) {
@@ -21,7 +21,7 @@ class LibraryIndexController(args: Bundle) :
 	override fun onViewInflated(view: View) {
 		adapter = LibraryAdapter(style)
 		val layoutManager = LinearLayoutManager(hostContext)
-		adapter.addOnScrollXZeroListener{layoutManager.B1(0)}
+		adapter.addOnScrollXZeroListener{layoutManager.scrollToPosition(0)}
 
 		binding = LibraryIndexBinding.bind(view)
 		binding.recyclerView.adapter = adapter

@@ -32,8 +32,8 @@ sealed class LibraryItem private constructor(@LayoutRes val layoutRes: Int) {
 		)
 	}
 
-	data class Topic(
-		val id: String,
+	data class Topic2(
+		val webId: String,
 		val title: String,
 		val items: List<TopicItem>
 	) : LibraryItem(R.layout.cell_library_index_topic) {

@@ -6,12 +6,13 @@ import app.db.dao.UserDao
 import app.extensions.observeOnIo
 import app.library.filters.FilterConverter
 import app.store.Store
-import app.toOptional
+import app.toOption
 import app.viewmodel.ViewModelBase
 import de.raldarel.android.db.entity.Alias
 import de.raldarel.android.db.entity.User
 import de.raldarel.android.redux.action.MainNavAction
-import kb.o_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
 import navigation.TabRouter
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
@@ -34,7 +35,7 @@ class LibraryViewModel(
     /**
      * The current state of the screen.
      */
-    val state: o_2<LibraryViewState> = createState()
+    val state: Observable<LibraryViewState> = createState()
 
     /**
      * Load the items that will be displayed in the screen.
@@ -57,7 +58,7 @@ class LibraryViewModel(
     private fun toIndexState(items: List<LibraryItem>): LibraryViewState {
         // An empty list still becomes a state; it is only logged, not treated as an error.
         if (items.isEmpty()) {
-            scope.i("Nothing to show in the library index")
+            scope.info("Nothing to show in the library index")
         }
 
         return LibraryViewState(items)
@@ -121,27 +122,27 @@ class LibraryViewModel(
      * Logs an error if loading the items takes longer than 5 seconds or fails.
      * The items themselves are passed through unchanged.
      */
-    private fun <T> o_2<T>.withTimeoutReporting(): o_2<T> = this.j0 { observable ->
-        observable.H()
-                .j(5L, TimeUnit.SECONDS)
-                .d { error ->
+    private fun <T> Observable<T>.withTimeoutReporting(): Observable<T> = this.publish { observable ->
+        observable.firstElement()
+                .timeout(5L, TimeUnit.SECONDS)
+                .doOnError { error ->
                     if (error is TimeoutException) {
                         // The items are still passed through when this is logged.
-                        scope.e("Showing library index is taking longer than 5 seconds", error)
+                        scope.error("Showing library index is taking longer than 5 seconds", error)
                     } else {
-                        scope.e("Unexpected error", error)
+                        scope.error("Unexpected error", error)
                     }
                 }
-                .g()
-                .f()
-                .u<T>()
-                .d0(observable)
+                .onErrorComplete()
+                .ignoreElement()
+                .toObservable<T>()
+                .mergeWith(observable)
     }
 
-    private fun createState() : o_2<LibraryViewState> {
+    private fun createState() : Observable<LibraryViewState> {
         // The lambda ignores the value from databaseObserver.updates and passes on only tags and
         // speaker name, so table changes only cause the items to be rebuilt.
-        return o_2.j(
+        return Observables.combineLatest(
                 // Changes on any of the observed content tables
                 databaseObserver.updates,
 
@@ -150,15 +151,15 @@ class LibraryViewModel(
                 speakerNameObservable()) { _, tags, speaker -> tags to speaker }
                 .observeOnIo()
                 // Get the current set of items that should be displayed
-                .Z { chooseItems(it) }
-                .Z { toIndexState(it) }
+                .map { chooseItems(it) }
+                .map { toIndexState(it) }
                 // Report an error if building the state takes longer than 5 seconds
                 .withTimeoutReporting()
-                .y()
+                .share()
     }
 
-    private fun speakerNameObservable(): o_2<Option<String>> = userDao.getAsObservable()
-            .Z { it.firstSpeakerName() }
+    private fun speakerNameObservable(): Observable<Option<String>> = userDao.getAsObservable()
+            .map { it.firstSpeakerName() }
 
     /**
      * Only the first user's default speaker name is used. An empty user list or a missing name
@@ -166,14 +167,14 @@ class LibraryViewModel(
      */
     private fun List<User>.firstSpeakerName(): Option<String> = firstOrNull()
             ?.defaultSpeakerName
-            .toOptional()
+            .toOption()
 
     /**
      * Open the app help center
      */
     fun openHelp() {
         // A new help scope is created from the store on every call and sent with the action.
-        val helpScope = TabRouter.FACTORY.createScope(store)
+        val helpScope = TabRouter.Factory.tabFor(store)
         store.dispatch(MainNavAction.ShowHelp(helpScope))
     }
 
@@ -187,6 +188,6 @@ class LibraryViewModel(
     /**
      * Build the section for the active filters that are currently active
      */
-    private fun buildAliasSection(aliases: List<Alias>): LibraryItem.Filter =
-            LibraryItem.Filter(aliases.map(filterConverter::toFilterItem))
+    private fun buildAliasSection(aliases: List<Alias>): LibraryItem.ActiveFilters =
+            LibraryItem.ActiveFilters(aliases.map(filterConverter::convert))
 }

@@ -27,7 +27,7 @@ class TopicProvider(
      *
      * @return the cards for the library screen, sorted by their number of matching tags
      */
-    private fun buildTaggedItems(topic: Topic, tagIds: Set<String>, speakerName: String?): List<LibraryItem.Topic2.Card> {
+    private fun buildTaggedItems(topic: Topic, tagIds: Set<String>, speakerName: String?): List<LibraryItem.Topic2.TopicItem> {
         val singles = filterMeditations(meditationsDao.findSinglesByTopic(topic, tagIds), speakerName)
                 .let { toMeditationItems(it, topic.id) }
         val courses = filterCourses(coursesDao.findCoursesByTopic(topic, tagIds), speakerName)
@@ -45,7 +45,7 @@ class TopicProvider(
     /**
      * Build the cards of the given topic.
      */
-    private fun buildItemsForTopic(topic: Topic, speakerName: String?): List<LibraryItem.Topic2.Card> {
+    private fun buildItemsForTopic(topic: Topic, speakerName: String?): List<LibraryItem.Topic2.TopicItem> {
         val singles = filterMeditations(meditationsDao.findMatchedSinglesByTopic(topic), speakerName)
                 .let { toMeditationItems(it, topic.id) }
         val courses = filterCourses(coursesDao.findMatchedCoursesByTopic(topic), speakerName)
@@ -60,18 +60,18 @@ class TopicProvider(
     }
 
     /**
-     * Courses and meditations are filtered by speaker name through filterByText, using each item's
-     * sibling key and speaker name.
+     * Courses and meditations are filtered by speaker name: of each content group only the sibling
+     * chosen by findSiblings stays.
      */
     private fun filterCourses(courses: List<MatchedCourse>, speakerName: String?)
-            : List<MatchedCourse> = filterByText(courses, speakerName,
-            { it.course.siblingKey },
-            { it.course.speakerName })
+            : List<MatchedCourse> = courses.findSiblings(speakerName,
+            { it.course.contentGroupId },
+            { it.course.speakerName }).distinct()
 
     private fun filterMeditations(meditations: List<MatchedMeditation>, speakerName: String?)
-            : List<MatchedMeditation> = filterByText(meditations, speakerName,
-            { it.meditation.siblingKey },
-            { it.meditation.speakerName })
+            : List<MatchedMeditation> = meditations.findSiblings(speakerName,
+            { it.meditation.contentGroupId },
+            { it.meditation.speakerName }).distinct()
 
 
     /**
@@ -110,7 +110,7 @@ class TopicProvider(
 
     private fun toMeditationItems(meditations: List<MatchedMeditation>, topicId: String): List<TopicItem> {
         return meditations.map {
-            TopicItem(singleContentCardConverter.createCard(it.meditation, topicId),
+            TopicItem(singleContentCardConverter.convert(it.meditation, topicId),
                     it.matchCount,
                     it.meditation.title,
                     it.meditation.id)
@@ -119,7 +119,7 @@ class TopicProvider(
 
     private fun toCourseItems(courses: List<MatchedCourse>, topicId: String): List<TopicItem> =
             courses.map {
-                TopicItem(courseContentCardConverter.createCard(it.course, topicId),
+                TopicItem(courseContentCardConverter.convert(it.course, topicId),
                         it.matchCount,
                         it.course.title,
                         it.course.id)
@@ -127,14 +127,14 @@ class TopicProvider(
 
     private fun toPartnerProgramItems(programs: List<MatchedPartnerProgram>, topicId: String): List<TopicItem> =
             programs.map {
-                TopicItem(partnerProgramCardConverter.toCardItem(it.partnerProgram, topicId), it.matchCount,
+                TopicItem(partnerProgramCardConverter.convert(it.partnerProgram, topicId), it.matchCount,
                         it.partnerProgram.programName, it.partnerProgram.id)
             }
 
     /**
      * Only item leaves the provider; matchCount, title and id exist solely to order the cards.
      */
-    private data class TopicItem(val item: LibraryItem.Topic2.Card,
+    private data class TopicItem(val item: LibraryItem.Topic2.TopicItem,
                                  private val matchCount: Int,
                                  private val title: String,
                                  private val id: String) : Comparable<TopicItem> {

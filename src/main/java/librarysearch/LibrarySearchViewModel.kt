@@ -33,7 +33,7 @@ class LibrarySearchViewModel(
 				.map(this::trimSearchTerm)
 				.switchMap(this::searchAliases)
 
-		val activeAliases = store.select { it.libraryState.activeAliasIds }
+		val activeAliases = store.select { it.libraryState.activeFilterAliasIds }
 				.switchMap(this::queryAliasesByIds)
 
 		// Emits only after both sources have emitted once, then again on every change of either.

@@ -51,7 +51,7 @@ class SearchResultsAdapter(
 				val binding = InitialHintBinding.inflate(inflater, parent, false)
 				LibrarySearchHintViewHolder(binding)
 			}
-			NoResultsHintViewHolder.LAYOUT_ID -> {
+			NoResultsHintViewHolder.layoutId -> {
 				val binding = NoResultsHintBinding.inflate(inflater, parent, false)
 				NoResultsHintViewHolder(binding)
 			}
@@ -76,7 +76,7 @@ class SearchResultsAdapter(
 		return when (item) {
 			is SearchListItem.ActiveFilters -> ActiveFiltersViewHolder.layoutRes
 			is SearchListItem.InitialHint -> LibrarySearchHintViewHolder.LAYOUT_RES
-			is SearchListItem.NoResultsHint -> NoResultsHintViewHolder.LAYOUT_ID
+			is SearchListItem.NoResultsHint -> NoResultsHintViewHolder.layoutId
 			is SearchListItem.InactiveResult -> InactiveSearchResultViewHolder.layoutRes
 			is SearchListItem.ActiveResult -> ActiveSearchResultViewHolder.layoutRes
 		}

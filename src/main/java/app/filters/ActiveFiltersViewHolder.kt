@@ -27,6 +27,6 @@ class ActiveFiltersViewHolder(
     }
 
     override fun bind(item: SearchListItem.ActiveFilters) {
-        adapter.submitFilters(item.filters)
+        adapter.submitList(item.filters)
     }
 }

@@ -10,7 +10,7 @@ class FilterAliasMapper {
      */
     fun toFilterItems(activeFilterAliases: List<Alias>): SearchListItem.ActiveFilters {
         return SearchListItem.ActiveFilters(activeFilterAliases.map {
-            SearchListItem.ActiveFilters.FilterItem(it.id, it.name)
+            SearchListItem.ActiveFilters.Filter(it.id, it.name)
         })
     }
 }

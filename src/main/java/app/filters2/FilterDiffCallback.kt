@@ -22,5 +22,5 @@ class FilterDiffCallback : DiffUtil.ItemCallback<SearchListItem.ActiveFilters.Fi
     override fun areItemsTheSame(
         oldItem: SearchListItem.ActiveFilters.Filter,
         newItem: SearchListItem.ActiveFilters.Filter,
-    ): Boolean = oldItem.id() == newItem.id()
+    ): Boolean = oldItem.aliasId == newItem.aliasId
 }

@@ -13,7 +13,7 @@ class FilterViewHolder(
 
     /** Binds [item] to the view, setting the label and click handler. */
     fun bind(item: SearchListItem.ActiveFilters.Filter) {
-        binding.titleText.text = item.label()
+        binding.titleText.text = item.name
         // Reset on every bind, so a recycled row reports the id of the item it now shows rather
         // than its previous one.
         binding.root.setOnClickListener { onClick(item, it) }
@@ -21,6 +21,6 @@ class FilterViewHolder(
 
     /** Invoked when the filter is clicked; delegates to the [onActiveFilterClicked] callback. */
     private fun onClick(item: SearchListItem.ActiveFilters.Filter, view: View) {
-        onActiveFilterClicked.invoke(item.id())
+        onActiveFilterClicked.invoke(item.aliasId)
     }
 }

@@ -23,14 +23,15 @@ import app.library.detail.MeditationListViewModel
 import app.library.filters.FilterConverter
 import library.ContentTablesObserver
 import library.LibraryIndex
-import library.LibraryIndexPresenter
+import library.LibraryViewModel
 import library.TopicProvider
 import library.index.PartnerProgramCardConverter
 import librarysearch.LibrarySearchViewModel
 import app.filters.FilterAliasMapper
 import library2.LibrarySearchHintFactory
 import library.search.SearchNoResultsMapper
-import app.library.search.time.SearchDateTimeConverter
+import librarysearch.SearchResultsMapper
+import app.color.ColorFactory
 import app.main.MainViewModel
 import app.mainnav.MainNavController
 import app.placeholder.PlaceholderReplacer
@@ -190,7 +191,7 @@ class DefaultViewModelSupplier(
             // TimelineViewModel and MeditationListViewModel each build their own pair.
             LibraryDetailViewModel::class -> {
                 val router = PurchaseRouter(
-                    purchaseProgramDao = db.programDao(),
+                    seldaLiaDao = db.partnerProgramDao(),
                     store = store
                 )
                 val lockedContentNavigator =
@@ -199,17 +200,17 @@ class DefaultViewModelSupplier(
                         store = store
                     )
                 LibraryDetailViewModel(
-                    courseSessionDao = db.courseSessionDao(),
-                    contentDao = db.contentDao(),
-                    purchaseProgramDao = db.purchaseDao(),
-                    downloadStateProvider = DownloadStateProvider(
-                        downloadDao = db.downloadDao()
+                    meditationsDao = db.meditationSingleDao(),
+                    coursesDao = db.courseDao(),
+                    favoritesDao = db.favoriteToggler(),
+                    downloadStateConverter = DownloadStateProvider(
+                        mediaDao = db.mediaDao()
                     ),
                     libraryDetailDataConverter = LibraryDetailDataConverter(
-                        courseSessionDao = db.courseSessionDao(),
-                        dateTimeConverter = DateTimeConverter
+                        meditationsDao = db.meditationSingleDao(),
+                        colorFactory = ColorFactory()
                     ),
-                    lockedContentNavigator = lockedContentNavigator,
+                    playWishRouter = lockedContentNavigator,
                     store = store
                 )
             }
@@ -264,17 +265,17 @@ class DefaultViewModelSupplier(
             // The download DAO appears twice: once as a plain argument and once inside a new
             // DownloadStateProvider.
             MeditationListViewModel::class -> MeditationListViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                userMeditationDao = db.userMeditationDao(),
-                userDao = db.userDao(),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
+                userActivitiesDao = db.userActivityStore(),
+                userDao = db.userStore(),
                 clock = Clock,
-                downloadDao = db.downloadDao(),
-                downloadStateProvider = DownloadStateProvider(downloadDao = db.downloadDao()),
-                lockedContentNavigator =
+                mediaDao = db.mediaDao(),
+                downloadStateConverter = DownloadStateProvider(mediaDao = db.mediaDao()),
+                playWishRouter =
                 LockedContentNavigator(
                     purchaseRouter = PurchaseRouter(
-                        purchaseProgramDao = db.programDao(),
+                        seldaLiaDao = db.partnerProgramDao(),
                         store = store
                     ),
                     store = store
@@ -283,69 +284,68 @@ class DefaultViewModelSupplier(
             )
             // The single-content and course-content card converters are built once in this branch.
             // TopicProvider and LibraryIndex then receive the same instances.
-            LibraryIndexPresenter::class -> {
+            LibraryViewModel::class -> {
+                val colorFactory = ColorFactory()
                 val singleContentCardConverter = SingleContentCardConverter(
                     context = context,
-                    purchaseProgramDao = db.purchaseDao(),
-                    userMeditationDao = db.userMeditationDao(),
-                    dateTimeConverter = DateTimeConverter,
+                    favoritesDao = db.favoriteToggler(),
+                    userActivitiesDao = db.userActivityStore(),
+                    colorFactory = colorFactory,
                     store = store
                 )
                 val courseContentCardConverter = CourseContentCardConverter(
-                    courseSessionDao = db.courseSessionDao(),
-                    purchaseProgramDao = db.purchaseDao(),
-                    userMeditationDao = db.userMeditationDao(),
-                    dateTimeConverter = DateTimeConverter,
+                    meditationsDao = db.meditationSingleDao(),
+                    favoritesDao = db.favoriteToggler(),
+                    userActivitiesDao = db.userActivityStore(),
+                    colorFactory = colorFactory,
                     store = store
                 )
                 // The partner program converter is used only by TopicProvider.
                 val partnerProgramCardConverter = PartnerProgramCardConverter(
-                    dateTimeConverter = DateTimeConverter,
+                    colorFactory = colorFactory,
                     store = store
                 )
                 val topicProvider = TopicProvider(
-                    topicDao = db.topicDao(),
-                    sessionDao = db.courseSessionDao(),
-                    contentDao = db.contentDao(),
-                    purchaseProgramDao = db.programDao(),
+                    topicsDao = db.topicSyncer(),
+                    meditationsDao = db.meditationSingleDao(),
+                    coursesDao = db.courseDao(),
+                    seldaLiaDao = db.partnerProgramDao(),
                     singleContentCardConverter = singleContentCardConverter,
                     courseContentCardConverter = courseContentCardConverter,
                     partnerProgramCardConverter = partnerProgramCardConverter
                 )
                 val libraryIndex = LibraryIndex(
                     context = context,
-                    courseSessionDao = db.courseSessionDao(),
-                    contentDao = db.contentDao(),
+                    meditationsDao = db.meditationSingleDao(),
+                    coursesDao = db.courseDao(),
                     singleContentCardConverter = singleContentCardConverter,
                     courseContentCardConverter = courseContentCardConverter
                 )
-                // ContentTablesObserver.instance is added to the database invalidation tracker
-                // each time this branch runs. That happens whenever no live presenter is cached.
-                LibraryIndexPresenter(
-                    userDao = db.userDao(),
-                    filterAliasDao = db.filterAliasDao(),
+                // ContentTablesObserver is added to the database invalidation tracker each time
+                // this branch runs. That happens whenever no live view model is cached.
+                LibraryViewModel(
+                    userDao = db.userStore(),
+                    aliasesDao = db.aliasDao(),
                     filterConverter = FilterConverter(store),
-                    contentTablesObserver =
-                    ContentTablesObserver.instance.also(db.invalidationTracker::addObserver),
-                    topicProvider = topicProvider,
-                    libraryIndex = libraryIndex,
+                    databaseObserver =
+                    ContentTablesObserver.also(db.invalidationTracker::addObserver),
+                    topLevelTopicsProvider = topicProvider,
+                    favoritesTopicProvider = libraryIndex,
                     store = store
                 )
             }
-            // Search uses its own SearchDateTimeConverter instance, not the shared
-            // DateTimeConverter.
             LibrarySearchViewModel::class -> LibrarySearchViewModel(
-                filterAliasDao = db.filterAliasDao(),
-                filterAliasMapper = FilterAliasMapper(),
-                hintFactory = LibrarySearchHintFactory(context),
-                noResultsMapper = SearchNoResultsMapper(context),
-                dateTimeConverter = SearchDateTimeConverter(),
+                aliasesDao = db.aliasDao(),
+                activeFiltersConverter = FilterAliasMapper(),
+                initialHintConverter = LibrarySearchHintFactory(context),
+                noResultsHintConverter = SearchNoResultsMapper(context),
+                searchResultsConverter = SearchResultsMapper(),
                 store = store
             )
             SpeakerSelectionViewModel::class -> SpeakerSelectionViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                userDao = db.userDao(),
+                coursesDao = db.courseDao(),
+                meditationsDao = db.meditationSingleDao(),
+                userDao = db.userStore(),
                 store = store
             )
             else -> error("No ViewModel for $cls.")

@@ -9,6 +9,6 @@ import library.LibraryItem
 /**
  * Each subclass binds one card type, and the adapter picks the subclass by view type.
  */
-abstract class BaseCardViewHolder<T : LibraryItem.Topic2.TopicItem>(view: View) : RecyclerView.e0_2(view) {
+abstract class BaseCardViewHolder<T : LibraryItem.Topic2.TopicItem>(view: View) : RecyclerView.ViewHolder(view) {
     abstract fun bind(item: T)
 }

@@ -3,7 +3,8 @@ package library.index
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import androidx.recyclerview.widget.n_2
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ListAdapter
 
 import app.images.ImageLoader
 
@@ -16,24 +17,22 @@ import library.index.card.ContentCardViewHolder
 import ui.binding.LibraryIndexContentCardBinding
 import ui.binding.PartnerProgramCardBinding
 
-import w.a_2
-
 class LibraryIndexAdapter(
     private val imageLoader: ImageLoader,
-) : n_2<LibraryItem.Topic2.TopicItem, BaseCardViewHolder<in LibraryItem.Topic2.TopicItem>>(
+) : ListAdapter<LibraryItem.Topic2.TopicItem, BaseCardViewHolder<in LibraryItem.Topic2.TopicItem>>(
     PartnerProgramDiffCallback()
 ) {
 
-    override fun p(viewHolder: BaseCardViewHolder<in LibraryItem.Topic2.TopicItem>, position: Int) {
-        val item = A(position)
+    override fun onBindViewHolder(viewHolder: BaseCardViewHolder<in LibraryItem.Topic2.TopicItem>, position: Int) {
+        val item = getItem(position)
         viewHolder.bind(item)
     }
 
     // Each view holder only ever receives items of its own view type
     @Suppress("UNCHECKED_CAST")
-    override fun r(parent: ViewGroup, viewType: Int): BaseCardViewHolder<LibraryItem.Topic2.TopicItem> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseCardViewHolder<LibraryItem.Topic2.TopicItem> {
         // Fails fast if the parent's context yields no LayoutInflater.
-        val layoutInflater = checkNotNull(a_2.g(parent.context, LayoutInflater::class.java))
+        val layoutInflater = checkNotNull(ContextCompat.getSystemService(parent.context, LayoutInflater::class.java))
         // View types are layout resource ids, and they must match what each item's viewType
         // returns. Any other value throws.
         return when (viewType) {
@@ -53,7 +52,7 @@ class LibraryIndexAdapter(
         } as BaseCardViewHolder<LibraryItem.Topic2.TopicItem>
     }
 
-    override fun g(position: Int): Int {
-        return A(position).viewType
+    override fun getItemViewType(position: Int): Int {
+        return getItem(position).layoutRes
     }
 }

@@ -22,9 +22,9 @@ class PartnerProgramCardConverter(
         fun createOnCardClickedListener(rowIndex: Int) {
             store.dispatch(
                 SelectionAction.SelectPartnerProgram(
-                    programId = partnerProgram.id,
-                    screenId = topicId,
-                    rowIndex = rowIndex,
+                    id = partnerProgram.id,
+                    topicId = topicId,
+                    topicItemIndex = rowIndex,
                     uri = partnerProgram.uri
                 )
             )

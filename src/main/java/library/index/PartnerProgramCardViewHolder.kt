@@ -15,12 +15,12 @@ class PartnerProgramCardViewHolder(
 ) : BaseCardViewHolder<LibraryItem.Topic2.TopicItem.PartnerProgramCard>(binding.root) {
 
     private fun onCardClick(item: LibraryItem.Topic2.TopicItem.PartnerProgramCard, view: View) {
-        item.onCardClicked(o())
+        item.onCardClicked(bindingAdapterPosition)
     }
 
     private fun loadImage(view: ImageView, url: String?) {
         imageLoader.load(url)
-            .into(view)
+            .intoView(view)
     }
 
     /**
@@ -33,8 +33,8 @@ class PartnerProgramCardViewHolder(
 
             // Either URL may be null when the program has no such image, and it is passed to the
             // loader as is.
-            loadImage(libraryIndexPartnerProgramCardBackgroundImageView, item.backgroundImageUrl)
-            loadImage(libraryIndexPartnerProgramCardLogoImageView, item.logoUrl)
+            loadImage(backgroundImage, item.backgroundImageUrl)
+            loadImage(logoImage, item.logoUrl)
 
             title.text = item.title
             root.contentDescription = item.accessibilityDescription

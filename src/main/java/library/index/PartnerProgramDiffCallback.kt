@@ -1,11 +1,11 @@
 package library.index
 
-import androidx.recyclerview.widget.h_2
+import androidx.recyclerview.widget.DiffUtil
 
 import library.LibraryItem
 
-class PartnerProgramDiffCallback : h_2.f_2<LibraryItem.Topic2.TopicItem>() {
-    override fun a(oldItem: LibraryItem.Topic2.TopicItem, newItem: LibraryItem.Topic2.TopicItem): Boolean {
+class PartnerProgramDiffCallback : DiffUtil.ItemCallback<LibraryItem.Topic2.TopicItem>() {
+    override fun areContentsTheSame(oldItem: LibraryItem.Topic2.TopicItem, newItem: LibraryItem.Topic2.TopicItem): Boolean {
         return oldItem == newItem
     }
 
@@ -14,7 +14,7 @@ class PartnerProgramDiffCallback : h_2.f_2<LibraryItem.Topic2.TopicItem>() {
      * as different items. Partner cards match on id alone, and cards of different kinds never
      * match.
      */
-    override fun b(oldItem: LibraryItem.Topic2.TopicItem, newItem: LibraryItem.Topic2.TopicItem): Boolean {
+    override fun areItemsTheSame(oldItem: LibraryItem.Topic2.TopicItem, newItem: LibraryItem.Topic2.TopicItem): Boolean {
         // There is no else branch, so a new card type must get its own branch here.
         return when (oldItem) {
             is LibraryItem.Topic2.TopicItem.ContentCard -> {

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.raldarel.android.R;
@@ -48,8 +49,8 @@ public final class ActiveFiltersBinding {
     // Leaves the block with the ID of the first missing child view.
     int id;
     missingId: {
-      id = R.id.activeFiltersRecyclerView;
-      RecyclerView recyclerView = a1.a_2.a(rootView, id);
+      id = R.id.filtersList;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

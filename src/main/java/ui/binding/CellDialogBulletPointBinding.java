@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import de.raldarel.android.R;
@@ -44,19 +45,19 @@ public final class CellDialogBulletPointBinding {
     int id;
     missingId: {
       id = R.id.cellDialogBulletPointAlignHelperTextView;
-      TextView helperText = a1.a_2.a(rootView, id);
+      TextView helperText = ViewBindings.findChildViewById(rootView, id);
       if (helperText == null) {
         break missingId;
       }
 
       id = R.id.cellDialogBulletPointImageView;
-      ImageView bulletImage = a1.a_2.a(rootView, id);
+      ImageView bulletImage = ViewBindings.findChildViewById(rootView, id);
       if (bulletImage == null) {
         break missingId;
       }
 
       id = R.id.cellDialogBulletPointTextView;
-      TextView bulletText = a1.a_2.a(rootView, id);
+      TextView bulletText = ViewBindings.findChildViewById(rootView, id);
       if (bulletText == null) {
         break missingId;
       }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -46,19 +47,19 @@ public final class CoachButtonsBinding {
     int id;
     missingId: {
       id = R.id.coachNavigationButton;
-      LinkButton coachNavigationButton = a1.a_2.a(rootView, id);
+      LinkButton coachNavigationButton = ViewBindings.findChildViewById(rootView, id);
       if (coachNavigationButton == null) {
         break missingId;
       }
 
       id = R.id.coachTabHelpButton;
-      MaterialButton coachTabHelpButton = a1.a_2.a(rootView, id);
+      MaterialButton coachTabHelpButton = ViewBindings.findChildViewById(rootView, id);
       if (coachTabHelpButton == null) {
         break missingId;
       }
 
       id = R.id.timelineNavigationButton;
-      LinkButton timelineNavigationButton = a1.a_2.a(rootView, id);
+      LinkButton timelineNavigationButton = ViewBindings.findChildViewById(rootView, id);
       if (timelineNavigationButton == null) {
         break missingId;
       }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import de.raldarel.android.R;
 
@@ -51,7 +52,7 @@ public final class InactiveSearchResultBinding {
     int id;
     missingId: {
       id = R.id.inactiveSearchResultTextView;
-      TextView resultText = a1.a_2.a(rootView, id);
+      TextView resultText = ViewBindings.findChildViewById(rootView, id);
       if (resultText == null) {
         break missingId;
       }

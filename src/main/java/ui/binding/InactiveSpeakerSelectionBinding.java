@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import de.raldarel.android.R;
 
@@ -51,7 +52,7 @@ public final class InactiveSpeakerSelectionBinding {
     int id;
     missingId: {
       id = R.id.inactiveSpeakerSelectionTextView;
-      TextView selectionText = a1.a_2.a(rootView, id);
+      TextView selectionText = ViewBindings.findChildViewById(rootView, id);
       if (selectionText == null) {
         break missingId;
       }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import de.raldarel.android.R;
 
@@ -49,7 +50,7 @@ public final class InitialHintBinding {
     int id;
     missingId: {
       id = R.id.initialHintTextView;
-      TextView hintText = a1.a_2.a(rootView, id);
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }

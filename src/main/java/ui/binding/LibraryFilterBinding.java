@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -50,7 +51,7 @@ public final class LibraryFilterBinding {
     int id;
     missingId: {
       id = R.id.libraryFilterTitleTextView;
-      TextView titleText = a1.a_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -107,55 +108,55 @@ public final class LibraryIndexContentCardBinding {
     int id;
     missingId: {
       id = R.id.contentTypeSpacerTextView;
-      TextView contentTypeSpacer = a1.a_2.a(rootView, id);
+      TextView contentTypeSpacer = ViewBindings.findChildViewById(rootView, id);
       if (contentTypeSpacer == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardBrandingLogoImageView;
-      ImageView brandingLogo = a1.a_2.a(rootView, id);
+      ImageView brandingLogo = ViewBindings.findChildViewById(rootView, id);
       if (brandingLogo == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardContentTypeTextView;
-      TextView contentType = a1.a_2.a(rootView, id);
+      TextView contentType = ViewBindings.findChildViewById(rootView, id);
       if (contentType == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardDurationSpacerTextView;
-      TextView durationSpacer = a1.a_2.a(rootView, id);
+      TextView durationSpacer = ViewBindings.findChildViewById(rootView, id);
       if (durationSpacer == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardDurationTextView;
-      TextView duration = a1.a_2.a(rootView, id);
+      TextView duration = ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardSpeakerImageView;
-      ImageView speakerImage = a1.a_2.a(rootView, id);
+      ImageView speakerImage = ViewBindings.findChildViewById(rootView, id);
       if (speakerImage == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardSpeakerNameTextView;
-      TextView speakerName = a1.a_2.a(rootView, id);
+      TextView speakerName = ViewBindings.findChildViewById(rootView, id);
       if (speakerName == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardStatusImageView;
-      ImageView statusImage = a1.a_2.a(rootView, id);
+      ImageView statusImage = ViewBindings.findChildViewById(rootView, id);
       if (statusImage == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexContentCardTitleTextView;
-      TextView title = a1.a_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
@@ -166,13 +167,13 @@ public final class LibraryIndexContentCardBinding {
       MaterialCardView card = (MaterialCardView) rootView;
 
       id = R.id.libraryIndexFavoriteButton;
-      ImageButton favoriteButton = a1.a_2.a(rootView, id);
+      ImageButton favoriteButton = ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
 
       id = R.id.titleSpacerTextView;
-      TextView titleSpacer = a1.a_2.a(rootView, id);
+      TextView titleSpacer = ViewBindings.findChildViewById(rootView, id);
       if (titleSpacer == null) {
         break missingId;
       }

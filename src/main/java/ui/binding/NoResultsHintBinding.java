@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import de.raldarel.android.R;
 
@@ -55,13 +56,13 @@ public final class NoResultsHintBinding {
     int id;
     missingId: {
       id = R.id.noResultsHintBodyTextView;
-      TextView bodyText = a1.a_2.a(rootView, id);
+      TextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
 
       id = R.id.noResultsHintHeaderTextView;
-      TextView headerText = a1.a_2.a(rootView, id);
+      TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -66,19 +67,19 @@ public final class PartnerProgramCardBinding {
     int id;
     missingId: {
       id = R.id.libraryIndexPartnerProgramCardBackgroundImageView;
-      ImageView backgroundImage = a1.a_2.a(rootView, id);
+      ImageView backgroundImage = ViewBindings.findChildViewById(rootView, id);
       if (backgroundImage == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexPartnerProgramCardLogoImageView;
-      ImageView logoImage = a1.a_2.a(rootView, id);
+      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = R.id.libraryIndexPartnerProgramCardTitleTextView;
-      RestrictedTextView title = a1.a_2.a(rootView, id);
+      RestrictedTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -22,6 +22,6 @@ class NestedListHolder(
     }
 
     override fun bind(item: LibraryItem.ActiveFilters) {
-        adapter.bindObservable(item.filters)
+        adapter.submitList(item.filters)
     }
 }

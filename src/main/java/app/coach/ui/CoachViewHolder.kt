@@ -4,7 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import kotlinx.android.synthetic.main.item_coach.*
+import android.widget.TextView
+import de.raldarel.android.R
 import library.ItemViewHolder
 import library.LibraryItem
 import library.index.LibraryIndexAdapter
@@ -16,12 +17,12 @@ internal class CoachViewHolder(
 ) : ItemViewHolder<LibraryItem.Topic2>(view) {
 
     override fun bind(item: LibraryItem.Topic2) {
-        coachTitle.text = item.title
-        adapter.setItems(item.items)
+        containerView.findViewById<TextView>(R.id.coachTitle).text = item.title
+        adapter.submitList(item.items)
     }
 
     fun clearSelection() {
-        adapter.setItems(null)
+        adapter.submitList(null)
     }
 
     /**
@@ -31,7 +32,7 @@ internal class CoachViewHolder(
     private val itemAnimator = PayloadAwareItemAnimator()
 
     init {
-        chainsRecyclerView.apply {
+        containerView.findViewById<RecyclerView>(R.id.chainsRecyclerView).apply {
             // A LayoutManager can be attached to only one RecyclerView, so each holder needs its
             // own instance.
             layoutManager = this@CoachViewHolder.layoutManager

@@ -1,6 +1,6 @@
 package app.library.detail
 
-import app.db.dao.MeditationDao
+import app.db.dao.MeditationSingleDao
 import app.extensions.observeOnIo
 import app.navigation.Route
 import app.state.LibraryTab
@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 abstract class BaseLibraryDetailViewModel(
-    private val meditationsDao: MeditationDao,
+    private val meditationsDao: MeditationSingleDao,
     private val coursesDao: CourseDao,
     private val store: Store
 ) : ViewModelBase() {
@@ -40,7 +40,7 @@ abstract class BaseLibraryDetailViewModel(
 
     private fun findCourseItem(courseId: String): Observable<LibraryItem.Course> {
         return coursesDao
-            .findCourseIdFor(courseId)
+            .observeSuggestedCourseIds(courseId)
             .map { courseIds ->
                 LibraryItem.Course(courseIds.firstOrNull() ?: courseId)
             }
@@ -51,7 +51,7 @@ abstract class BaseLibraryDetailViewModel(
      */
     private fun observeLibraryItems(): Observable<LibraryItem> {
         val detailRoute = store
-            .select { it.mainNavState.route }
+            .select { it.mainNavState.currentPage }
             .observeOnIo()
             .ofType(Route.LibraryDetail::class.java)
         // With the flag off, the item comes straight from the route. With it on, the id is
@@ -99,9 +99,9 @@ abstract class BaseLibraryDetailViewModel(
 
     private fun logTimeoutError(e: Throwable) {
         if (e is TimeoutException) {
-            scope.c("Showing library detail is taking longer than 1 second", e)
+            scope.error("Showing library detail is taking longer than 1 second", e)
         } else {
-            scope.c("Unexpected error", e)
+            scope.error("Unexpected error", e)
         }
     }
 }

@@ -9,7 +9,7 @@ import app.extensions.extendTouchArea
 import app.extensions.gone
 import app.extensions.setTextResource
 import app.extensions.setVisible
-import app.extensions.subscribeToLifeCycle
+import app.extensions.bindToLifecycle
 import app.extensions.toUnit
 import app.extensions.visible
 import app.ui.base.BaseViewController
@@ -36,7 +36,7 @@ class LibraryDetailController(args: Bundle) :
     override fun onViewCreated(view: View) {
         bindObservers()
         bindClicks()
-        setAccessibilityLabel(R.string.A11y_Main_Nav_Library_Label) {
+        setupBackButton(R.string.A11y_Main_Nav_Library_Label) {
             viewModel.goBack()
         }
     }
@@ -46,17 +46,17 @@ class LibraryDetailController(args: Bundle) :
         // bindClicks.
         binding.libraryDetailFavoriteImageButton.extendTouchArea()
         viewModel.favorite
-            .subscribeToLifeCycle(this, ::setFavorite)
+            .bindToLifecycle(this, ::setFavorite)
         viewModel.type
-            .subscribeToLifeCycle(this, ::setCourseMeditations)
+            .bindToLifecycle(this, ::setCourseMeditations)
         viewModel.title
-            .subscribeToLifeCycle(this, binding.itemTitleTextView::setText)
+            .bindToLifecycle(this, binding.itemTitleTextView::setText)
         viewModel.description
-            .subscribeToLifeCycle(this, binding.itemDescriptionTextView::setText)
+            .bindToLifecycle(this, binding.itemDescriptionTextView::setText)
         viewModel.speakerCardinality
-            .subscribeToLifeCycle(this, ::setSpeakerCardinality)
+            .bindToLifecycle(this, ::setSpeakerCardinality)
         viewModel.backgroundColor
-            .subscribeToLifeCycle(this, binding.root::setBackgroundColor)
+            .bindToLifecycle(this, binding.root::setBackgroundColor)
         viewModel.run {
             binding.run {
                 // The button label depends on both the action and the item type. combineLatest
@@ -66,13 +66,13 @@ class LibraryDetailController(args: Bundle) :
                         primaryAction,
                         type
                     )
-                    .subscribeToLifeCycle(
+                    .bindToLifecycle(
                         this@LibraryDetailController,
                         ::setActionButtonText
                     )
 
                 primaryAction
-                    .subscribeToLifeCycle(
+                    .bindToLifecycle(
                         this@LibraryDetailController,
                         ::setActionButtonImage
                     )
@@ -80,11 +80,11 @@ class LibraryDetailController(args: Bundle) :
         }
 
         viewModel.brandingLogoUrl
-            .subscribeToLifeCycle(this, ::setBrandingLogo)
+            .bindToLifecycle(this, ::setBrandingLogo)
 
         viewModel.downloadState
-            .subscribeToLifeCycle(this) { state ->
-                updateDownloadButton(binding.libraryDetailDownloadButton, state)
+            .bindToLifecycle(this) { state ->
+                binding.libraryDetailDownloadButton.applyAppearance(state)
             }
     }
 
@@ -99,25 +99,25 @@ class LibraryDetailController(args: Bundle) :
      * This when is exhaustive without an else, so adding a new action makes this stop compiling
      * until it gets an icon. setActionButtonText would then need a matching label too.
      */
-    private fun setActionButtonImage(function: LibraryDetailViewModel.ActionButtonFunction) =
+    private fun setActionButtonImage(function: LibraryDetailViewModel.PrimaryAction) =
         binding.actionButton.setImageResource(
             when (function) {
-                LibraryDetailViewModel.ActionButtonFunction.Play -> R.drawable.ic_library_play
-                LibraryDetailViewModel.ActionButtonFunction.Purchase -> R.drawable.ic_library_purchase
+                LibraryDetailViewModel.PrimaryAction.Play -> R.drawable.ic_library_play
+                LibraryDetailViewModel.PrimaryAction.Purchase -> R.drawable.ic_library_purchase
             }
         )
 
-    private fun setActionButtonText(pair: Pair<LibraryDetailViewModel.ActionButtonFunction, LibraryDetailData.Type>) {
+    private fun setActionButtonText(pair: Pair<LibraryDetailViewModel.PrimaryAction, LibraryDetailData.ItemType>) {
         val (action, type) = pair
         binding.actionButtonText.setText(
             when (pair) {
-                Pair(LibraryDetailViewModel.ActionButtonFunction.Play, LibraryDetailData.Type.Meditation) ->
+                Pair(LibraryDetailViewModel.PrimaryAction.Play, LibraryDetailData.ItemType.Meditation) ->
                     R.string.LibraryDetail_ActionButton_StartMeditation
-                Pair(LibraryDetailViewModel.ActionButtonFunction.Play, LibraryDetailData.Type.Course) ->
+                Pair(LibraryDetailViewModel.PrimaryAction.Play, LibraryDetailData.ItemType.Course) ->
                     R.string.LibraryDetail_ActionButton_StartCourse
-                Pair(LibraryDetailViewModel.ActionButtonFunction.Purchase, LibraryDetailData.Type.Meditation) ->
+                Pair(LibraryDetailViewModel.PrimaryAction.Purchase, LibraryDetailData.ItemType.Meditation) ->
                     R.string.LibraryDetail_ActionButton_PurchaseSingle
-                Pair(LibraryDetailViewModel.ActionButtonFunction.Purchase, LibraryDetailData.Type.Course) ->
+                Pair(LibraryDetailViewModel.PrimaryAction.Purchase, LibraryDetailData.ItemType.Course) ->
                     R.string.LibraryDetail_ActionButton_PurchaseCourse
                 else -> error("Not handled: $action, $type")
             }
@@ -125,7 +125,7 @@ class LibraryDetailController(args: Bundle) :
     }
 
     private fun setBrandingLogo(logo: Option<String>) {
-        logo.orNull.also {
+        logo.getOrNull().also {
             style.load(it)
                 .intoView(binding.brandingLogoImageView)
             // Without a logo URL, the promoted-by label is hidden.
@@ -133,10 +133,10 @@ class LibraryDetailController(args: Bundle) :
         }
     }
 
-    private fun setCourseMeditations(type: LibraryDetailData.Type) {
+    private fun setCourseMeditations(type: LibraryDetailData.ItemType) {
         // The type can emit more than once. The null check keeps a second list controller from
         // being pushed, and an existing list stays once it has been added.
-        if (type == LibraryDetailData.Type.Course && meditationListController == null) {
+        if (type == LibraryDetailData.ItemType.Course && meditationListController == null) {
             // The child gets the same args, so it shows the list for the same item.
             LibraryDetailMeditationListController(args)
                 .apply {
@@ -156,7 +156,7 @@ class LibraryDetailController(args: Bundle) :
         // toUnit makes this when an expression, so the compiler requires every cardinality to be
         // handled.
         when (cardinality) {
-            is LibraryDetailData.SpeakerCardinality.None -> {
+            is LibraryDetailData.SpeakerCardinality.NoSpeaker -> {
                 // Each branch clears the text of the view it hides, so no stale name from an
                 // earlier emission remains.
                 binding.singleSpeakerNameTextView.text = null

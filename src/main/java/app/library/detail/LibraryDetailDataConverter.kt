@@ -1,19 +1,19 @@
 package app.library.detail
 
 import app.content.toContentDescription
-import app.db.dao.MeditationDao
+import app.color.ColorFactory
+import app.db.dao.MeditationSingleDao
 import app.library.detail.LibraryDetailData.SpeakerCardinality
-import color.ColorFactory
-import content.Course
-import content.Meditation
+import de.raldarel.android.db.view.CourseView as Course
+import de.raldarel.android.db.view.Meditation
 import features.Feature
 import features.FeatureFlags
 
-class LibraryDetailDataConverter(private val meditationsDao: MeditationDao, private val colorFactory: ColorFactory) {
+class LibraryDetailDataConverter(private val meditationsDao: MeditationSingleDao, private val colorFactory: ColorFactory) {
 
     fun toLibraryDetailFromCourse(course: Course): LibraryDetailData {
 
-        val canUseAlternativeSpeakers = (course.speakers != null
+        val canUseAlternativeSpeakers = (course.contentGroupId != null
                 && FeatureFlags.isFeatureEnabled(Feature.AlternativeSpeakers))
 
         val itemId = course.id
@@ -34,14 +34,14 @@ class LibraryDetailDataConverter(private val meditationsDao: MeditationDao, priv
                 isPurchased = isPurchased,
                 isFavorite = course.isFavorite,
                 speakerCardinality = speakerCardinality,
-                backgroundColor = colorFactory.parseColor(course.backgroundColor),
+                backgroundColor = colorFactory.parseColor(course.color),
                 brandingLogoUrl = course.brandingLogo?.url
         )
     }
 
     fun toLibraryDetailFromMeditation(meditation: Meditation): LibraryDetailData {
 
-        val canUseAlternativeSpeakers = (meditation.speakers != null
+        val canUseAlternativeSpeakers = (meditation.contentGroupId != null
                 && FeatureFlags.isFeatureEnabled(Feature.AlternativeSpeakers))
 
         val speakerName = meditation.speakerName
@@ -63,10 +63,10 @@ class LibraryDetailDataConverter(private val meditationsDao: MeditationDao, priv
                 type = LibraryDetailData.ItemType.Meditation,
                 title = meditation.title,
                 description = meditation.description,
-                isPurchased = meditation.isPurchased,
+                isPurchased = meditation.isUnlocked,
                 isFavorite = meditation.isFavorite,
                 speakerCardinality = speakerCardinality,
-                backgroundColor = meditation.backgroundColor?.let { colorFactory.parseColor(it) },
+                backgroundColor = meditation.color?.let { colorFactory.parseColor(it) },
                 brandingLogoUrl = meditation.brandingLogo?.url
         )
     }

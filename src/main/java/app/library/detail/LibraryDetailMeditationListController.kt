@@ -8,7 +8,8 @@ import app.download2.DownloadButtonAppearance
 import app.extensions.bindToLifecycle
 import app.ui.base.BaseViewController
 import de.raldarel.android.R
-import kotlinx.android.synthetic.main.controller_library_detail_meditation_list.*
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
 
 class LibraryDetailMeditationListController(args: Bundle) :
     BaseViewController<MeditationListViewModel>(
@@ -25,21 +26,23 @@ class LibraryDetailMeditationListController(args: Bundle) :
     override fun onViewInflated(view: View) {
         meditationsAdapter = MeditationsAdapter(this, viewModel::onCourseMeditationTap)
         val itemDecoration = DividerItemDecoration(hostContext, DividerItemDecoration.VERTICAL)
+        val libraryDetailMeditationList = view.findViewById<RecyclerView>(R.id.libraryDetailMeditationList)
         libraryDetailMeditationList.layoutManager = LinearLayoutManager(hostContext)
         libraryDetailMeditationList.adapter = meditationsAdapter
         libraryDetailMeditationList.addItemDecoration(itemDecoration)
     }
 
     override fun onViewBound(view: View) {
+        val downloadButton = view.findViewById<MaterialButton>(R.id.libraryDetailMeditationListDownloadButton)
         // The button appearance and the item list come from separate streams. Either one may
         // update without the other.
         viewModel.courseMeditations.bindToLifecycle(this, meditationsAdapter::setItems)
         viewModel.downloadButtonState.bindToLifecycle(this) { appearance ->
-            applyAppearance(libraryDetailMeditationListDownloadButton, appearance)
+            downloadButton.applyAppearance(appearance)
         }
         // Bound here rather than in onViewInflated, alongside the other subscriptions tied to this
         // view's lifecycle.
-        libraryDetailMeditationListDownloadButton.setOnClickListener(this::onDownloadAllClick)
+        downloadButton.setOnClickListener(this::onDownloadAllClick)
     }
 
     // Requests every meditation of the shown course, not only the visible or tapped ones.

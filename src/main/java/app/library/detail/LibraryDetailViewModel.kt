@@ -1,30 +1,33 @@
 package app.library.detail
 
-import app.Optional
-import app.action.DownloadAction
+import app.Option
+import app.action.DownloadQueueAction
 import course.dao.CourseDao
 import app.db.dao.FavoriteToggler
-import app.db.dao.MeditationDao
+import app.db.dao.MeditationSingleDao
 import app.download2.DownloadStateAppearance
 import app.download2.DownloadStateProvider
 import app.extensions.pairWith
 import app.state.AppState
-import app.state.ItemEnvelope
+import app.state.Holder
 import app.state.LibraryTab
 import app.state.MediaDownloadIntent
 import app.state.MeditationDestination
 import app.store.Store
-import app.toOptional
-import content.Meditation
+import app.toOption
+import de.raldarel.android.db.view.Meditation
 import de.raldarel.android.db.entity.Favorite
 import de.raldarel.android.db.entity.Media
 import de.raldarel.android.redux.action.MainNavAction
-import kb.o_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import purchase.LockedContentNavigator
 import reachability.Reachability
 
 class LibraryDetailViewModel(
-        private val meditationsDao: MeditationDao,
+        private val meditationsDao: MeditationSingleDao,
         private val coursesDao: CourseDao,
         private val favoritesDao: FavoriteToggler,
         private val downloadStateConverter: DownloadStateProvider,
@@ -34,57 +37,57 @@ class LibraryDetailViewModel(
 ) : BaseLibraryDetailViewModel(meditationsDao, coursesDao, store) {
 
 
-    private val currentItem: mc.a_2<LibraryDetailData> = mc.a_2.Q0()
+    private val currentItem: BehaviorSubject<LibraryDetailData> = BehaviorSubject.create()
 
-    val favorite: o_2<Boolean>
-    val type: o_2<LibraryDetailData.ItemType>
-    val title: o_2<String>
-    val description: o_2<String>
-    val speakerCardinality: o_2<LibraryDetailData.SpeakerCardinality>
-    val primaryAction: o_2<PrimaryAction>
-    val backgroundColor: o_2<Int?>
-    val brandingLogoUrl: o_2<Optional<String>>
+    val favorite: Observable<Boolean>
+    val type: Observable<LibraryDetailData.ItemType>
+    val title: Observable<String>
+    val description: Observable<String>
+    val speakerCardinality: Observable<LibraryDetailData.SpeakerCardinality>
+    val primaryAction: Observable<PrimaryAction>
+    val backgroundColor: Observable<Int>
+    val brandingLogoUrl: Observable<Option<String>>
 
-    val downloadState: o_2<DownloadStateAppearance>
+    val downloadState: Observable<DownloadStateAppearance>
 
     init {
 
-        val meditations: o_2<LibraryDetailData> = libraryItems
-                .y0 { mapToItemSource(it) }
-                .C { item ->
-                    currentItem.e(item)
+        val meditations: Observable<LibraryDetailData> = libraryItems
+                .switchMap { mapToItemSource(it) }
+                .doOnNext { item ->
+                    currentItem.onNext(item)
                 }
 
-        val downloadStateConverterSource: o_2<Boolean> = store.select(DownloadSourceSelector)
-                .Z { it.isReachable }
+        val downloadStateConverterSource: Observable<Boolean> = store.select(DownloadSourceSelector)
+                .map { it.isReachable() }
 
-        val currentMeditation: o_2<Meditation> = meditations
-                .G { it.type == LibraryDetailData.ItemType.Meditation }
-                .y0 { meditationsDao.observeById(it.id).a0() }
+        val currentMeditation: Observable<Meditation> = meditations
+                .filter { it.type == LibraryDetailData.ItemType.Meditation }
+                .switchMap { meditationsDao.observeById(it.id).toObservable() }
 
-        downloadState = pairWith(currentMeditation, downloadStateConverterSource)
-                .y0 {
+        downloadState = currentMeditation.pairWith(downloadStateConverterSource)
+                .switchMap {
                     downloadStateConverter
                             .observeAppearance(listOf(it.first), it.second)
-                            .a0()
-                }.y()
+                            .toObservable()
+                }.share()
 
-        favorite = meditations.Z { it.isFavorite }
-        type = meditations.Z { it.type }
-        title = meditations.Z { it.title }
-        description = meditations.Z { it.description }
-        speakerCardinality = meditations.Z { it.speakerCardinality }
-        primaryAction = meditations.Z { if (it.isPurchased) PrimaryAction.Play else PrimaryAction.Purchase }
-        backgroundColor = meditations.G(::checkBackgroundColor).Z { it.backgroundColor }
-        brandingLogoUrl = meditations.Z { it.brandingLogoUrl.toOptional() }
+        favorite = meditations.map { it.isFavorite }
+        type = meditations.map { it.type }
+        title = meditations.map { it.title }
+        description = meditations.map { it.description }
+        speakerCardinality = meditations.map { it.speakerCardinality }
+        primaryAction = meditations.map { if (it.isPurchased) PrimaryAction.Play else PrimaryAction.Purchase }
+        backgroundColor = meditations.filter(::checkBackgroundColor).map { it.backgroundColor!! }
+        brandingLogoUrl = meditations.map { it.brandingLogoUrl.toOption() }
     }
 
     fun dispatchPlayWish(): Unit {
-        val item = currentItem.S0() ?: throw IllegalStateException("Not dispatching UserPlayWish. No current item")
+        val item = currentItem.value ?: throw IllegalStateException("Not dispatching UserPlayWish. No current item")
 
         val destination = when (item.type) {
-            LibraryDetailData.ItemType.Meditation -> MeditationDestination.SingleMeditationDestination(item.id)
-            LibraryDetailData.ItemType.Course -> MeditationDestination.CourseDestination(item.id)
+            LibraryDetailData.ItemType.Meditation -> MeditationDestination.SingleMeditation(item.id)
+            LibraryDetailData.ItemType.Course -> MeditationDestination.Course(item.id)
         }
 
         val purchased = item.isPurchased
@@ -96,29 +99,29 @@ class LibraryDetailViewModel(
     }
 
     fun requestDownload() {
-        val item = currentItem.S0()
+        val item = currentItem.value
                 ?: throw IllegalStateException("Not dispatching RequestDownload action. No current item to show")
         if (item.type != LibraryDetailData.ItemType.Meditation) {
-            logger().i("Not dispatching RequestDownload action for $item")
+            scope.info("Not dispatching RequestDownload action for $item")
             return
         }
         val downloadIntent = MediaDownloadIntent(item.id, Media.Priority.LOW)
-        store.dispatch(DownloadAction.DownloadRequest(setOf(downloadIntent)))
+        store.dispatch(DownloadQueueAction.Enqueue(setOf(downloadIntent)))
     }
 
     fun toggleFavorite() {
-        val item = currentItem.S0() ?: throw IllegalStateException("Not toggling favorite. No current item.")
+        val item = currentItem.value ?: throw IllegalStateException("Not toggling favorite. No current item.")
         val contentType = toContentType(item.type)
         val itemId = item.id
         // dispatch DB operation
-        kb.b_2
-                .k { favoritesDao.toggle(contentType, itemId) }
-                .q(lc.a_2.c())
-                .n()
+        Completable
+                .fromAction { favoritesDao.toggleFavorite(contentType, itemId) }
+                .subscribeOn(Schedulers.io())
+                .subscribe()
     }
 
     fun showSpeakerSelection() {
-        val item = currentItem.S0() ?: throw IllegalStateException("Not dispatching ShowSpeakerSelection. No current item.")
+        val item = currentItem.value ?: throw IllegalStateException("Not dispatching ShowSpeakerSelection. No current item.")
         val speakerListType = toSpeakerListType(item.type)
         val actionType = MainNavAction.ShowSpeakerSelection(speakerListType, item.id)
         store.dispatch(actionType)
@@ -127,21 +130,21 @@ class LibraryDetailViewModel(
     private fun checkBackgroundColor(it: LibraryDetailData): Boolean {
         val colorAvailable = it.backgroundColor != null
         if (!colorAvailable) {
-            logger().i("No backgroundColor in $it")
+            scope.info("No backgroundColor in $it")
         }
         return colorAvailable
     }
 
-    private object DownloadSourceSelector : Function1<AppState, ItemEnvelope<Reachability>> {
-        override fun invoke(it: AppState): ItemEnvelope<Reachability> {
-            return it.network.reachability
+    private object DownloadSourceSelector : Function1<AppState, Holder<Reachability>> {
+        override fun invoke(it: AppState): Holder<Reachability> {
+            return it.connectionState.reachabilityStatus
         }
     }
 
-    private fun mapToItemSource(it: LibraryItem): o_2<LibraryDetailData> {
+    private fun mapToItemSource(it: LibraryItem): Observable<LibraryDetailData> {
         return when (it) {
-            is LibraryItem.CourseItem -> coursesDao.observeById(it.id).Z { course -> libraryDetailDataConverter.toLibraryDetailFromCourse(course) }.y()
-            is LibraryItem.MeditationItem -> meditationsDao.observeById(it.id).a0().Z { meditation -> libraryDetailDataConverter.toLibraryDetailFromMeditation(meditation) }.y()
+            is LibraryItem.Course -> coursesDao.observeCourseView(it.courseId).map { course -> libraryDetailDataConverter.toLibraryDetailFromCourse(course) }.share()
+            is LibraryItem.Meditation -> meditationsDao.observeById(it.id).toObservable().map { meditation -> libraryDetailDataConverter.toLibraryDetailFromMeditation(meditation) }.share()
         }
     }
 

@@ -1,31 +1,31 @@
 package app.library.detail
 
 import app.Clock
-import app.action.MediaActions
+import app.action.DownloadQueueAction
 import app.db.dao.MediaDao
-import app.db.dao.MeditationDao
-import app.db.dao.UserActivityDao
-import app.db.dao.UserDao
+import app.db.dao.MeditationSingleDao
+import app.db.dao.UserActivityStore
+import app.db.dao.UserStore
 import app.download2.DownloadStateAppearance
 import app.download2.DownloadStateProvider
 import app.download2.MeditationMd5Provider
-import app.extensions.combineLatest
 import app.state.MediaDownloadIntent
 import app.store.Store
 import course.dao.CourseDao
 import de.raldarel.android.db.entity.Media
 import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
 import io.reactivex.subjects.BehaviorSubject
 import locking.LockedStateProvider
-import meditation.Meditation
+import de.raldarel.android.db.view.Meditation
 import purchase.LockedContentNavigator
 import reachability.Reachability
 
 class MeditationListViewModel(
-    override val meditationsDao: MeditationDao,
+    override val meditationsDao: MeditationSingleDao,
     override val coursesDao: CourseDao,
-    override val userActivitiesDao: UserActivityDao,
-    override val userDao: UserDao,
+    override val userActivitiesDao: UserActivityStore,
+    override val userDao: UserStore,
     override val clock: Clock,
     private val mediaDao: MediaDao,
     private val downloadStateConverter: DownloadStateProvider,
@@ -59,9 +59,9 @@ class MeditationListViewModel(
 
         // The button appearance is recomputed whenever the course's meditation list or
         // reachability changes.
-        val downloadButtonStates = combineLatest(
+        val downloadButtonStates = Observables.combineLatest(
             curatedMeditations,
-            store.select { it.connectionState.reachability }.map(::isReachable)
+            store.select { it.connectionState.reachabilityStatus }.map(::isReachable)
         )
             .switchMap(::downloadStateOf)
 
@@ -89,14 +89,14 @@ class MeditationListViewModel(
                 .map { it.id to priorityFor(it) }
                 .map { (id, priority) -> MediaDownloadIntent(id, priority) }
                 .toSet()
-            store.dispatch(MediaActions.RequestDownloads(intents))
+            store.dispatch(DownloadQueueAction.Enqueue(intents))
         }
     }
 
     /**
      * Only the meditation at position 0 is requested with HOT priority.
      */
-    private fun priorityFor(meditation: Meditation): Media.Priority = when (meditation.position) {
+    private fun priorityFor(meditation: Meditation): Media.Priority = when (meditation.sortIndex) {
         0 -> Media.Priority.HOT
         else -> Media.Priority.LOW
     }
@@ -112,7 +112,7 @@ class MeditationListViewModel(
         // The status counts act only as a change trigger; their value is never read. Each time
         // they change, the whole list is rebuilt from the DAO.
         return meditations
-            .flatMap { md5Keys(it) }
+            .flatMap { it.md5Keys() }
             .let { mediaDao.countByStatus(it) }
             .distinctUntilChanged()
             .map { buildCourseMeditations(meditations) }
@@ -132,9 +132,9 @@ class MeditationListViewModel(
                         meditationId = meditation.id,
                         courseId = courseId,
                         title = meditation.title,
-                        isPurchased = meditation.isPurchased,
+                        isPurchased = meditation.isUnlocked,
                         lockedState = lockedStateOf(meditation),
-                        isDownloaded = md5Keys(meditation)
+                        isDownloaded = meditation.md5Keys()
                             .let { md5s ->
                                 mediaDao.findByMd5s(md5s)
                                     .map(Media::status)

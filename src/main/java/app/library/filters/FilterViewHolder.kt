@@ -8,10 +8,10 @@ import ui.list.ItemViewHolder
 
 class FilterViewHolder(view: View) :
     ItemViewHolder(
-        view = view
+        containerView = view
     ) {
     fun bind(filter: ActiveFilters.Filter) {
-        (containerView?.findViewById<TextView>(R.id.filterTitle) as TextView).text = filter.title
+        (containerView?.findViewById<TextView>(R.id.libraryFilterTitleTextView) as TextView).text = filter.title
 
         // Clicks anywhere on the cell, not only on the title, run the filter's callback.
         itemView.setOnClickListener { filter.onClick() }

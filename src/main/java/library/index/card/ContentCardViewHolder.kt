@@ -31,25 +31,25 @@ class ContentCardViewHolder(
             isFavorite = item.isFavorite,
             onFavoriteClicked = item.onFavoriteClicked
         )
-        binding.libraryIndexContentCardContentTypeTextView.setTextResource(item.contentType)
-        bindStatus(binding.libraryIndexContentCardStatusImageView, icon = item.buildIcon())
+        binding.contentType.setTextResource(item.contentType)
+        bindStatus(binding.statusImage, icon = item.buildIcon())
         bindDuration(duration = item.duration)
         bindSpeaker(speaker = item.speakerName)
         bindBrandLogo(logoUrl = item.brandingLogoUrl)
 
         binding.root.setOnClickListener {
-            // o() is called at click time, not captured when the holder is bound.
-            item.onCardClicked(o())
+            // The position is read at click time, not captured when the holder is bound.
+            item.onCardClicked(bindingAdapterPosition)
         }
     }
 
     private fun bindBrandLogo(logoUrl: String?) {
-        imageLoader.load(logoUrl).intoView(binding.libraryIndexContentCardBrandingLogoImageView)
+        imageLoader.load(logoUrl).intoView(binding.brandingLogo)
         // A missing logo is gone, taking no layout space.
         if (logoUrl == null) {
-            binding.libraryIndexContentCardBrandingLogoImageView.gone()
+            binding.brandingLogo.gone()
         } else {
-            binding.libraryIndexContentCardBrandingLogoImageView.visible()
+            binding.brandingLogo.visible()
         }
     }
 
@@ -57,22 +57,22 @@ class ContentCardViewHolder(
         // Duration and its spacer are shown or hidden together; text and description are cleared
         // so screen readers get nothing stale.
         if (duration == null) {
-            binding.libraryIndexContentCardDurationTextView.text = null
-            binding.libraryIndexContentCardDurationTextView.contentDescription = null
-            binding.libraryIndexContentCardDurationTextView.gone()
-            binding.libraryIndexContentCardDurationSpacerTextView.gone()
+            binding.duration.text = null
+            binding.duration.contentDescription = null
+            binding.duration.gone()
+            binding.durationSpacer.gone()
         } else {
-            binding.libraryIndexContentCardDurationTextView.text = duration.value
-            binding.libraryIndexContentCardDurationTextView.contentDescription = duration.contentDescription
-            binding.libraryIndexContentCardDurationTextView.visible()
-            binding.libraryIndexContentCardDurationSpacerTextView.visible()
+            binding.duration.text = duration.value
+            binding.duration.contentDescription = duration.contentDescription
+            binding.duration.visible()
+            binding.durationSpacer.visible()
         }
     }
 
     private fun bindFavorite(isFavorite: Boolean, onFavoriteClicked: () -> Unit) {
-        binding.libraryIndexFavoriteButton.extendTouchArea()
-        setFavoriteIcon(binding.libraryIndexFavoriteButton, isFavorite)
-        setOnFavoriteClickListener(binding.libraryIndexFavoriteButton, isFavorite, onFavoriteClicked)
+        binding.favoriteButton.extendTouchArea()
+        setFavoriteIcon(binding.favoriteButton, isFavorite)
+        setOnFavoriteClickListener(binding.favoriteButton, isFavorite, onFavoriteClicked)
     }
 
     private fun setFavoriteIcon(view: ImageView, isFavorite: Boolean) {
@@ -115,13 +115,13 @@ class ContentCardViewHolder(
         // Speaker views use invisible rather than gone, keeping their space so the row layout does
         // not shift.
         if (speaker == null) {
-            binding.libraryIndexContentCardSpeakerNameTextView.text = null
-            binding.libraryIndexContentCardSpeakerNameTextView.invisible()
-            binding.libraryIndexContentCardSpeakerImageView.invisible()
+            binding.speakerName.text = null
+            binding.speakerName.invisible()
+            binding.speakerImage.invisible()
         } else {
-            binding.libraryIndexContentCardSpeakerNameTextView.setTextResource(speaker)
-            binding.libraryIndexContentCardSpeakerNameTextView.visible()
-            binding.libraryIndexContentCardSpeakerImageView.visible()
+            binding.speakerName.setTextResource(speaker)
+            binding.speakerName.visible()
+            binding.speakerImage.visible()
         }
     }
 }

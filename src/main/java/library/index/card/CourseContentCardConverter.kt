@@ -8,15 +8,15 @@ import app.db.dao.FavoriteToggler
 import app.db.dao.MeditationSingleDao
 import app.db.dao.UserActivityStore
 import app.store.Store
-import color.ColorFactory
+import app.color.ColorFactory
 import de.raldarel.android.R
 import de.raldarel.android.db.entity.Favorite
 import de.raldarel.android.db.entity.SubjectType
 import de.raldarel.android.db.view.CourseView
 import features.Feature
 import features.FeatureFlags
-import kb.b_2
-import lc.a_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import library.LibraryItem.Topic2.TopicItem.ContentCard
 
 class CourseContentCardConverter(
@@ -34,7 +34,7 @@ class CourseContentCardConverter(
         // Courses never carry a duration, so the card hides it and its spacer; the click index is
         // passed on as topicItemIndex.
         return ContentCard(
-            contentId = course.id,
+            id = course.id,
             title = course.title,
             isFavorite = course.isFavorite,
             contentType = getContentTypeLabel(course),
@@ -92,12 +92,12 @@ class CourseContentCardConverter(
         course: CourseView
     ): ContentDescription? {
         return if (!FeatureFlags.isFeatureEnabled(Feature.AlternativeSpeakers)) {
-            course.speaker?.let { fromText(it) }
+            course.speakerName?.let { fromText(it) }
         } else {
             when {
                 // With the flag on, any non-null speakers value beats a single speaker name.
-                course.speakers != null -> fromResource(R.string.Library_Index_ContentCard_MultipleSpeakers)
-                course.speaker != null -> fromText(course.speaker)
+                course.contentGroupId != null -> fromResource(R.string.Library_Index_ContentCard_MultipleSpeakers)
+                course.speakerName != null -> fromText(course.speakerName)
                 else -> null
             }
         }
@@ -108,12 +108,12 @@ class CourseContentCardConverter(
     }
 
     private fun createOnFavoriteClickedListener(course: CourseView) {
-        b_2.k { addCourseToFavorites(course) }
-            .q(a_2.c())
-            .n()
+        Completable.fromAction { addCourseToFavorites(course) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     private fun addCourseToFavorites(course: CourseView) {
-        favoritesDao.toggle(Favorite.ContentType.Course, course.id)
+        favoritesDao.toggleFavorite(Favorite.ContentType.Course, course.id)
     }
 }

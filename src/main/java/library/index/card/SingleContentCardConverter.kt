@@ -8,15 +8,15 @@ import app.content.fromText
 import app.db.dao.FavoriteToggler
 import app.db.dao.UserActivityStore
 import app.store.Store
-import color.ColorFactory
+import app.color.ColorFactory
 import de.raldarel.android.R
 import de.raldarel.android.db.entity.Favorite
 import de.raldarel.android.db.entity.SubjectType
 import de.raldarel.android.db.view.Meditation
 import features.Feature
 import features.FeatureFlags
-import kb.b_2
-import lc.a_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import library.LibraryItem.Topic2.TopicItem.ContentCard
 
 class SingleContentCardConverter(
@@ -33,12 +33,12 @@ class SingleContentCardConverter(
     ): ContentCard {
         // The click index from the card is passed on as topicItemIndex.
         return ContentCard(
-            contentId = meditation.id,
+            id = meditation.id,
             title = meditation.title,
             isFavorite = meditation.isFavorite,
             contentType = getTitle(meditation),
             speakerName = getSpeakerLabel(meditation),
-            duration = formatDuration(duration = meditation.duration.millis),
+            duration = formatDuration(duration = meditation.duration.durationMs),
             progressStatus = getProgressStatus(meditation),
             brandingLogoUrl = meditation.brandingLogo?.url,
             color = getColor(meditation),
@@ -109,12 +109,12 @@ class SingleContentCardConverter(
 
     private fun getSpeakerLabel(meditation: Meditation): ContentDescription? {
         return if (!FeatureFlags.isFeatureEnabled(Feature.AlternativeSpeakers)) {
-            meditation.speaker?.let { fromText(it) }
+            meditation.speakerName?.let { fromText(it) }
         } else {
             when {
                 // With the flag on, any non-null speakers value beats a single speaker name.
-                meditation.speakers != null -> fromResource(R.string.Library_Index_ContentCard_MultipleSpeakers)
-                meditation.speaker != null -> fromText(meditation.speaker)
+                meditation.contentGroupId != null -> fromResource(R.string.Library_Index_ContentCard_MultipleSpeakers)
+                meditation.speakerName != null -> fromText(meditation.speakerName)
                 else -> null
             }
         }
@@ -129,12 +129,12 @@ class SingleContentCardConverter(
     }
 
     private fun createOnFavoriteClickedListener(meditation: Meditation) {
-        b_2.k { addMeditationToFavorites(meditation) }
-            .q(a_2.c())
-            .n()
+        Completable.fromAction { addMeditationToFavorites(meditation) }
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 
     private fun addMeditationToFavorites(meditation: Meditation) {
-        favoritesDao.toggle(Favorite.ContentType.Meditation, meditation.id)
+        favoritesDao.toggleFavorite(Favorite.ContentType.Meditation, meditation.id)
     }
 }

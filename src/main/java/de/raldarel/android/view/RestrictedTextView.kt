@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * [android.widget.TextView] that ellipsizes at the end visible line
@@ -13,7 +13,7 @@ class RestrictedTextView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : z_2(context, attrs, defStyleAttr) {
+) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

@@ -8,12 +8,11 @@ import app.extensions.toOrdinalString
 import app.extensions.visible
 import app.resources.ViewIds
 import app.ui.base.BaseViewController
-import app.viewmodel.ViewModelBase
 import de.raldarel.android.R
 import ui.list.ClickableListAdapter
 import ui.list.ItemViewHolder
 
-class CourseUnitCell(viewController: BaseViewController<out ViewModelBase>,
+class MeditationsAdapter(viewController: BaseViewController<*>,
                      clickListener: (CourseMeditation) -> Unit
 ) : ClickableListAdapter<CourseMeditation>(viewController, R.layout.cell_course_unit, clickListener) {
 
@@ -41,6 +40,6 @@ class CourseUnitCell(viewController: BaseViewController<out ViewModelBase>,
 
         unitNumber.text = (position + 1).toOrdinalString()
         unitTitle.text = item.title
-        bindMeditationStatus(meditationStatus, item.downloadIcon)
+        bindMeditationStatus(meditationStatus, item.getDownloadIcon())
     }
 }
