@@ -6,8 +6,8 @@ import app.extensions.observeOnIo
 import app.flow2.AvailabilityWaiter
 import app.store.Store
 import de.raldarel.android.db.entity.Favorite
-import kb.o_2
-import kc.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 class FavoritesFetcher(
     private val favoritesRepository: FavoritesRepository,
@@ -15,11 +15,10 @@ class FavoritesFetcher(
 ) : AppTask(), AvailabilityWaiter {
 
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // Only true authentication emissions pass the filter, and each one starts a fetch that
         // replaces the stored favorites.
-        observeIsAuthenticated()
-            .applyNetworkPolicy()
+        awaitAvailable(observeIsAuthenticated())
             .observeOnIo()
             .withNetworkingErrorHandling()
             .storeFavorites()
@@ -29,20 +28,20 @@ class FavoritesFetcher(
             )
     }
 
-    private fun o_2<List<Favorite>>.storeFavorites(): o_2<List<Favorite>> {
+    private fun Observable<List<Favorite>>.storeFavorites(): Observable<List<Favorite>> {
         // The server list overwrites every stored favorite, so local entries missing from the
         // response do not survive.
         return doOnNext { favorites -> favoritesRepository.replaceAllWith(favorites) }
     }
 
-    private fun o_2<*>.withNetworkingErrorHandling(onNetworkingError: () -> Unit = {}): o_2<List<Favorite>> {
+    private fun Observable<*>.withNetworkingErrorHandling(onNetworkingError: () -> Unit = {}): Observable<List<Favorite>> {
         // Each upstream emission starts a fresh fetch, and switchMapSingle disposes a pending
         // fetch when a newer emission arrives.
         return switchMapSingle { favoritesRepository.fetchFavorites(onNetworkingError) }
     }
 
-    private fun observeIsAuthenticated(): o_2<Boolean> {
-        return store.observeState { it.authState.authenticated }
+    private fun observeIsAuthenticated(): Observable<Boolean> {
+        return store.observeState { it.authState.isAuthenticated }
             .filter { isAuthenticated -> isAuthenticated }
     }
 }

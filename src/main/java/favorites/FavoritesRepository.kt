@@ -7,8 +7,8 @@ import app.logging.logger
 import app.network.ApiService
 import app.network.deleteFavorite
 import de.raldarel.android.db.entity.Favorite
-import kb.Single
-import kb.o_2
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class FavoritesRepository(
     private val restClient: ApiService,
@@ -16,7 +16,7 @@ class FavoritesRepository(
 ) : LoggingRetryable, FavoriteMapper {
     override val logger: ErrorLogger = logger()
 
-    fun observeStoredFavorites(): o_2<List<Favorite>> {
+    fun observeStoredFavorites(): Observable<List<Favorite>> {
         return favoritesDao.observeFavorites()
     }
 
@@ -40,8 +40,7 @@ class FavoritesRepository(
      * running. Only errors that outlast the retry end it.
      */
     fun deleteFavorite(favorite: Favorite): Single<FavoriteResult> {
-        return restClient.deleteFavorite(favorite.id)
-            .retryOnNetworkError { }
+        return retryOnNetworkError(restClient.deleteFavorite(favorite.id)) { }
             .map {
                 // The response's toString is kept in both result types so the caller can log it.
                 val responseString = it.toString()
@@ -62,8 +61,7 @@ class FavoritesRepository(
     }
 
     fun fetchFavorites(onNetworkingError: () -> Unit): Single<List<Favorite>> {
-        return restClient.favorites()
-            .retryOnNetworkError(onNetworkingError)
+        return retryOnNetworkError(restClient.favorites(), onNetworkingError)
             .map { it.data.map { networkFavorite -> networkFavorite.toFavorite() } }
     }
 
@@ -72,14 +70,13 @@ class FavoritesRepository(
     }
 
     fun update(favorite: Favorite) {
-        return favoritesDao.remove(favorite)
+        return favoritesDao.update(favorite)
     }
 
     fun uploadFavorite(favorite: Favorite): Single<Favorite> {
         // This resolves to the server's copy of the favorite, not the input, and that copy is what
         // the caller stores.
-        return restClient.uploadFavorite(body = favorite.toNetworkFavorite())
-            .retryOnNetworkError { }
+        return retryOnNetworkError(restClient.uploadFavorite(favorite = favorite.toNetworkFavorite())) { }
             .map { it.data.toFavorite() }
     }
 

@@ -7,9 +7,9 @@ import app.flow2.AvailabilityWaiter
 import app.flow2.PurchaseWaiter
 import app.store.Store
 import de.raldarel.android.db.entity.Favorite
-import kb.o_2
-import kc.flatten
-import kc.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.flatMapIterable
+import io.reactivex.rxkotlin.subscribeBy
 
 class FavoritesSyncer(
     private val favoritesRepository: FavoritesRepository,
@@ -17,13 +17,11 @@ class FavoritesSyncer(
 ) : AppTask(), PurchaseWaiter, AvailabilityWaiter {
 
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // Shared so that the upload and the delete pipelines observe the same stream
-        val dirtyFavorite = favoritesRepository.observeStoredFavorites()
-            .applyDefaultPolicy()
-            .applyNetworkPolicy()
+        val dirtyFavorite = awaitAvailable(awaitPurchaseState(favoritesRepository.observeStoredFavorites()))
             .observeOnIo()
-            .flatten()
+            .flatMapIterable()
             .share()
 
         // Active favorites are uploaded one by one, and the server's returned copy is then passed
@@ -54,7 +52,7 @@ class FavoritesSyncer(
             )
     }
 
-    private fun o_2<Favorite>.uploadEach(): o_2<Favorite> {
+    private fun Observable<Favorite>.uploadEach(): Observable<Favorite> {
         // concatMapSingle runs one upload at a time in emission order. An error that survives the
         // retry ends this pipeline.
         return concatMapSingle {
@@ -64,7 +62,7 @@ class FavoritesSyncer(
         }
     }
 
-    private fun o_2<Favorite>.deleteEach(): o_2<Pair<Favorite, FavoritesRepository.FavoriteResult>> {
+    private fun Observable<Favorite>.deleteEach(): Observable<Pair<Favorite, FavoritesRepository.FavoriteResult>> {
         // The pair keeps the local favorite next to its result, because FavoriteResult carries no
         // id.
         return concatMapSingle { favorite ->
@@ -74,7 +72,7 @@ class FavoritesSyncer(
         }
     }
 
-    private fun o_2<Pair<Favorite, FavoritesRepository.FavoriteResult>>.applyUploadResults(): o_2<Pair<Favorite, FavoritesRepository.FavoriteResult>> {
+    private fun Observable<Pair<Favorite, FavoritesRepository.FavoriteResult>>.applyUploadResults(): Observable<Pair<Favorite, FavoritesRepository.FavoriteResult>> {
         // handleUploadResult writes only on success or 404, so other failures leave the stored
         // entry unchanged.
         return doOnNext { (favorite, uploadResult) ->
@@ -85,7 +83,7 @@ class FavoritesSyncer(
         }
     }
 
-    private fun o_2<Favorite>.storeUploaded(): o_2<Favorite> {
+    private fun Observable<Favorite>.storeUploaded(): Observable<Favorite> {
         return doOnNext { favoritesRepository.update(it) }
     }
 }

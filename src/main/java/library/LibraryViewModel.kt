@@ -2,7 +2,7 @@ package library
 
 import app.Option
 import app.db.dao.AliasDao
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.extensions.observeOnIo
 import app.library.filters.FilterConverter
 import app.store.Store
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeoutException
  * that transfers data from all data sources to the [LibraryViewState]
  */
 class LibraryViewModel(
-        private val userDao: UserDao,
+        private val userDao: UserStore,
         private val aliasesDao: AliasDao,
         private val filterConverter: FilterConverter,
         private val databaseObserver: ContentTablesObserver,
@@ -158,14 +158,14 @@ class LibraryViewModel(
                 .share()
     }
 
-    private fun speakerNameObservable(): Observable<Option<String>> = userDao.getAsObservable()
+    private fun speakerNameObservable(): Observable<Option<String>> = userDao.observeUsers()
             .map { it.firstSpeakerName() }
 
     /**
      * Only the first user's default speaker name is used. An empty user list or a missing name
      * gives null before conversion.
      */
-    private fun List<User>.firstSpeakerName(): Option<String> = firstOrNull()
+    private fun List<User?>.firstSpeakerName(): Option<String> = firstOrNull()
             ?.defaultSpeakerName
             .toOption()
 

@@ -42,7 +42,7 @@ class LibrarySearchViewModel(
 						searchTermToMatchingAliases,
 						activeAliases
 				) { (searchTerm, matchingAliases), activeFilters ->
-					logger().debug("${matchingAliases.size} matches for search term \"$searchTerm\". ${activeFilters.size} current active filters")
+					scope.debug("${matchingAliases.size} matches for search term \"$searchTerm\". ${activeFilters.size} current active filters")
 					createViewState(searchTerm, matchingAliases, activeFilters)
 				}
 	}

@@ -21,14 +21,14 @@ interface PartnerProgramConverter {
 
     return PartnerProgram(
       id = receiver.id,
-      partnerId = receiver.programName,
-      programName = receiver.partnerName,
+      programName = receiver.programName,
+      partnerName = receiver.partnerName,
       title = receiver.title,
       backgroundColor = receiver.backgroundColor,
-      linkUri = receiver.uri,
+      uri = receiver.uri,
       salesTargetUri = receiver.salesTargetUri,
-      backgroundImages = backgroundImages,
-      logoImages = logoImages
+      backgroundImage = backgroundImages,
+      logoImage = logoImages
     )
   }
 
@@ -39,7 +39,7 @@ interface PartnerProgramConverter {
   private fun buildBackgroundImages(
     program: NetworkPartnerProgram,
     screenDensity: ScreenDensityProvider.ScreenDensity
-  ) = Image.FACTORY.create(
+  ) = Image.create(
     url = program.backgroundImageUrls.getFirstValueForDensity(screenDensity),
     checksum = program.backgroundImageChecksums.getFirstValueForDensity(screenDensity)
   )
@@ -47,7 +47,7 @@ interface PartnerProgramConverter {
   private fun buildLogoImages(
     program: NetworkPartnerProgram,
     screenDensity: ScreenDensityProvider.ScreenDensity
-  ) = Image.FACTORY.create(
+  ) = Image.create(
     url = program.logoImageUrls.getFirstValueForDensity(screenDensity),
     checksum = program.logoImageChecksums.getFirstValueForDensity(screenDensity)
   )

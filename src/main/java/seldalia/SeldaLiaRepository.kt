@@ -28,11 +28,10 @@ class SeldaLiaRepository(
   ): Single<List<PartnerProgram>> {
     // Errors pass through withNetworkErrorHandling, which receives onNetworkingError, before any
     // item is converted.
-    return restClient.fetchSeldaLia(
-      locale = contentRequestParameters.language.languageCode,
+    return retryOnNetworkError(restClient.seldaLia(
+      lang = contentRequestParameters.language.code,
       segments = contentRequestParameters.segmentIds.joinOrNull()
-    )
-      .withNetworkErrorHandling(onNetworkingError)
+    ), onNetworkingError)
       .map { response -> response.data.map { toPartnerProgram(it, screenDensity) } }
   }
 

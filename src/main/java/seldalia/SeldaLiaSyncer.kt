@@ -22,8 +22,7 @@ class SeldaLiaSyncer(
    */
   @SuppressLint("CheckResult")
   override fun run() {
-    val parameterSubject = contentRequestParametersWatcher.observeRequestParameters()
-      .applyRequestPolicy()
+    val parameterSubject = awaitAvailable(contentRequestParametersWatcher.observeRequestParameters())
       .observeOnIo()
 
     parameterSubject

@@ -12,8 +12,8 @@ import app.flow2.PushTypeObserver
 import app.state.PushType
 import app.store.Store
 import de.raldarel.android.network.model.NetworkTag
-import kb.o_2
-import kc.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 class TagFetcher(
     private val tagsRepository: TagsRepository,
@@ -25,13 +25,12 @@ class TagFetcher(
     @SuppressLint("CheckResult")
     override fun run() {
         // Tags are fetched again whenever the request parameters change or a tag push arrives
-        o_2.merge(
-            contentRequestParametersWatcher.watch().applyRequestFilter(),
+        awaitAvailable(Observable.merge(
+            awaitSuccess(contentRequestParametersWatcher.observeRequestParameters()),
             receivedPushTypeWatcher
                 .observePushType(PushType.Tag)
                 .watchRequestParameters()
-        )
-            .applyPushFilter()
+        ))
             .observeOnIo()
             .fetchNetworkTags()
             .convertAndStore()
@@ -51,16 +50,16 @@ class TagFetcher(
      * Turns each tag push into one read of the current parameters; take(1) stops this source from
      * also tracking later parameter changes, which the first merge source already does.
      */
-    private fun o_2<*>.watchRequestParameters(): o_2<ContentRequestParameters> = switchMap {
-        contentRequestParametersWatcher.watch().take(1)
+    private fun Observable<*>.watchRequestParameters(): Observable<ContentRequestParameters> = switchMap {
+        contentRequestParametersWatcher.observeRequestParameters().take(1)
     }
 
-    private fun o_2<ContentRequestParameters>.fetchNetworkTags(): o_2<List<NetworkTag>> {
+    private fun Observable<ContentRequestParameters>.fetchNetworkTags(): Observable<List<NetworkTag>> {
         // switchMapSingle drops a fetch still in flight when newer parameters arrive, so an older
         // response cannot overwrite tags from a newer one.
         return switchMapSingle { tagsRepository.fetchTags(it) { store.dispatch(SyncAction.Refresh) } }
     }
 
-    private fun o_2<List<NetworkTag>>.convertAndStore() = map { list -> list.map { it.toTag() } }
-        .C { tagsRepository.replaceAll(it) }
+    private fun Observable<List<NetworkTag>>.convertAndStore() = map { list -> list.map { it.toTag() } }
+        .doOnNext { tagsRepository.replaceAll(it) }
 }

@@ -9,7 +9,7 @@ import app.logging.logger
 import app.network.ApiService
 import de.raldarel.android.db.entity.Tag
 import de.raldarel.android.network.model.NetworkTag
-import kb.v_2
+import io.reactivex.Single
 
 class TagsRepository(
     private val restClient: ApiService,
@@ -25,11 +25,10 @@ class TagsRepository(
     fun fetchTags(
         contentRequestParameters: ContentRequestParameters,
         onNetworkingError: () -> Unit
-    ): v_2<List<NetworkTag>> = restClient.tags(
-        language = contentRequestParameters.language.value,
-        segmentIds = contentRequestParameters.segmentIds.joinOrNull()
-    )
-        .handleNetworkingErrors(onNetworkingError)
+    ): Single<List<NetworkTag>> = retryOnNetworkError(restClient.tags(
+        lang = contentRequestParameters.language.code,
+        segments = contentRequestParameters.segmentIds.joinOrNull()
+    ), onNetworkingError)
         .map { it.data }
 
     fun replaceAll(

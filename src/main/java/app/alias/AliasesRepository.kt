@@ -16,7 +16,7 @@ class AliasesRepository(
     private val aliasesDao: AliasDao
 ) : LoggingRetryable {
 
-    override val logger: ErrorLogger = logger(this)
+    override val logger: ErrorLogger = logger()
 
     /**
      * Language code and joined segment ids select the aliases; networking errors invoke
@@ -25,12 +25,11 @@ class AliasesRepository(
     fun fetchAliases(
         contentRequestParameters: ContentRequestParameters,
         onNetworkingError: () -> Unit
-    ) = restClient.fetchAliases(
-        language = contentRequestParameters.language.code,
-        tags = contentRequestParameters.segmentIds.joinOrNull()
-    )
-        .withNetworkErrorHandler(onNetworkingError)
-        .map(NetworkResponse<List<NetworkAlias>>::data)
+    ) = retryOnNetworkError(restClient.aliases(
+        lang = contentRequestParameters.language.code,
+        segments = contentRequestParameters.segmentIds.joinOrNull()
+    ), onNetworkingError)
+        .map(NetworkResponse<NetworkAlias>::data)
 
     fun saveAliases(aliases: List<Alias>) {
         // Gets the complete converted response, not a delta, through replaceAliases.

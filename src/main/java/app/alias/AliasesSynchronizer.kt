@@ -25,7 +25,7 @@ class AliasesSynchronizer(
         // Two triggers are merged: item load on the request parameters, and each Alias push, which
         // takes the current parameters once.
         val fetchRequest = Observable.merge(
-            awaitItemLoad(contentRequestParametersWatcher.observeRequestParameters()),
+            awaitSuccess(contentRequestParametersWatcher.observeRequestParameters()),
             watchRequestParameters(receivedPushTypeWatcher.observePushType(PushType.Alias))
         )
 

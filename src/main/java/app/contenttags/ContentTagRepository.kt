@@ -9,25 +9,24 @@ import app.logging.logger
 import app.network.ApiService
 import de.raldarel.android.db.entity.ContentTag
 import de.raldarel.android.network.model.NetworkContentTag
+import io.reactivex.Single
 
 class ContentTagRepository(
         private val restClient: ApiService,
         private val contentTagsDao: ContentTagStore) : LoggingRetryable {
 
-    private val log = logger()
-    override fun getLogger(): ErrorLogger = log
+    override val logger: ErrorLogger = logger()
 
     /**
      * Segment ids are sent as one comma-delimited parameter built by joinOrNull. Only the
      * response's data field is returned.
      */
-    fun fetchContentTags(contentRequestParameters: ContentRequestParameters, onNetworkingError: () -> Unit): kb.v_2<List<NetworkContentTag>> {
+    fun fetchContentTags(contentRequestParameters: ContentRequestParameters, onNetworkingError: () -> Unit): Single<List<NetworkContentTag>> {
         val langCodes = contentRequestParameters.language.code
-        val commaDelimitedSegments = joinOrNull(contentRequestParameters.segmentIds)
+        val commaDelimitedSegments = contentRequestParameters.segmentIds.joinOrNull()
 
-        return restClient.contentTags(langCodes = langCodes, commaDelimitedSegmentIds = commaDelimitedSegments)
-                .applyNetworkErrors(onNetworkingError)
-                .j { it.data }
+        return retryOnNetworkError(restClient.contentTags(lang = langCodes, segments = commaDelimitedSegments), onNetworkingError)
+                .map { it.data }
     }
 
     /**

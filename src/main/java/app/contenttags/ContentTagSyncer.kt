@@ -13,7 +13,8 @@ import app.state.PushType
 import app.store.Store
 import de.raldarel.android.db.entity.ContentTag
 import de.raldarel.android.network.model.NetworkContentTag
-import kc.f
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Refetches content tags when request parameters become available or a ContentTag push arrives.
@@ -23,57 +24,53 @@ class ContentTagSyncer(
         private val contentTagsRepository: ContentTagRepository,
         private val contentRequestParametersWatcher: ContentRequestProvider,
         private val receivedPushTypeWatcher: PushTypeObserver,
-        private val store: Store,
+        override val store: Store,
 ) : AppTask(), AvailabilityWaiter, ItemLoadWaiter, ContentTagMapper {
 
-    override fun getStore(): Store {
-        return store
-    }
-
     @SuppressLint("CheckResult")
-    public override fun run2() {
+    override fun run() {
         // Merges two triggers: parameter emissions after awaitSuccess, and ContentTag pushes that
         // replay the latest parameters.
-        val mergedSparks = kb.o_2.b0(
-                awaitSuccess(contentRequestParametersWatcher.watch()),
+        val mergedSparks = Observable.merge(
+                awaitSuccess(contentRequestParametersWatcher.observeRequestParameters()),
                 watchRequests(receivedPushTypeWatcher.observePushType(PushType.ContentTag))
         )
 
         // A networking error dispatches SyncAction.Refresh right away, as well as in the error
         // handler below.
-        val fetchFromNetwork = fetchFromNetwork(observeOnIo(awaitAvailable(mergedSparks))) {
-            getStore().dispatch(SyncAction.Refresh)
+        val fetchFromNetwork = fetchFromNetwork(awaitAvailable(mergedSparks).observeOnIo()) {
+            store.dispatch(SyncAction.Refresh)
         }
         val mappedAndStored = mapAndStore(fetchFromNetwork)
 
         // Refresh is dispatched on success and on error alike, so listeners re-read stored data
         // either way.
-        mappedAndStored.f(
+        mappedAndStored.subscribeBy(
                 onError = {
                     logger.error("Error while fetching and storing content-tags", it)
-                    getStore().dispatch(SyncAction.Refresh)
+                    store.dispatch(SyncAction.Refresh)
                 },
                 onNext = {
                     logger.debug("${it.size} content-tags have been fetched and stored successfully")
-                    getStore().dispatch(SyncAction.Refresh)
+                    store.dispatch(SyncAction.Refresh)
                 }
         )
     }
 
     // Each push re-emits the latest request parameters once
-    private fun watchRequests(it: kb.o_2<*>) = it.y0 { contentRequestParametersWatcher.watch().B0(1) }
+    private fun watchRequests(it: Observable<*>) = it.switchMap { contentRequestParametersWatcher.observeRequestParameters().take(1) }
 
-    private fun fetchFromNetwork(observable: kb.o_2<ContentRequestParameters>, onNetworkingError: () -> Unit): kb.o_2<List<NetworkContentTag>> {
-        return observable.A0 { parameters -> contentTagsRepository.fetchContentTags(parameters, onNetworkingError) }
+    private fun fetchFromNetwork(observable: Observable<ContentRequestParameters>, onNetworkingError: () -> Unit): Observable<List<NetworkContentTag>> {
+        return observable.switchMapSingle { parameters -> contentTagsRepository.fetchContentTags(parameters, onNetworkingError) }
     }
 
     /**
      * Unmappable tags are dropped before replaceAll. A result with no mappable tags still clears
      * the store.
      */
-    private fun mapAndStore(observable: kb.o_2<List<NetworkContentTag>>): kb.o_2<List<ContentTag>> {
+    private fun mapAndStore(observable: Observable<List<NetworkContentTag>>): Observable<List<ContentTag>> {
         return observable
-                .Z { networkContentTags -> networkContentTags.mapNotNull { it.toContentTag() }.toList() }
-                .C { contentTags -> contentTagsRepository.replaceAll(contentTags) }
+                .map { networkContentTags -> networkContentTags.mapNotNull { it.toContentTag() }.toList() }
+                .doOnNext { contentTags -> contentTagsRepository.replaceAll(contentTags) }
     }
 }

@@ -19,7 +19,7 @@ interface CourseMapping {
             CourseV3(
                     id = id,
                     contentGroupId = contentGroupId,
-                    title = title,
+                    name = title,
                     speakerName = speakerName,
                     description = description,
                     color = color,
@@ -27,7 +27,7 @@ interface CourseMapping {
                     imageUrl = imageUrls.getFirstValueForDensity(screenDensity),
                     brandingLogoUrl = brandingLogoUrls.getFirstValueForDensity(screenDensity),
                     brandingLogoChecksum = brandingLogoChecksums.getFirstValueForDensity(screenDensity),
-                    progressLockable = isProgressLockable,
+                    lockedProgress = isProgressLockable,
                     sessionLockInterval = sessionLockInterval
             )
 }

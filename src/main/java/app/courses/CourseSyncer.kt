@@ -5,10 +5,10 @@ import app.ScreenDensityProvider
 import app.action.SyncAction
 import app.di.AppTask
 import app.extensions.observeOnIo
-import app.flow2.AwaitForAvailability
+import app.flow2.AvailabilityWaiter
 import app.flow2.ContentRequestParameters
 import app.flow2.ContentRequestProvider
-import app.flow2.ObservableExtensions
+import app.flow2.ItemLoadWaiter
 import app.flow2.PushTypeObserver
 import app.state.PushType
 import app.store.Store
@@ -22,20 +22,20 @@ class CourseSyncer(
         private val pushTypeWatcher: PushTypeObserver,
         private val screenDensity: ScreenDensityProvider.ScreenDensity,
         override val store: Store
-) : AppTask(), AwaitForAvailability, ObservableExtensions, CourseMapping {
+) : AppTask(), AvailabilityWaiter, ItemLoadWaiter, CourseMapping {
 
     @SuppressLint("CheckResult")
     override fun run() {
         // The parameters come from two sources: direct parameter changes, and course pushes that
         // re-read the current parameters.
         val localContentRequestParameters: Observable<ContentRequestParameters> = Observable.merge(
-                contentRequestParametersWatcher.watch().applyNetworkSchedulers(),
+                awaitSuccess(contentRequestParametersWatcher.observeRequestParameters()),
                 watchContentRequests(pushTypeWatcher.observePushType(PushType.Course))
         )
 
         // The callback sends a Refresh whenever fetching hits a network error, in addition to the
         // Refresh after each result or failure.
-        localContentRequestParameters.applyMainSchedulers()
+        awaitAvailable(localContentRequestParameters)
                 .observeOnIo()
                 .fetchCourses { store.dispatch(SyncAction.Refresh) }
                 .mapToCourses()
@@ -54,7 +54,7 @@ class CourseSyncer(
 
     // Every push of the course type re-emits the current request parameters once.
     private fun watchContentRequests(changes: Observable<*>) = changes
-            .switchMap { contentRequestParametersWatcher.watch().take(1) }
+            .switchMap { contentRequestParametersWatcher.observeRequestParameters().take(1) }
 
     /**
      * switchMapSingle drops an in-flight fetch when new parameters arrive, so only the latest

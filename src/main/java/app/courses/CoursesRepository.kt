@@ -23,12 +23,11 @@ class CoursesRepository(
      * response's data list is returned.
      */
     fun fetchCourses(contentRequestParameters: ContentRequestParameters, onNetworkingError: () -> Unit): Single<List<NetworkCourse>> =
-            restClient.courses(language = contentRequestParameters.language.code, segmentIds = contentRequestParameters.segmentIds.joinOrNull())
-                    .retryOnNetworkError(onNetworkingError)
+            retryOnNetworkError(restClient.courses(lang = contentRequestParameters.language.code, segments = contentRequestParameters.segmentIds.joinOrNull()), onNetworkingError)
                     .map { it.data }
 
     fun replaceAll(courses: List<CourseV3>) {
-        coursesDao.save(courses)
+        coursesDao.replaceCourses(courses, coursesDao.getAllCourses().filter { stored -> courses.none { it.id == stored.id } })
     }
 
 }

@@ -16,7 +16,7 @@ class TopicsRepository(
     private val topicsDao: TopicSyncer
 ) : LoggingRetryable {
 
-    override val logger: ErrorLogger = logger(this)
+    override val logger: ErrorLogger = logger()
 
     /**
      * Language code and joined segment ids select the topics; networking errors invoke
@@ -25,12 +25,11 @@ class TopicsRepository(
     fun fetchTopics(
         contentRequestParameters: ContentRequestParameters,
         onNetworkingError: () -> Unit
-    ) = restClient.fetchTopics(
-        language = contentRequestParameters.language.code,
-        tags = contentRequestParameters.segmentIds.joinOrNull()
-    )
-        .withNetworkErrorHandler(onNetworkingError)
-        .map(NetworkResponse<List<NetworkTopic>>::data)
+    ) = retryOnNetworkError(restClient.topics(
+        lang = contentRequestParameters.language.code,
+        segments = contentRequestParameters.segmentIds.joinOrNull()
+    ), onNetworkingError)
+        .map(NetworkResponse<NetworkTopic>::data)
 
     fun saveTopics(topics: List<Topic>) {
         // Gets the complete converted response, not a delta, through replaceAll.

@@ -25,7 +25,7 @@ class TopicsSynchronizer(
         // Two triggers are merged: item load on the request parameters, and each Topic push, which
         // takes the current parameters once.
         val fetchRequest = Observable.merge(
-            awaitItemLoad(contentRequestParametersWatcher.observeRequestParameters()),
+            awaitSuccess(contentRequestParametersWatcher.observeRequestParameters()),
             watchRequestParameters(pushTypeWatcher.observePushType(PushType.Topic))
         )
 

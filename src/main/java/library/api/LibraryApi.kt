@@ -3,20 +3,20 @@ package library.api
 import app.billing.SkuInfo
 import app.billing.SkuParams
 import app.billing.SkuPurchase
-import kb.b_2
-import kb.o_2
-import kb.v_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 
 interface LibraryApi {
     
     /**
      * Returns one SkuInfo list for the whole batch of requested SkuParams.
      */
-    fun search(skus: List<SkuParams>): o_2<List<SkuInfo>>
+    fun search(skus: List<SkuParams>): Observable<List<SkuInfo>>
     
-    fun createPlayer(params: SkuParams): b_2
+    fun createPlayer(params: SkuParams): Completable
     
-    fun getTopics(): v_2<List<SkuPurchase>>
+    fun getTopics(): Single<List<SkuPurchase>>
     
-    fun start(): o_2<SkuPurchase>
+    fun start(): Observable<SkuPurchase>
 }

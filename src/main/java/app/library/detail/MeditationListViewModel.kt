@@ -83,7 +83,7 @@ class MeditationListViewModel(
         // nothing is dispatched.
         val meditations = meditationsSubject.value ?: emptyList()
         if (meditations.isEmpty()) {
-            scope.i("Not dispatching RequestDownload for ${meditationsSubject.value}")
+            scope.info("Not dispatching RequestDownload for ${meditationsSubject.value}")
         } else {
             val intents = meditations
                 .map { it.id to priorityFor(it) }
@@ -125,7 +125,7 @@ class MeditationListViewModel(
             // A meditation without a courseId is skipped, so the result can be shorter than the
             // input.
             if (courseId == null) {
-                scope.i("Ignoring invalid meditation: $meditation")
+                scope.info("Ignoring invalid meditation: $meditation")
             } else {
                 courseMeditations.add(
                     CourseMeditation(
@@ -152,7 +152,7 @@ class MeditationListViewModel(
 
     private fun logUnexpectedItem(item: LibraryItem) {
         if (item !is LibraryItem.Course) {
-            scope.i("Unexpected item: $item")
+            scope.info("Unexpected item: $item")
         }
     }
 
