@@ -191,7 +191,7 @@ class DefaultViewModelSupplier(
             // TimelineViewModel and MeditationListViewModel each build their own pair.
             LibraryDetailViewModel::class -> {
                 val router = PurchaseRouter(
-                    seldaLiaDao = db.partnerProgramDao(),
+                    purchaseProgramDao = db.partnerProgramDao(),
                     store = store
                 )
                 val lockedContentNavigator =
@@ -275,7 +275,7 @@ class DefaultViewModelSupplier(
                 playWishRouter =
                 LockedContentNavigator(
                     purchaseRouter = PurchaseRouter(
-                        seldaLiaDao = db.partnerProgramDao(),
+                        purchaseProgramDao = db.partnerProgramDao(),
                         store = store
                     ),
                     store = store

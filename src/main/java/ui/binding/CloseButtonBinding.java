@@ -4,24 +4,17 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.button.MaterialButton;
+
 /**
  * Binds the included close button layout, whose root is the button itself.
  */
 public final class CloseButtonBinding {
   @NonNull
-  private final View rootView;
+  public final MaterialButton button;
 
-  @NonNull
-  public final View button;
-
-  private CloseButtonBinding(@NonNull View rootView, @NonNull View button) {
-    this.rootView = rootView;
+  private CloseButtonBinding(@NonNull MaterialButton button) {
     this.button = button;
-  }
-
-  @NonNull
-  public View getRoot() {
-    return rootView;
   }
 
   @NonNull
@@ -30,6 +23,6 @@ public final class CloseButtonBinding {
       throw new NullPointerException("rootView");
     }
 
-    return new CloseButtonBinding(rootView, rootView);
+    return new CloseButtonBinding((MaterialButton) rootView);
   }
 }
