@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil
 
 class LibraryDiffCallback : DiffUtil.ItemCallback<LibraryItem>() {
 
-	override fun areItemsTheSame(oldItem: LibraryItem, newItem: LibraryItem): Boolean {
+	override fun areContentsTheSame(oldItem: LibraryItem, newItem: LibraryItem): Boolean {
 		return when (oldItem) {
 			is LibraryItem.ActiveFilters -> oldItem == newItem
 			is LibraryItem.Topic2 -> oldItem == newItem
@@ -16,7 +16,7 @@ class LibraryDiffCallback : DiffUtil.ItemCallback<LibraryItem>() {
 	 * Both when blocks are exhaustive over the sealed class, so a new LibraryItem subtype must be
 	 * handled here.
 	 */
-	override fun areContentsTheSame(oldItem: LibraryItem, newItem: LibraryItem): Boolean {
+	override fun areItemsTheSame(oldItem: LibraryItem, newItem: LibraryItem): Boolean {
 		return when (oldItem) {
 			is LibraryItem.ActiveFilters -> newItem is LibraryItem.ActiveFilters
 			is LibraryItem.Topic2 -> newItem is LibraryItem.Topic2 && oldItem.webId == newItem.webId
