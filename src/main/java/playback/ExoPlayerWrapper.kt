@@ -16,18 +16,18 @@ class ExoPlayerWrapper(context: Context, private val exoPlayer: ExoPlayer = Simp
       // Wait in the background until a player view is available, then attach the player on the main thread
       subscribeOnNewThread {
         // Blocks this background thread, polling every 100 ms, until a player view is registered.
-        while (PlayerViewRegistry.getPlayerView() == null) {
+        while (PlayerViewRegistry.getPlayerViewShared() == null) {
           SystemClock.sleep(100)
         }
         subscribeOnMain {
           // The view is read again on the main thread; if it is null by now, the player stays
           // detached.
-          PlayerViewRegistry.getPlayerView()?.setPlayer(exoPlayer)
+          PlayerViewRegistry.getPlayerViewShared()?.setPlayer(exoPlayer)
         }
       }
     } else {
       // Audio items detach the player from whatever view is currently registered.
-      PlayerViewRegistry.getPlayerView()?.setPlayer(null)
+      PlayerViewRegistry.getPlayerViewShared()?.setPlayer(null)
     }
 
     // Media is set and prepared right away, so video attachment may finish after preparation.
@@ -48,7 +48,7 @@ class ExoPlayerWrapper(context: Context, private val exoPlayer: ExoPlayer = Simp
 
   override fun stop() {
     exoPlayer.stop()
-    exoPlayer.r()
+    exoPlayer.clearMediaItems()
   }
 
   override fun pause() {

@@ -112,9 +112,8 @@ class MediaSessionCallback(
       val action = when (event.keyCode) {
         KeyEvent.KEYCODE_MEDIA_PLAY -> PlaybackAction.Resume
         KeyEvent.KEYCODE_MEDIA_PAUSE -> PlaybackAction.Pause
-        // Play/pause chooses its action from the store's current state. The latest value must be a
-        // PlaybackState, or the cast throws ClassCastException.
-        KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> (store.getState().latest().current().value() as PlaybackState).toAudioFocus()
+        // Play/pause chooses its action from the store's current playback state.
+        KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> store.state.playerState.playbackState.value.toAudioFocus()
         KeyEvent.KEYCODE_MEDIA_STOP -> PlaybackAction.Stop
         else -> null
       }
@@ -124,7 +123,7 @@ class MediaSessionCallback(
         store.dispatch(action)
         handled = true
       } else {
-        val playbackState = store.getState().latest().current().value() as PlaybackState
+        val playbackState = store.state.playerState.playbackState.value
         logger.wtf("Key event hasn't been handled (current playback state $playbackState)\n$event")
       }
     }

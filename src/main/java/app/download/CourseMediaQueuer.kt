@@ -1,16 +1,16 @@
 package app.download
 
 import app.db.dao.MediaDao
-import app.db.dao.MeditationDao
-import app.db.dao.UserDao
+import app.db.dao.MeditationSingleDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.observeOnIo
 import app.filterSome
-import app.model.Meditation
 import app.state.PurchaseState
 import app.store.Store
-import app.toOptional
+import app.toOption
 import de.raldarel.android.db.entity.Media
+import de.raldarel.android.db.view.Meditation
 import io.reactivex.Observable
 
 /**
@@ -18,8 +18,8 @@ import io.reactivex.Observable
  * to the download queue.
  */
 class CourseMediaQueuer(
-    private val userDao: UserDao,
-    private val meditationsDao: MeditationDao,
+    private val userDao: UserStore,
+    private val meditationsDao: MeditationSingleDao,
     private val mediaDao: MediaDao,
     private val store: Store
 ) : AppTask(), MediaCreator {
@@ -28,7 +28,7 @@ class CourseMediaQueuer(
      * Each enrolled course is queued only after a successful purchase transaction. Upserting keeps
      * rows that are already queued from being duplicated.
      */
-    override fun run2() {
+    override fun run() {
         enrolledCourseIds()
             .let { resolveCourseIds(it) }
             .let { toMediaItems(it) }
@@ -58,9 +58,9 @@ class CourseMediaQueuer(
      */
     private fun enrolledCourseIds(): Observable<String> =
         userDao
-            .getAsFlowable()
+            .observeUser()
             .toObservable()
-            .map { user -> user.enrolledCourseId.toOptional() }
+            .map { user -> user.enrolledCourseId.toOption() }
             .filterSome()
             .distinctUntilChanged()
 
@@ -71,7 +71,7 @@ class CourseMediaQueuer(
         courseIds
             .map { courseId -> meditationsDao.findByGroup(courseId) }
             .doOnNext { meditations ->
-                log.d("Creating ${meditations.count()} media items from course")
+                logger.debug("Creating ${meditations.count()} media items from course")
             }
             .flatMapIterable { it }
             .map { meditation -> meditation to meditation.priority() }
@@ -84,7 +84,7 @@ class CourseMediaQueuer(
      * The meditation at position 0 is fetched first as HOT, and the rest get MEDIUM.
      */
     private fun Meditation.priority(): Media.Priority =
-        if (position == 0) Media.Priority.HOT else Media.Priority.MEDIUM
+        if (sortIndex == 0) Media.Priority.HOT else Media.Priority.MEDIUM
 
     /**
      * upsertMedia returning true means an existing row was updated rather than a new one added.
@@ -93,9 +93,9 @@ class CourseMediaQueuer(
         mediaItems
             .doOnNext { media ->
                 if (mediaDao.upsertMedia(media)) {
-                    log.d("Updated media in queue: $media")
+                    logger.debug("Updated media in queue: $media")
                 } else {
-                    log.d("Added media to queue: $media")
+                    logger.debug("Added media to queue: $media")
                 }
             }
             .map { Unit }

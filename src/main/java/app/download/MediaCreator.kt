@@ -1,8 +1,8 @@
 package app.download
 
 import app.extensions.afterLastSlash
-import app.model.Meditation
 import de.raldarel.android.db.entity.Media
+import de.raldarel.android.db.view.Meditation
 
 interface MediaCreator {
     /**
@@ -12,10 +12,10 @@ interface MediaCreator {
     fun createAudioMedia(meditation: Meditation, priority: Media.Priority): Media? =
         if (meditation.audio != null && meditation.audio?.url?.afterLastSlash()?.isNotEmpty() == true) {
             Media(
-                fileUri = meditation.audio?.url?.afterLastSlash()!!,
-                remoteUri = meditation.audio?.url!!,
+                filename = meditation.audio?.url?.afterLastSlash()!!,
+                fileUri = meditation.audio?.url!!,
                 fileType = Media.FileType.AUDIO,
-                md5 = meditation.audio?.md5!!,
+                md5 = meditation.audio?.checksum!!,
                 status = Media.Status.QUEUED,
                 priority = priority
             )
@@ -27,10 +27,10 @@ interface MediaCreator {
     fun createVideoMedia(meditation: Meditation, priority: Media.Priority): Media? =
         if (meditation.video != null && meditation.video?.url?.afterLastSlash()?.isNotEmpty() == true) {
             Media(
-                fileUri = meditation.video?.url?.afterLastSlash()!!,
-                remoteUri = meditation.video?.url!!,
+                filename = meditation.video?.url?.afterLastSlash()!!,
+                fileUri = meditation.video?.url!!,
                 fileType = Media.FileType.VIDEO,
-                md5 = meditation.video?.md5!!,
+                md5 = meditation.video?.checksum!!,
                 status = Media.Status.QUEUED,
                 priority = priority
             )

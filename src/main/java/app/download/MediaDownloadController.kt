@@ -24,10 +24,10 @@ class MediaDownloadController(
      * Reset first, so media left DOWNLOADING or FAILED by an earlier run are queued again. The
      * queued list is watched only after that. Media stats are logged separately.
      */
-    override fun run2() {
+    override fun run() {
         downloadingOrFailedMedia()
             .let { queuedMediaList(it) }
-            .waitForAvailability()
+            .let { awaitAvailable(it) }
             .observeOnIo()
             .let { downloadMedia(it) }
             .let { mapDownloadResults(it) }
@@ -42,15 +42,15 @@ class MediaDownloadController(
      * @return the items that were reset
      */
     private fun downloadingOrFailedMedia(): Observable<*> =
-        mediaDao.findByStatusAsFlowable(Media.Status.DOWNLOADING, Media.Status.FAILED)
+        mediaDao.observeByStatuses(Media.Status.DOWNLOADING, Media.Status.FAILED)
             .observeOnIo()
             .firstOrError()
             .doOnSuccess { failedItems ->
-                log.d("Cleanup downloading and failed data: ${failedItems.count()} items")
+                logger.debug("Cleanup downloading and failed data: ${failedItems.count()} items")
                 // Only the first snapshot is reset, because of firstOrError. Items that fail later
                 // in this run stay FAILED until the next run.
                 failedItems.forEach { media ->
-                    log.d("Updating $media")
+                    logger.debug("Updating $media")
                     mediaDao.updateMedia(
                         media.copy(
                             status = Media.Status.QUEUED
@@ -66,7 +66,7 @@ class MediaDownloadController(
      */
     private fun queuedMediaList(scheduleEvents: Observable<*>): Observable<List<Media>> =
         scheduleEvents
-            .flatMap { mediaDao.findByStatusAsFlowable(Media.Status.QUEUED).toObservable() }
+            .flatMap { mediaDao.observeByStatuses(Media.Status.QUEUED).toObservable() }
             .map { it.sortByPriority() }
             .distinctUntilChanged()
 
@@ -77,14 +77,14 @@ class MediaDownloadController(
     private fun downloadMedia(mediaList: Observable<List<Media>>): Observable<Pair<Media, Option<String>>> =
         mediaList
             .doOnNext { queuedMediaList ->
-                log.d("Downloading ${queuedMediaList.count()} items")
+                logger.debug("Downloading ${queuedMediaList.count()} items")
             }
             .flatMapIterable { it }
             .distinct()
             .map { it.copy(status = Media.Status.DOWNLOADING) }
             .doOnNext { queued -> mediaDao.updateMedia(queued) }
             .doOnNext { queued ->
-                log.d("Downloading ${queued.fileUri}")
+                logger.debug("Downloading ${queued.fileUri}")
             }
             .flatMap(
                 { mediaDownloader.downloadFile(url = it.fileUri, md5 = it.md5).toObservable() },
@@ -99,12 +99,12 @@ class MediaDownloadController(
                 // None from the downloader means the request or the save failed, so the item is
                 // marked FAILED.
                 null -> {
-                    log.error("Download failed for $media")
+                    logger.error("Download failed for $media")
                     media.copy(status = Media.Status.FAILED)
                 }
                 else -> {
-                    log.d("Download succeeded for $media")
-                    media.copy(localPath = downloadOption, status = Media.Status.DOWNLOADED)
+                    logger.debug("Download succeeded for $media")
+                    media.copy(filePath = downloadOption, status = Media.Status.DOWNLOADED)
                 }
             }
         }
@@ -116,7 +116,7 @@ class MediaDownloadController(
         downloads
             .subscribe { media ->
                 mediaDao.updateMedia(media)
-                log.d("Download finished for $media")
+                logger.debug("Download finished for $media")
             }
 
     /**
@@ -125,7 +125,7 @@ class MediaDownloadController(
     @SuppressLint("CheckResult")
     private fun observeMediaStats() {
         // Stats are observed and logged only in debug builds.
-        if (BuildFlags.isDebugBuild()) {
+        if (BuildFlags.debugBuild) {
             mediaDao
                 .observeAllMedia()
                 .toObservable()
@@ -134,7 +134,7 @@ class MediaDownloadController(
                     val downloading = downloads.count { it.status == Media.Status.DOWNLOADING }
                     val queued = downloads.count { it.status == Media.Status.QUEUED }
                     val failed = downloads.count { it.status == Media.Status.FAILED }
-                    log.d("Media stats of ${downloads.count()} items: downloaded: $downloaded | downloading: $downloading | queued: $queued | failed: $failed")
+                    logger.debug("Media stats of ${downloads.count()} items: downloaded: $downloaded | downloading: $downloading | queued: $queued | failed: $failed")
                 }
         }
     }

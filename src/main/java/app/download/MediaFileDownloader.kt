@@ -5,7 +5,7 @@ import app.None
 import app.Option
 import app.content.DownloadManager
 import app.logging.logger
-import app.toOptional
+import app.toOption
 import io.reactivex.Single
 import okhttp3.ResponseBody
 import java.io.File
@@ -28,7 +28,7 @@ class MediaFileDownloader(
             source
         )
         // A null file from saveDownloaded becomes None, which callers treat as a failed download.
-        return result?.path.toOptional()
+        return result?.path.toOption()
     }
 
     /**
@@ -37,7 +37,7 @@ class MediaFileDownloader(
      */
     fun downloadFile(url: String, md5: String): Single<Option<String>> =
         httpClient
-            .downloadFile(url)
+            .fetch(url)
             .map { body -> resolveFilePath(url, md5, body) }
             .onErrorReturn { error ->
                 logger.error("Download failed", error)

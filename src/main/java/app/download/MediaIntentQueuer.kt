@@ -1,9 +1,9 @@
 package app.download
 
 import android.annotation.SuppressLint
-import app.action.DownloadAction
+import app.action.DownloadQueueAction
 import app.db.dao.MediaDao
-import app.db.dao.MeditationDao
+import app.db.dao.MeditationSingleDao
 import app.di.AppTask
 import app.extensions.observeOnIo
 import app.state.MediaDownloadIntent
@@ -12,7 +12,7 @@ import de.raldarel.android.db.entity.Media
 import io.reactivex.Observable
 
 class MediaIntentQueuer(
-    private val meditationsDao: MeditationDao,
+    private val meditationsDao: MeditationSingleDao,
     private val mediaDao: MediaDao,
     private val store: Store
 ) : AppTask(), MediaCreator {
@@ -21,7 +21,7 @@ class MediaIntentQueuer(
      * Intents are cleared as soon as they are received. The same meditation can then be requested
      * again, since only consecutive equal sets are dropped.
      */
-    override fun run2() {
+    override fun run() {
         observeDownloadIntents()
             .observeOnIo()
             .let { clearDownloadIntents(it) }
@@ -35,7 +35,7 @@ class MediaIntentQueuer(
     private fun clearDownloadIntents(downloadIntents: Observable<Set<MediaDownloadIntent>>): Observable<Set<MediaDownloadIntent>> =
         downloadIntents
             .doOnNext { intents ->
-                store.dispatch(DownloadAction.ClearDownload(intents))
+                store.dispatch(DownloadQueueAction.Dequeue(intents))
             }
 
     private fun Observable<Set<MediaDownloadIntent>>.toMediaLists(): Observable<List<Media>> =
@@ -50,21 +50,21 @@ class MediaIntentQueuer(
                 )
             }
         }.doOnNext { medias ->
-            log.d("Queuing media list: $medias")
+            logger.debug("Queuing media list: $medias")
         }
 
     @SuppressLint("CheckResult")
     private fun queueMedia(mediaList: Observable<List<Media>>) {
         mediaList
             .doOnNext { medias ->
-                log.d("Upserting ${medias.size} media entries")
+                logger.debug("Upserting ${medias.size} media entries")
             }
             .flatMapIterable { it }
             .subscribe { media ->
                 if (mediaDao.upsertMedia(media)) {
-                    log.d("Updated media in queue: $media")
+                    logger.debug("Updated media in queue: $media")
                 } else {
-                    log.d("Added media to queue: $media")
+                    logger.debug("Added media to queue: $media")
                 }
             }
     }
@@ -74,9 +74,9 @@ class MediaIntentQueuer(
      * the same media again.
      */
     private fun observeDownloadIntents(): Observable<Set<MediaDownloadIntent>> =
-        store.observeState { it.mediaDownloadQueueState.intents }
+        store.observeState { it.mediaDownloadQueueState.downloadIntents }
             .distinctUntilChanged()
             .doOnNext { intents ->
-                log.d("New download intent for ${intents.map { it.meditationId }}")
+                logger.debug("New download intent for ${intents.map { it.meditationId }}")
             }
 }

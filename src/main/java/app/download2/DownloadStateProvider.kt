@@ -1,22 +1,22 @@
 package app.download2
 
 import app.db.dao.MediaDao
-import app.meditation.Meditation
 import de.raldarel.android.db.entity.Media
-import kb.h_2
+import de.raldarel.android.db.view.Meditation
+import io.reactivex.Flowable
 
 class DownloadStateProvider(private val mediaDao: MediaDao) : MeditationMd5Provider {
 
     fun observeAppearance(
         meditations: List<Meditation>,
         isDownloadFeatureAvailable: Boolean
-    ): h_2<DownloadStateAppearance> {
+    ): Flowable<DownloadStateAppearance> {
         // Keys from all meditations, flattened in order. A meditation with no usable key adds
         // nothing.
         val md5s = meditations.flatMap { it.md5Keys() }
-        return mediaDao.findByMd5sAsFlowable(md5s)
-            .p()
-            .F { medias -> mapToAppearance(meditations, md5s, isDownloadFeatureAvailable, medias) }
+        return mediaDao.observeByMd5s(md5s)
+            .distinctUntilChanged()
+            .map { medias -> mapToAppearance(meditations, md5s, isDownloadFeatureAvailable, medias) }
     }
 
     /**
@@ -30,7 +30,7 @@ class DownloadStateProvider(private val mediaDao: MediaDao) : MeditationMd5Provi
         mediaList: List<Media>
     ): DownloadStateAppearance {
         val statuses = mediaList.map { it.status }
-        val areAllMeditationsDownloadable = meditations.all { it.isDownloadable() }
+        val areAllMeditationsDownloadable = meditations.all { it.isUnlocked }
         val isOneOfDownloadsFailed = statuses.any { it == Media.Status.FAILED }
         val isOneOfDownloadsPending = statuses.any { it == Media.Status.QUEUED || it == Media.Status.DOWNLOADING }
         // The size check makes keys with no media row count as not downloaded. With no keys at

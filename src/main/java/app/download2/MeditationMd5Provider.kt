@@ -1,6 +1,6 @@
 package app.download2
 
-import app.meditation.Meditation
+import de.raldarel.android.db.view.Meditation
 
 interface MeditationMd5Provider {
     /**
@@ -8,7 +8,7 @@ interface MeditationMd5Provider {
      * or two entries.
      */
     fun Meditation.md5Keys(): List<String> {
-        return listOfNotNull(audio?.md5, video?.md5)
+        return listOfNotNull(audio?.checksum, video?.checksum)
             .filter { it.isNotEmpty() }
     }
 }

@@ -88,7 +88,7 @@ object NotificationFactory {
         context,
         5,
         Intent(context, PlayerControlsReceiver::class.java).putExtra("player_controls_extra", action),
-        PendingIntent.FLAG_CANCEL_CURRENT
+        PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     /**
@@ -98,7 +98,7 @@ object NotificationFactory {
     fun makeNotificationPendingIntent(context: Context, type: Int): PendingIntent = PendingIntent.getBroadcast(
         context, type,
         Intent(context, AlarmReceiver::class.java).putExtra("notification_type", type),
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     /**
@@ -172,7 +172,7 @@ object NotificationFactory {
             context,
             4,
             Intent(context, MainActivity::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         return makeBuilder2(context, R.string.Android_Settings_Notification_Reminder, pendingIntent)
@@ -187,7 +187,7 @@ object NotificationFactory {
             context,
             3,
             Intent(context, MainActivity::class.java),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         return makeBuilder2(context, R.string.Android_Settings_Notification_7Minder, resultPendingIntent)

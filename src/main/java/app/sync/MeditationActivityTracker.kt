@@ -23,8 +23,8 @@ class MeditationActivityTracker(
 
     @SuppressLint("CheckResult")
     override fun run() {
-        val meditationId = store.observeState { it.playerState.observeMeditationId() }.filterSome()
-        val playbackState = store.observeState { it.playerState.observePlaybackState() }
+        val meditationId = store.observeState { it.playerState.meditationId }.filterSome()
+        val playbackState = store.observeState { it.playerState.playbackState }
             .distinctUntilChanged()
         // Switching to the io scheduler first matters because calculate blocks until that playback
         // ends; the next id is handled only afterwards. Each calculate call subscribes to

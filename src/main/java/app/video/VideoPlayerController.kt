@@ -16,10 +16,10 @@ class VideoPlayerController(args: Bundle) : BaseViewController<VideoPlayerViewMo
 ) {
     override fun onViewInflated(view: View) {
         // The layout must contain the close-button container, or the !! throws.
-        rootView?.findViewById<ViewGroup>(ViewIds.closeButtonContainer)!!
-            .pushChild(
-                CloseButtonController(args)
-            )
+        pushChild(
+            rootView?.findViewById<ViewGroup>(ViewIds.closeButtonContainer)!!,
+            CloseButtonController(args)
+        )
     }
 
     override fun onViewBound(view: View) {

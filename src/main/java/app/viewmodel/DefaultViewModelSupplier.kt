@@ -6,6 +6,7 @@ import app.IntentHelper
 import awards.AwardsViewModel
 import app.closebutton.CloseButtonStore
 import app.coach.CoachViewModel
+import app.color.ColorFactory
 import app.content.MeditationToPlaySupplier
 import drataro.DrataRoController
 import app.course.CourseSessionTimer
@@ -217,11 +218,11 @@ class DefaultViewModelSupplier(
             VideoPlayerViewModel::class -> VideoPlayerViewModel()
             // The download DAO is passed in directly here, not wrapped in a DownloadStateProvider.
             MeditationPlayerViewModel::class -> MeditationPlayerViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                downloadDao = db.downloadDao(),
-                dateTimeConverter = DateTimeConverter,
-                playerDownloadViewStateFactory = PlayerDownloadViewStateFactory(context),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
+                mediaDao = db.mediaDao(),
+                colorFactory = ColorFactory(),
+                playerDownloadViewStateConverter = PlayerDownloadViewStateFactory(context),
                 store = store
             )
             (PurchaseViewModel::class) -> PurchaseViewModel(

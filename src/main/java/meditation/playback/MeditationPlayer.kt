@@ -12,15 +12,17 @@ import app.state.Holder
 import app.state.MeditationDestination
 import app.store.Store
 import app.action.CourseAction
+import app.db.dao.MeditationSingleDao
+import app.db.dao.UserStore
 import course.dao.CourseDao
-import dao.MeditationDao
-import dao.UserDao
 import de.raldarel.android.redux.action.MainNavAction
+import io.reactivex.Completable
+import io.reactivex.rxkotlin.Observables
 
 class MeditationPlayer(
-    private val meditationsDao: MeditationDao,
+    private val meditationsDao: MeditationSingleDao,
     private val coursesDao: CourseDao,
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val meditationToPlaySupplier: MeditationToPlaySupplier,
     private val store: Store
 ) {
@@ -44,9 +46,9 @@ class MeditationPlayer(
         }
         // Progress is saved before the lock check, so it moves even when playback waits as a play
         // wish.
-        userDao.setCourseProgress(courseId, newPosition)
+        userDao.updateEnrolledCourse(courseId, newPosition)
 
-        val course = coursesDao.findById(courseId)
+        val course = coursesDao.findCourseById(courseId)
         // A missing course plays at once; a course with a lock interval only records a play wish
         // and never calls onComplete here.
         if (course?.sessionLockInterval == null) {
@@ -54,7 +56,7 @@ class MeditationPlayer(
         } else {
             store.dispatch(
                 CourseAction.SetPlayWish(
-                    MeditationDestination.MeditationFromCourseDestination(
+                    MeditationDestination.MeditationFromCourse(
                         meditationId,
                         courseId
                     )
@@ -72,8 +74,8 @@ class MeditationPlayer(
         if (meditationsDao.isUnlocked(meditationId)) {
             store.dispatch(MainNavAction.ShowPlayer(meditationId))
 
-            awaitReadyForPlayer(meditationId).h { logger.debug("Playback complete") }
-                .o { onComplete() }
+            awaitReadyForPlayer(meditationId).doOnComplete { logger.debug("Playback complete") }
+                .subscribe { onComplete() }
         } else {
             logger.info("Meditation with id $meditationId is locked")
             onComplete()
@@ -84,33 +86,33 @@ class MeditationPlayer(
      * Completes once the player is left for a page other than the video player and both the course
      * progress and the history are ready for [meditationId].
      */
-    private fun awaitReadyForPlayer(meditationId: String): kb.b_2 {
+    private fun awaitReadyForPlayer(meditationId: String): Completable {
         // Fires when the route changes from Player to anything except VideoPlayer.
         val playStartedAndEnded =
             store.select(PlayerStateSelector)
                 .pairWithNullPrevious()
-                .D0 { (oldRoute, newRoute) -> oldRoute is Route.Player && newRoute !is Route.VideoPlayer }
-                .X()
+                .takeUntil { (oldRoute, newRoute) -> oldRoute is Route.Player && newRoute !is Route.VideoPlayer }
+                .ignoreElements()
 
         // Empty options are dropped, so readiness is judged only once both ids are present; both
         // must equal meditationId.
         val allDataIsUpToDate =
-            kc.f_2.a(
+            Observables.combineLatest(
                 store.select(CourseProgressReadySelector).filterSome(),
                 store.select(HistoryUpToDateSelector).filterSome()
             )
-                .D0 { (courseProgressReadyId, historyUpToDateId) ->
+                .takeUntil { (courseProgressReadyId, historyUpToDateId) ->
                     val isReady =
                         (courseProgressReadyId == meditationId && historyUpToDateId == meditationId)
                     logger.debug("courseProgressReadyId $courseProgressReadyId, historyUpToDateId $historyUpToDateId for meditationId $meditationId")
                     if (!isReady) {
                         logger.warn("Data is not prepared to continue")
                     }
-                    return@D0 isReady
+                    return@takeUntil isReady
                 }
-                .X()
+                .ignoreElements()
 
-        return playStartedAndEnded.d(allDataIsUpToDate)
+        return playStartedAndEnded.andThen(allDataIsUpToDate)
     }
 
     private object PlayerStateSelector : (AppState) -> Holder<Route> {
@@ -118,10 +120,10 @@ class MeditationPlayer(
     }
 
     private object CourseProgressReadySelector : (AppState) -> Holder<Option<String>> {
-        override fun invoke(state: AppState) = state.playerState.courseProgressReady
+        override fun invoke(state: AppState) = state.playerState.isCourseProgressReady
     }
 
     private object HistoryUpToDateSelector : (AppState) -> Holder<Option<String>> {
-        override fun invoke(state: AppState) = state.playerState.historyUpToDate
+        override fun invoke(state: AppState) = state.playerState.isHistoryUpToDate
     }
 }

@@ -13,14 +13,14 @@ import app.db.dao.MeditationSingleDao
 import app.di.AppTask
 import app.extensions.observeOnIo
 import app.filterSome
-import app.media.BundleFactory
 import app.media.UriFactory
 import app.navigation.Route
 import app.state.MeditationMedia
 import app.state.PlaybackState
 import app.store.Store
 import app.toOption
-import de.raldarel.android.db.entity.Meditation
+import app.util.BundleFactory
+import de.raldarel.android.db.view.Meditation
 import de.raldarel.android.playback.PlaybackAndroidService
 import io.reactivex.Observable
 import java.util.Timer
@@ -94,7 +94,7 @@ class MeditationPlaybackService(
         // distinctUntilChanged keeps an unchanged seek position from seeking again on every store
         // emission.
         store
-            .select { it.playerState.seekPosition }
+            .select { it.playerState.scrubToTime }
             .observeOnIo()
             .distinctUntilChanged()
             .subscribe {
@@ -102,7 +102,7 @@ class MeditationPlaybackService(
             }
 
         // The progress timer runs only while the current route is Player.
-        store.select { it.mainNavState.currentRoute }
+        store.select { it.mainNavState.currentPage }
             .map { route -> route.isMeditationPage() }
             .subscribe(::setProgressTimer)
     }
@@ -132,7 +132,7 @@ class MeditationPlaybackService(
 
         logger.info("Item to play: $item, isVideo: $isVideo, file: $path")
 
-        mediaController?.transportControls?.playFromUri(
+        mediaController?.transportControls?.prepareFromUri(
             uriFactory.create(path),
             bundleFactory.create().apply {
                 putParcelable("media_item", item)
@@ -229,7 +229,7 @@ class MeditationPlaybackService(
 
         // Emits one pair per route change coming from Coach or VideoPlayer, up to slidesToWaitFor.
         // Then the inner stream completes.
-        store.select { it.mainNavState.previousRoute }
+        store.select { it.mainNavState.previousPage }
                 .filter { previousPage ->
                     previousPage is Route.Coach || previousPage is Route.VideoPlayer
                 }
@@ -245,7 +245,7 @@ class MeditationPlaybackService(
 
     private fun Observable<ItemToPlay>.filterVideoPlaybackEvents() = this
         .filter {
-            val route = store.state.mainNavState.currentRoute.value
+            val route = store.state.mainNavState.currentPage.value
             route is Route.Player || route is Route.VideoPlayer
         }
 
@@ -263,21 +263,21 @@ class MeditationPlaybackService(
         }
 
         // A negative intro end means none, so the intro ends at 0.
-        val introEnd = if (this.timing.introEnd >= 0) {
-            timing.introEnd
+        val introEnd = if (this.duration.introEndMs >= 0) {
+            duration.introEndMs
         } else {
             0
         }
 
         // E.g. duration 600000 gives outroBegin 570000. The product is truncated toward zero.
-        val outroBegin = if (this.timing.outroBegin >= 0) {
-            timing.outroBegin
+        val outroBegin = if (this.duration.outroStartMs >= 0) {
+            duration.outroStartMs
         } else {
-            (0.95 * this.timing.duration).toInt()
+            (0.95 * this.duration.durationMs).toInt()
         }
 
         return MeditationMedia.Audio(
-            id = this.id, introEnd = introEnd, outroBegin = outroBegin, duration = timing.duration
+            id = this.id, introEnd = introEnd, outroBegin = outroBegin, duration = duration.durationMs
         )
     }
 

@@ -4,12 +4,12 @@ import app.db.dao.MediaDao
 import app.db.dao.MeditationSingleDao
 import app.filterSome
 import app.images.ImageLoader
-import app.meditation.model.Meditation
 import app.state.MeditationMedia
 import app.store.Store
-import app.toOptional
+import app.toOption
 import course.dao.CourseDao
-import kb.o_2
+import de.raldarel.android.db.view.Meditation
+import io.reactivex.Observable
 
 class MeditationPlaybackSource(
     private val meditationsDao: MeditationSingleDao,
@@ -23,13 +23,13 @@ class MeditationPlaybackSource(
      * Emits each time the player state holds a meditation whose chosen media kind has a URL and a
      * locally stored file path.
      */
-    val playable: o_2<MeditationToPlay>
+    val playable: Observable<ItemToPlay>
 
     init {
         // isVideo comes from the stored media being Video. A meditation with no URL for that kind
         // is dropped, and one whose file isn't stored yet waits until its media row gains a
         // filePath.
-        val meditationToPlay = store.observeState { it.playerState.observe() }
+        val meditationToPlay = store.observeState { it.playerState.playingMeditation }
             .filterSome()
             .flatMap({
                 // Only the first record per id is taken, so later edits to the meditation don't
@@ -41,19 +41,19 @@ class MeditationPlaybackSource(
                 meditation to (stored is MeditationMedia.Video)
             })
             .map {
-                (meditation, isVideo) -> val url = if (isVideo) meditation.video?.url else meditation.audio?.url
-                (meditation.toPlayableItem() to isVideo) to url
+                (meditation, isVideo) -> val md5 = if (isVideo) meditation.video?.checksum else meditation.audio?.checksum
+                (meditation.toPlayableItem() to isVideo) to md5
             }
 
         // Only items whose media has already been stored locally are played
         playable = meditationToPlay
-            .map { (mediaItem, url) ->
-                url?.let { mediaItem to url }.toOptional()
+            .map { (mediaItem, md5) ->
+                md5?.let { mediaItem to md5 }.toOption()
             }
             .filterSome()
-            .flatMap({ (_, url) ->
-                mediaDao.findByUriAsFlow(url)
-                    .map { it.filePath.toOptional() }
+            .flatMap({ (_, md5) ->
+                mediaDao.observeByMd5(md5)
+                    .map { it.filePath.toOption() }
                     .filterSome()
                     .firstOrError()
                     .toObservable()
@@ -61,7 +61,7 @@ class MeditationPlaybackSource(
                 mediaItem to filePath
             })
             .map { (mediaItem, filePath) ->
-                MeditationToPlay(mediaItem.first, mediaItem.second, filePath)
+                ItemToPlay(mediaItem.first, mediaItem.second, filePath)
             }
     }
 
@@ -70,7 +70,7 @@ class MeditationPlaybackSource(
      * image is present.
      */
     fun Meditation.toPlayableItem(): MeditationMediaItem = MeditationMediaItem(title,
-        courseId?.let { coursesDao.findById(it) }?.name ?: "",
+        courseId?.let { coursesDao.findCourseById(it) }?.name ?: "",
         image?.let { imageLoader.loadBitmap(it.url) })
 
 }

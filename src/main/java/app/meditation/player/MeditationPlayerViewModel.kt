@@ -1,28 +1,28 @@
 package app.meditation.player
 
 import app.Option
-import app.action.MediaDownloadAction
+import app.action.DownloadQueueAction
 import app.action.PlaybackAction
 import app.color.ColorFactory
 import app.db.dao.MediaDao
-import app.db.dao.MeditationDao
+import app.db.dao.MeditationSingleDao
 import app.extensions.exhaustive
 import app.extensions.pairWith
 import app.filterSome
-import app.model.Meditation
 import app.state.MediaDownloadIntent
 import app.state.MeditationPart
-import app.state.PlayingMeditation
+import app.state.MeditationMedia
 import app.store.Store
-import app.toOptional
+import app.toOption
 import app.viewmodel.ViewModelBase
 import course.dao.CourseDao
 import de.raldarel.android.db.entity.Media
+import de.raldarel.android.db.view.Meditation
 import de.raldarel.android.redux.action.MainNavAction
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.Observables
 
-class MeditationPlayerViewModel(meditationsDao: MeditationDao,
+class MeditationPlayerViewModel(meditationsDao: MeditationSingleDao,
                                 private val coursesDao: CourseDao,
                                 private val mediaDao: MediaDao,
                                 colorFactory: ColorFactory,
@@ -40,16 +40,16 @@ class MeditationPlayerViewModel(meditationsDao: MeditationDao,
       .map(::titleOf)
 
   val color = currentMeditation
-      .map { it.color.toOptional() }
+      .map { it.color.toOption() }
       .filterSome()
       .map { colorId -> colorOf(colorFactory, colorId) }
 
   val courseName = currentMeditation
       .map(::courseNameOf)
 
-  val playerState = store.observeState { it.playerState.playback }
+  val playerState = store.observeState { it.playerState.playbackState }
 
-  val progress = store.observeState { it.playerState.progress }
+  val progress = store.observeState { it.playerState.currentProgress }
       .filterSome()
       .distinctUntilChanged()
 
@@ -106,7 +106,7 @@ class MeditationPlayerViewModel(meditationsDao: MeditationDao,
 
   fun resumePlayback() {
     // toAudioFocus can return null, and then nothing is dispatched.
-    val audioFocusAction = store.state.playerState.playback.value.toAudioFocus()
+    val audioFocusAction = store.state.playerState.playbackState.value.toAudioFocus()
 
     if (audioFocusAction != null) {
       store.dispatch(audioFocusAction)
@@ -121,7 +121,7 @@ class MeditationPlayerViewModel(meditationsDao: MeditationDao,
       }
       MeditationPart.Outro -> navigateBack()
       else -> {
-        log.i("Unexpected current meditation part: $part")
+        scope.info("Unexpected current meditation part: $part")
       }
     }.exhaustive
   }
@@ -129,7 +129,7 @@ class MeditationPlayerViewModel(meditationsDao: MeditationDao,
   /* - LOGIC ------------------------------------------------ */
   private fun requestDownload(meditationId: String) {
     val intent = MediaDownloadIntent(meditationId, Media.Priority.HOT)
-    store.dispatch(MediaDownloadAction.Request(listOf(intent)))
+    store.dispatch(DownloadQueueAction.Enqueue(listOf(intent)))
   }
 
   // Picks the checksum of the video or the audio media, depending on what is playing
@@ -139,7 +139,7 @@ class MeditationPlayerViewModel(meditationsDao: MeditationDao,
           meditation.video?.checksum
         } else {
           meditation.audio?.checksum
-        }.toOptional()
+        }.toOption()
       }
       .filterSome()
 
@@ -165,11 +165,11 @@ class MeditationPlayerViewModel(meditationsDao: MeditationDao,
    * Only the first row for the id is taken, so later database edits to this meditation are not
    * pushed to the outputs; an id with no row errors the stream instead of waiting.
    */
-  private fun loadMeditation(meditationsDao: MeditationDao, meditationId: String) =
+  private fun loadMeditation(meditationsDao: MeditationSingleDao, meditationId: String) =
       meditationsDao.observeById(meditationId).firstOrError().toObservable()
 
   private fun onMeditationChanged(meditation: Meditation) = requestDownload(meditation.id)
-  private fun logDownloadState(state: PlayerDownloadViewState) = log.d(state.toString())
+  private fun logDownloadState(state: PlayerDownloadViewState) = scope.debug(state.toString())
 
   private fun titleOf(meditation: Meditation) = meditation.title
   private fun colorOf(colorFactory: ColorFactory, colorId: String) = colorFactory.fromString(colorId)
@@ -178,12 +178,12 @@ class MeditationPlayerViewModel(meditationsDao: MeditationDao,
     //check if meditation has courseId filled in, otherwise it cannot be part of a course
     return if (meditation.courseId != null) {
       // A courseId whose course is not found gives an empty name, the same as having no course.
-      val course = coursesDao.findById(meditation.courseId)
+      val course = coursesDao.findCourseById(meditation.courseId)
       course?.name
     } else {
       null
-    }.toOptional()
+    }.toOption()
   }
 
-  private fun isVideoPart(part: PlayingMeditation) = part is PlayingMeditation.Video
+  private fun isVideoPart(part: MeditationMedia) = part is MeditationMedia.Video
 }

@@ -7,7 +7,9 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
+import android.widget.ProgressBar
 import android.widget.TextView
+import app.Option
 import app.extensions.bindToLifecycle
 import app.extensions.darkenColor
 import app.extensions.gone
@@ -16,9 +18,8 @@ import app.ui.base.BaseViewController
 import com.google.android.material.button.MaterialButton
 import de.raldarel.android.R
 import app.state.PlaybackState
-import de.raldarel.android.util.Optional
+import de.raldarel.android.view.ScrubberHeptagonView
 import io.reactivex.rxkotlin.Observables
-import kotlinx.android.synthetic.main.controller_player.*
 
 class PlayerController(
     args: Bundle
@@ -26,10 +27,20 @@ class PlayerController(
 
     lateinit var breatheAnim: Animator
 
+    private val closeButton get() = rootView!!.findViewById<View>(R.id.closeButton)
+    private val scrubberView get() = rootView!!.findViewById<ScrubberHeptagonView>(R.id.scrubberView)
+    private val titleTextView get() = rootView!!.findViewById<TextView>(R.id.titleTextView)
+    private val backgroundLayout get() = rootView!!.findViewById<View>(R.id.backgroundLayout)
+    private val playPauseButton get() = rootView!!.findViewById<ImageButton>(R.id.playPauseButton)
+    private val courseNameTextView get() = rootView!!.findViewById<TextView>(R.id.courseNameTextView)
+    private val loadingProgressBar get() = rootView!!.findViewById<ProgressBar>(R.id.loadingProgressBar)
+    private val playerDownloadStatusTextView get() = rootView!!.findViewById<TextView>(R.id.playerDownloadStatusTextView)
+    private val skipButton get() = rootView!!.findViewById<MaterialButton>(R.id.skipButton)
+
     override fun onViewInflated(view: View) {
         // Must run here: onViewBound starts this lateinit animator and would fail if it were
         // unset.
-        breatheAnim = AnimatorInflater.loadAnimator(context, R.animator.breathe)
+        breatheAnim = AnimatorInflater.loadAnimator(view.context, R.animator.breathe)
         applyScrubberLayerWorkaround()
         breatheAnim.setTarget(scrubberView)
     }
@@ -65,13 +76,13 @@ class PlayerController(
         // once: the first time video plays with no download running.
         Observables
             .combineLatest(
-                viewModel.isVideoPlaying(),
+                viewModel.videoPlaying,
                 viewModel.downloading
             )
             .filter(::isPlayingAndNotDownloading)
             .take(1)
             .bindToLifecycle(this) {
-                viewModel.onVideoPlaybackReady()
+                viewModel.showVideoPlayer()
             }
     }
 
@@ -113,8 +124,8 @@ class PlayerController(
             )
     }
 
-    private fun setCourseName(courseName: Optional<String>) {
-        val name = courseName.value
+    private fun setCourseName(courseName: Option<String>) {
+        val name = courseName.getOrNull()
         if (name != null) {
             courseNameTextView.text = name
             courseNameTextView.visible()
@@ -192,9 +203,9 @@ class PlayerController(
             // The seek callback is attached only while scrubbing is allowed, so progress changes
             // cannot seek otherwise.
             if (isScrubbingAllowed) {
-                setOnProgressChange(viewModel::seekTo)
+                onProgressChange = viewModel::seekTo
             } else {
-                setOnProgressChange(null)
+                onProgressChange = null
             }
 
         }

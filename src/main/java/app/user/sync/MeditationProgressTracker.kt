@@ -5,7 +5,7 @@ import app.Option
 import app.action.CourseAction
 import app.action.PlaybackAction
 import app.db.dao.MeditationSingleDao
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.observeOnIo
 import app.filterSome
@@ -14,14 +14,14 @@ import app.state.Holder
 import app.state.PlaybackState
 import app.store.Store
 import de.raldarel.android.db.entity.User
-import kc.g_2
+import io.reactivex.rxkotlin.withLatestFrom
 
 /**
  * Advances the enrolled course when a meditation finishes, and asks for a course progress update
  * when it finishes or is cancelled.
  */
 class MeditationProgressTracker(
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val meditationsDao: MeditationSingleDao,
     private val store: Store
 ) : AppTask() {
@@ -35,13 +35,13 @@ class MeditationProgressTracker(
     }
 
     @SuppressLint("CheckResult")
-    public override fun run2() {
+    override fun run() {
         val meditationId = store.observeState(MeditationIdSelector).filterSome()
-        val playbackState = store.observeState(CompletionStateSelector).y()
+        val playbackState = store.observeState(CompletionStateSelector).distinctUntilChanged()
 
-        g_2.a(playbackState, meditationId)
+        playbackState.withLatestFrom(meditationId)
             .observeOnIo()
-            .t0 { (updatedState, currentMeditationId) ->
+            .subscribe { (updatedState, currentMeditationId) ->
                 when (updatedState) {
 
                     PlaybackState.Completed -> {
@@ -81,7 +81,7 @@ class MeditationProgressTracker(
             val isCompleted = updatedProgress >= meditationsDao.countByTopic(courseId)
             val updatedUser = copyUserWithProgress(user, isCompleted, updatedProgress)
             logger.info("Updating user: $updatedUser.")
-            userDao.update(updatedUser)
+            userDao.updateUser(updatedUser)
 
             if (isCompleted) {
                 store.dispatch(CourseAction.SetCourseComplete(true))

@@ -8,12 +8,12 @@ import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Bundle
 import android.support.v4.media.MediaBrowserCompat
-import android.support.v4.media.MediaBrowserServiceCompat
 import android.support.v4.media.session.MediaSessionCompat
+import androidx.media.MediaBrowserServiceCompat
 
 import app.audio.NoisyAudioReceiver
 import de.raldarel.android.MainActivity
-import logging.logger
+import app.logging.logger
 import app.notification.NotificationFactory
 import playback.ExoPlayerWrapper
 import playback.MediaSessionCallback
@@ -31,7 +31,7 @@ class PlaybackAndroidService : MediaBrowserServiceCompat() {
     }
 
     private lateinit var player: PlaybackPlayer
-    private val logger = logger(this)
+    private val logger = logger()
 
     private fun createContentIntent(): PendingIntent {
         val openUI = Intent(applicationContext, MainActivity::class.java)
@@ -41,7 +41,7 @@ class PlaybackAndroidService : MediaBrowserServiceCompat() {
                 applicationContext,
                 REQUEST_CODE,
                 openUI,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
     }
 
@@ -76,16 +76,16 @@ class PlaybackAndroidService : MediaBrowserServiceCompat() {
 
         mediaSession.setCallback(
             MediaSessionCallback(
-                playerController = this,
+                service = this,
                 notificationManager = notificationManager,
                 notificationFactory = NotificationFactory,
                 player = player,
                 mediaSession = mediaSession,
-                noisyAudioReceiver = NoisyAudioReceiver(
+                audioBecomingNoisyReceiver = NoisyAudioReceiver(
                     AppStore
                 ),
-                noisyIntentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY),
-                caller = AppStore
+                intentFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY),
+                store = AppStore
             )
         )
 

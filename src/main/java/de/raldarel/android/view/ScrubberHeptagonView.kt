@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 
 import de.raldarel.android.R
 
-import g0.d_2
+import androidx.core.view.GestureDetectorCompat
 
 import app.extensions.getDimensionValue
 import app.extensions.toRectF
@@ -51,7 +51,7 @@ class ScrubberHeptagonView @JvmOverloads constructor(
     /**
      * Handles all of the gesture detection and scrubbing
      */
-    private val gestureHelper = d_2(context, object : GestureDetector.SimpleOnGestureListener() {
+    private val gestureHelper = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
             // Set the lastProgress value in order to prevent a large leap if there was a
             // previous scrubbing event.
@@ -127,7 +127,7 @@ class ScrubberHeptagonView @JvmOverloads constructor(
      */
     override fun onTouchEvent(motionEvent: MotionEvent): Boolean {
         // When disabled, returning false leaves the touch unconsumed.
-        return if (scrubbingEnabled) gestureHelper.a(motionEvent) else false
+        return if (scrubbingEnabled) gestureHelper.onTouchEvent(motionEvent) else false
     }
 
     internal fun setProgressLineColor(color: Int) {

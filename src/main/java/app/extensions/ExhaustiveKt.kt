@@ -1,0 +1,7 @@
+package app.extensions
+
+/**
+ * Makes a `when` statement an expression, so the compiler checks that it covers every case.
+ */
+val <T> T.exhaustive: T
+    get() = this
