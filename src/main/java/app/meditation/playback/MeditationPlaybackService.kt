@@ -255,6 +255,7 @@ class MeditationPlaybackService(
     private fun loadMeditation(meditationId: String) = meditationsDao.observeById(meditationId)
         .firstOrError()
         .toObservable()
+        .cast(Meditation::class.java)
 
     // Without an outro marker the outro begins at 95% of the duration.
     fun Meditation.toAudioPlayerItem(): MeditationMedia.Audio? {

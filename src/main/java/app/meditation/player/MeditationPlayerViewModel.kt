@@ -166,7 +166,7 @@ class MeditationPlayerViewModel(meditationsDao: MeditationSingleDao,
    * pushed to the outputs; an id with no row errors the stream instead of waiting.
    */
   private fun loadMeditation(meditationsDao: MeditationSingleDao, meditationId: String) =
-      meditationsDao.observeById(meditationId).firstOrError().toObservable()
+      meditationsDao.observeById(meditationId).firstOrError().toObservable().cast(Meditation::class.java)
 
   private fun onMeditationChanged(meditation: Meditation) = requestDownload(meditation.id)
   private fun logDownloadState(state: PlayerDownloadViewState) = scope.debug(state.toString())
