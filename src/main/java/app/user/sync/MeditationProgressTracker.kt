@@ -35,7 +35,7 @@ class MeditationProgressTracker(
     }
 
     @SuppressLint("CheckResult")
-    override fun run() {
+    public override fun run() {
         val meditationId = store.observeState(MeditationIdSelector).filterSome()
         val playbackState = store.observeState(CompletionStateSelector).distinctUntilChanged()
 
