@@ -19,12 +19,12 @@ class AwardsController(args: Bundle)
 
     private fun observeBadges() {
         // Each emitted list replaces the whole adapter contents.
-        bindToLifecycle(viewModel.badges, this) { items ->
+        viewModel.badges.bindToLifecycle(this) { items ->
             adapter.setItems(items)
             // Scroll to the most recent badge
             if (items.isNotEmpty())
                 // The emptiness guard prevents scrolling to position -1.
-                rootView!!.findViewById<RecyclerView>(ViewIds.awardsRecyclerView).i1(items.size - 1)
+                rootView!!.findViewById<RecyclerView>(ViewIds.awardsRecyclerView).smoothScrollToPosition(items.size - 1)
         }
     }
 
@@ -32,7 +32,7 @@ class AwardsController(args: Bundle)
         val carouselLayouts = CarouselLayouts()
         rootView!!.findViewById<RecyclerView>(ViewIds.awardsRecyclerView).run {
             layoutManager = carouselLayouts.createLayoutManager()
-            k(carouselLayouts.createItemDecoration())
+            addOnScrollListener(carouselLayouts.createItemDecoration())
             setHasFixedSize(true)
             adapter = this@AwardsController.adapter
         }

@@ -1,22 +1,22 @@
 package awards
 
 import app.config.Intervals
-import app.db.dao.UserActivityDao
+import app.db.dao.UserActivityStore
 import app.db.dao.findLastStreakDays
 import app.viewmodel.ViewModelBase
-import kb.o_2
-import kc.d_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Flowables
 
-class AwardsViewModel(userActivitiesDao: UserActivityDao) : ViewModelBase() {
+class AwardsViewModel(userActivitiesDao: UserActivityStore) : ViewModelBase() {
 
     /**
      * Rebuilt from the total activity count and the length of the last streak.
      */
-    val badges: o_2<List<RewardBadge>> = d_2.a(
-            userActivitiesDao.countAsFlowable(),
+    val badges: Observable<List<RewardBadge>> = Flowables.combineLatest(
+            userActivitiesDao.meditationsCountAsFlowable(),
             userActivitiesDao.findLastStreakDays()
-    ).F { (meditationCountTotal, meditationStreak) -> this.buildBadges(meditationCountTotal, meditationStreak) }
-            .a0()
+    ).map { (meditationCountTotal, meditationStreak) -> this.buildBadges(meditationCountTotal, meditationStreak) }
+            .toObservable()
 
     private fun buildBadges(countActivities: Int, lastStreakDays: Int): List<RewardBadge> {
         return mutableListOf<RewardBadge>().apply {

@@ -2,8 +2,8 @@ package awards
 
 import androidx.recyclerview.widget.RecyclerView
 import com.mig35.carousellayoutmanager.CarouselLayoutManager
-import com.mig35.carousellayoutmanager.a_2
-import com.mig35.carousellayoutmanager.b_2
+import com.mig35.carousellayoutmanager.CarouselZoomPostLayoutListener
+import com.mig35.carousellayoutmanager.CenterScrollListener
 
 class CarouselLayouts {
 
@@ -12,14 +12,14 @@ class CarouselLayouts {
      * attached to only one RecyclerView.
      */
     fun createLayoutManager(): RecyclerView.LayoutManager {
-        val postLayoutListener = a_2(0.2f)
+        val postLayoutListener = CarouselZoomPostLayoutListener(0.2f)
         return CarouselLayoutManager(CarouselLayoutManager.VERTICAL, false).apply {
-            o2(postLayoutListener)
+            setPostLayoutListener(postLayoutListener)
         }
     }
 
-    fun createItemDecoration(): RecyclerView.u_2 {
-        return b_2()
+    fun createItemDecoration(): RecyclerView.OnScrollListener {
+        return CenterScrollListener()
     }
 
 }

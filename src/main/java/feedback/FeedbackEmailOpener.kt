@@ -2,14 +2,14 @@ package feedback
 
 import android.content.Context
 import app.IntentHelper
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import de.raldarel.android.R
-import kb.b_2
-import lc.a_2
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 
 class FeedbackEmailOpener(
     private val context: Context,
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val intentHelper: IntentHelper,
     private val appInfoProvider: AppInfo
 ) {
@@ -32,13 +32,13 @@ class FeedbackEmailOpener(
 
     fun openFeedbackEmail() {
         val subject = context.getString(R.string.MailComposer_Subject)
-        b_2
-            .k {
+        Completable
+            .fromAction {
                 // The body is built inside this block, so the user lookup happens when the block
                 // runs.
                 intentHelper.composeEmail("support@company.example", subject, buildEmailBody())
             }
-            .q(a_2.c())
-            .n()
+            .subscribeOn(Schedulers.io())
+            .subscribe()
     }
 }

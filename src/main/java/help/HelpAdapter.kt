@@ -58,7 +58,7 @@ class HelpAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, i: Int): ItemViewHolder {
-        val inflatedView = parent.inflateItemView(i)
+        val inflatedView = inflateItemView(parent, i)
         return when (i) {
             R.layout.cell_help_question -> ArticleViewHolder(inflatedView)
             R.layout.cell_help_feedback -> FeedbackViewHolder(inflatedView)

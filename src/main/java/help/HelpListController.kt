@@ -20,7 +20,7 @@ class HelpListController(args: Bundle) :
      * Keeps only the id and question text each row needs.
      */
     private fun mapArticles(articles: List<ArticleBrief>): List<HelpArticle> {
-        return articles.map { HelpArticle(it.articleId, it.articleQuestion) }
+        return articles.map { HelpArticle(it.id, it.question) }
     }
 
     override fun onViewInflated(view: View) {
@@ -33,7 +33,7 @@ class HelpListController(args: Bundle) :
         adapter = HelpAdapter(this, viewModel::dispatchShowHelpArticle) { viewModel.dispatchMailComposer() }.also {
             rootView!!.run {
                 findViewById<RecyclerView>(ViewIds.helpRecyclerView)!!.run {
-                    layoutManager = LinearLayoutManager(this@HelpListController.context)
+                    layoutManager = LinearLayoutManager(hostContext)
                     adapter = it
                 }
             }
@@ -42,7 +42,7 @@ class HelpListController(args: Bundle) :
 
     override fun onViewAttached(view: View) {
         // The adapter is lateinit, so this must run after onViewInflated or the access throws.
-        adapter.bindObservable(viewModel.articles.Z(::mapArticles))
+        adapter.bindObservable(viewModel.articles.map(::mapArticles))
     }
 
 }

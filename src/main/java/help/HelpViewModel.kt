@@ -8,8 +8,8 @@ import app.state.Scope
 import app.store.Store
 import app.viewmodel.ViewModelBase
 import de.raldarel.android.redux.action.MainNavAction
-import kb.o_2
-import kc.f_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
 
 /**
  * Exposes the help articles for the current scope and dispatches navigation actions.
@@ -28,11 +28,11 @@ class HelpViewModel(
     }
 
     // Articles of the current scope followed by the articles without a scope
-    private fun loadArticles(helpArticlesDao: HelpArticleDao, scope: Scope): o_2<List<ArticleBrief>> {
-        return f_2.a(
-                helpArticlesDao.observeBriefsByCategory(scope.lowerCaseName),
+    private fun loadArticles(helpArticlesDao: HelpArticleDao, scope: Scope): Observable<List<ArticleBrief>> {
+        return Observables.combineLatest(
+                helpArticlesDao.observeBriefsByCategory(scope.lowerCaseName()),
                 helpArticlesDao.observeBriefs()
-        ).Z(::mergeArticleLists)
+        ).map(::mergeArticleLists)
     }
 
     private fun mergeArticleLists(
@@ -45,7 +45,7 @@ class HelpViewModel(
     /**
      * Follows the help scope held in app state, and loadArticles builds the list for each scope.
      */
-    val articles: o_2<List<ArticleBrief>> = store.observeState(ScopeSelector).J { loadArticles(helpArticlesDao, it) }
+    val articles: Observable<List<ArticleBrief>> = store.observeState(ScopeSelector).switchMap { loadArticles(helpArticlesDao, it) }
 
     private object ScopeSelector : (AppState) -> Holder<Scope> {
         override fun invoke(it: AppState): Holder<Scope> {

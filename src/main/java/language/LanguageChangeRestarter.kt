@@ -6,12 +6,12 @@ import app.IntentHelper
 import app.None
 import app.content.HomeStateProvider
 import app.di.AppTask
-import app.extensions.pairwise
+import app.extensions.distinctChanges
 import app.state.AppState
 import app.state.Holder
 import app.state.Language
 import app.store.Store
-import kc.f_2
+import io.reactivex.rxkotlin.Observables
 
 /**
  * Restarts MainActivity when the app's language changes, unless the change was triggered manually
@@ -35,22 +35,22 @@ class LanguageChangeRestarter(
         val observable = languageHelper.observeCombinedState()
         val observable2 =
             store.select(LanguageSelector)
-                .pairwise()
+                .distinctChanges()
         // The lambda yields true only when both requested-language values in the pair are None.
-        f_2.a_5.a(observable, observable2)
-            .y()
-            .G { (_, requestedLanguages) ->
+        Observables.combineLatest(observable, observable2)
+            .distinctUntilChanged()
+            .filter { (_, requestedLanguages) ->
                 val (m, m2) = requestedLanguages
                 (m is None && m2 is None).also {
                     // A requested language on either side is logged as a manual change.
                     if (!it) {
-                        logger.log("Not restarting MainActivity, language change was manually triggered")
+                        logger.info("Not restarting MainActivity, language change was manually triggered")
                     }
                 }
             }
-            .Z { it.first }
-            .t0 {
-                logger.log("Restarting MainActivity because the app's language has changed to $it")
+            .map { it.first }
+            .subscribe {
+                logger.info("Restarting MainActivity because the app's language has changed to $it")
                 intentHelper.restartMainActivity()
             }
     }
@@ -60,7 +60,7 @@ class LanguageChangeRestarter(
      */
     private object LanguageSelector : (AppState) -> Holder<Option<Language>> {
         override fun invoke(it: AppState): Holder<Option<Language>> {
-            return it.languageState.requestedLanguage()
+            return it.languageState.requestedLanguage
         }
     }
 }

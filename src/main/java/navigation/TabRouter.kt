@@ -13,7 +13,7 @@ class TabRouter : ViewModelBase() {
          * Unlisted routes map to Scope.NONE.
          */
         fun tabFor(store: Store): Scope {
-            val route = store.state.navigation().routes().current()
+            val route = store.state.mainNavState.currentPage.value
             return if (route is Route.Library || route is Route.LibraryDetail) Scope.LIBRARY
             else if (route is Route.Coach) Scope.CHAT
             else if (route is Route.Profile) Scope.PROFILE

@@ -21,7 +21,7 @@ class ProfileController(args: Bundle) :
     override fun onViewInflated(view: View) {
         ControllerTabProfileBinding.bind(view).apply {
             //Profile top pager
-            profileTopPagerContainer.pushChild(ProfileTopPagerController(args))
+            pushChild(profileTopPagerContainer, ProfileTopPagerController(args))
 
             //Settings
             recyclerView.layoutManager = LinearLayoutManager(hostContext)

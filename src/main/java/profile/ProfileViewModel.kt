@@ -3,12 +3,13 @@ package profile
 import app.account.AccountSettingsItemFactory
 import app.account.NotificationsSettingsItemFactory
 import app.action.CourseAction
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.profile.LogOutItemFactory
 import app.profile.settings.ProfileSettingItem
 import app.store.Store
 import app.viewmodel.ViewModelBase
 import de.raldarel.android.db.entity.SectionSlug
+import de.raldarel.android.db.entity.User
 import de.raldarel.android.redux.action.AuthAction
 import de.raldarel.android.redux.action.MainNavAction
 import navigation.TabRouter
@@ -19,7 +20,7 @@ import settings.SevenMinderRowFactory
 import settings.UsernameRowFactory
 
 class ProfileViewModel(
-    userDao: UserDao,
+    userDao: UserStore,
     nameSettingConverter: UsernameRowFactory,
     emailSettingConverter: EmailRowFactory,
     languageSettingConverter: LanguageRowFactory,
@@ -35,7 +36,7 @@ class ProfileViewModel(
      * distinctUntilChanged skips re-emissions of an equal user, so the settings list is rebuilt
      * only when the user record actually changes.
      */
-    val items = userDao.getAsFlowable().share()
+    val items = userDao.observeUser().ofType(User::class.java).share()
         .distinctUntilChanged()
         .map {
             // Any factory that returns null drops its row. Neighbouring separators are still kept,
@@ -53,7 +54,7 @@ class ProfileViewModel(
                 reminderSettingConverter.create(it.reminderTime, ::configureReminderAction),
                 logoutButtonConverter.createLogOutItem(::logOutAction)
             )
-        }
+        }.toObservable()
 
     /**
      * Settings rows don't navigate themselves; they dispatch an anchor action and the store
@@ -68,11 +69,11 @@ class ProfileViewModel(
     fun configureNameAction() = navigateSection(SectionSlug.ConfigureName)
     fun configureReminderAction() = navigateSection(SectionSlug.ConfigureReminder)
 
-    fun logOutAction() = store.dispatch(AuthAction.Logout.Instance)
+    fun logOutAction() = store.dispatch(AuthAction.Logout)
 
     fun showHelp() {
         // A new tab scope is created from the store on every help tap, not cached.
-        val tabScope = TabRouter.FACTORY.createScope(store)
+        val tabScope = TabRouter.tabFor(store)
         store.dispatch(MainNavAction.ShowHelp(tabScope))
     }
 }

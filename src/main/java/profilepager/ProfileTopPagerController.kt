@@ -2,14 +2,15 @@ package profilepager
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import app.extensions.inflate
+import app.extensions.inflate2
 import app.ui.base.BaseViewController
 import awards.AwardsController
-import com.bluelinelabs.conductor.f_2
-import com.bluelinelabs.conductor.g_2
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.viewpager.RouterPagerAdapter
 import de.raldarel.android.R
-import kotlinx.android.synthetic.main.controller_profile_top_pager.*
 import overview.OverviewController
 
 class ProfileTopPagerController(args: Bundle) :
@@ -19,13 +20,16 @@ class ProfileTopPagerController(args: Bundle) :
         ProfilePresenter::class
     ) {
 
+    private val pager get() = rootView!!.findViewById<ViewPager>(R.id.pager)
+    private val pagerIndicator get() = rootView!!.findViewById<ViewGroup>(R.id.pagerIndicator)
+
     private val pagerAdapter = ProfilePagerAdapter(args, this)
     /**
      * This keeps exactly one indicator selected, matching the position. Positions other than 0 and
      * 1 dispatch no action.
      */
-    private val pageListener = object : ViewPager.n_2() {
-        override fun c(position: Int) {
+    private val pageListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
             when (position) {
                 0 -> viewModel.selectFirstTab()
                 1 -> viewModel.selectSecondTab()
@@ -40,19 +44,19 @@ class ProfileTopPagerController(args: Bundle) :
     private fun addPageIndicators(count: Int) {
         (0 until count)
             .forEach {
-                val indicator = pagerIndicator.inflate(R.layout.view_circle_indicator)
+                val indicator = pagerIndicator.inflate2(R.layout.view_circle_indicator)
                 pagerIndicator.addView(indicator)
             }
         // This runs after all indicators exist, so the first starts selected and the first-tab
         // action is dispatched.
-        pageListener.c(0)
+        pageListener.onPageSelected(0)
     }
 
     override fun onViewInflated(view: View) {
         // The indicator count comes from the adapter, so it always equals the page count of 2.
-        addPageIndicators(pagerAdapter.d())
+        addPageIndicators(pagerAdapter.count)
         pager.adapter = pagerAdapter
-        pager.b(pageListener)
+        pager.addOnPageChangeListener(pageListener)
     }
 
     override fun onViewUnbound(view: View) {
@@ -60,24 +64,24 @@ class ProfileTopPagerController(args: Bundle) :
     }
 
     class ProfilePagerAdapter(private val args: Bundle, controller: ProfileTopPagerController) :
-        h1.a_2(controller) {
+        RouterPagerAdapter(controller) {
 
-        override fun o(router: f_2, position: Int) {
-            if (router.t()) {
+        override fun configureRouter(router: Router, position: Int) {
+            if (router.hasRootController()) {
                 return
             }
-            // Positions must match d(). Only 0 and 1 are valid, and anything else throws.
+            // Positions must match getCount(). Only 0 and 1 are valid, and anything else throws.
             val pagerController = when (position) {
                 0 -> OverviewController(args)
                 1 -> AwardsController(args)
                 else -> error("Invalid position $position.")
             }
-            router.a0(g_2.k(pagerController))
+            router.setRoot(RouterTransaction.with(pagerController))
         }
 
         /**
-         * The page count must stay in step with the cases in o().
+         * The page count must stay in step with the cases in configureRouter().
          */
-        override fun d(): Int = 2
+        override fun getCount(): Int = 2
     }
 }

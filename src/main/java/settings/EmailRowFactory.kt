@@ -11,7 +11,7 @@ class EmailRowFactory(private val context: Context) {
     fun create(input: String, dispatchAction: () -> Unit) : ProfileSetting {
         return ProfileSetting(
                 title = context.getString(R.string.Profile_Settings_Mail_Title),
-                inputText = input,
-                eventFn = dispatchAction)
+                value = input,
+                dispatchAction = dispatchAction)
     }
 }

@@ -11,7 +11,7 @@ class LanguageRowFactory(private val context: Context) {
     fun create(s: String?, dispatchAction: () -> Unit) : ProfileSetting {
         return ProfileSetting(
                 title = context.getString(R.string.Profile_Settings_Language_Title),
-                inputText = context.getString(R.string.Profile_Settings_Language_Value),
-                eventFn = dispatchAction)
+                value = context.getString(R.string.Profile_Settings_Language_Value),
+                dispatchAction = dispatchAction)
     }
 }

@@ -13,8 +13,8 @@ class MeditationReminderRowFactory(private val context: Context) {
     fun create(s: String?, dispatchAction: () -> Unit) : ProfileSetting {
         return ProfileSetting(
                 title = context.getString(R.string.Profile_MeditationReminder_Title),
-                inputText = s?.let { HoursMinutes.parse(it).toLocalizedString(context) }
+                value = s?.let { HoursMinutes.parse(it).toLocalizedString(context) }
                         ?: context.getString(R.string.Profile_MeditationReminderSetting_deactivated),
-                eventFn = dispatchAction)
+                dispatchAction = dispatchAction)
     }
 }

@@ -12,7 +12,7 @@ class SevenMinderRowFactory(private val context: Context) {
     fun create(frequency: Int, dispatchAction: () -> Unit) : ProfileSetting {
         return ProfileSetting(
                 title = context.getString(R.string.Profile_SevenMinderSetting_Title),
-                inputText = when(frequency) {
+                value = when(frequency) {
                     0 -> context.getString(R.string.Profile_SevenMinderSetting_deactivated)
                     1 -> context.getString(R.string.Profile_SevenMinderSetting_onePerDay)
                     2 -> context.getString(R.string.Profile_SevenMinderSetting_twoPerDay)
@@ -21,6 +21,6 @@ class SevenMinderRowFactory(private val context: Context) {
                     5 -> context.getString(R.string.Profile_SevenMinderSetting_fivePerDay)
                     else -> throw IllegalStateException("7Minder frequency got set to $frequency, which is not supported.")
                 },
-                eventFn = dispatchAction)
+                dispatchAction = dispatchAction)
     }
 }

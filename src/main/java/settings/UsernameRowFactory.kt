@@ -11,7 +11,7 @@ class UsernameRowFactory(private val context: Context) {
     fun create(input: String, dispatchAction: () -> Unit) : ProfileSetting {
         return ProfileSetting(
                 title = context.getString(R.string.Profile_Settings_Username_Title),
-                inputText = input,
-                eventFn = dispatchAction)
+                value = input,
+                dispatchAction = dispatchAction)
     }
 }

@@ -2,14 +2,14 @@ package app.account2
 
 import android.annotation.SuppressLint
 import app.Option
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.logging.ErrorMonitorHub
-import app.toOptional
+import app.toOption
 import de.raldarel.android.db.entity.User
 
 class CurrentUserReporter(
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val errorReporter: ErrorMonitorHub
 ) : AppTask() {
     @SuppressLint("CheckResult")
@@ -27,7 +27,7 @@ class CurrentUserReporter(
     }
 
     companion object {
-        private fun toUserId(users: List<User>): Option<String> = users.firstOrNull()?.id.toOptional()
+        private fun toUserId(users: List<User?>): Option<String> = users.firstOrNull()?.id.toOption()
     }
 
 }

@@ -35,6 +35,6 @@ class EtagResetter(private val sharedPrefs: AppPreferences,
     }
 
     private object LanguageSelector : (AppState) -> Holder<Option<Language>> {
-        override fun invoke(it: AppState): Holder<Option<Language>> = it.languageState.current()
+        override fun invoke(it: AppState): Holder<Option<Language>> = it.languageState.appLanguage
     }
 }

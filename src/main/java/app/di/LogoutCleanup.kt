@@ -13,7 +13,7 @@ import app.db.dao.MeditationSingleDao
 import app.db.dao.PackageDao
 import app.db.dao.SegmentStore
 import app.db.dao.UserActivityStore
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.extensions.observeOnIo
 import app.flow2.RetryPolicy
 import app.network.ApiService
@@ -26,7 +26,7 @@ import de.raldarel.android.network.model.NetworkPushToken
 import de.raldarel.android.redux.action.AuthAction
 import io.reactivex.Observable
 import io.reactivex.rxkotlin.subscribeBy
-import app.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Is responsible for clearing and resetting the following on user logout
@@ -48,7 +48,7 @@ import app.Schedulers
  */
 class LogoutCleanup(context: Context,
                     private val fileUtil: DownloadManager,
-                    private val userDao: UserDao,
+                    private val userDao: UserStore,
                     private val userActivitiesDao: UserActivityStore,
                     private val favoritesDao: FavoriteToggler,
                     private val segmentsDao: SegmentStore,
@@ -85,11 +85,11 @@ class LogoutCleanup(context: Context,
 
     private fun unregisterPushToken(nothing: Unit) {
         // The token is read from state before the cleanup dispatches AuthAction.Clear.
-        val pushToken = store.state.deviceState.pushToken().value.getOrNull()
+        val pushToken = store.state.deviceState.pushToken.value.getOrNull()
 
         if (pushToken != null) {
             restClient
-                .unregisterPushToken(pushToken = NetworkPushToken(pushToken))
+                .unregisterPushToken(token = NetworkPushToken(pushToken))
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault(Unit)
                 .retryWithDelay()
@@ -114,7 +114,7 @@ class LogoutCleanup(context: Context,
      * values do not start a second cleanup.
      */
     private fun observeLogout(): Observable<Unit> = store
-        .select { it.authState.loggedIn() }
+        .select { it.authState.requestLogout }
         .distinctUntilChanged()
         .filter { it }
         .map {}
@@ -186,7 +186,7 @@ class LogoutCleanup(context: Context,
     private fun resetPackages() {
         logger.info("Resetting packages")
         val resetPackages = packagesDao.getAll().map {
-            it.copy(active = false)
+            it.copy(isEnrolled = false)
         }
 
         packagesDao.update(resetPackages)

@@ -3,18 +3,18 @@ package app.di
 import android.annotation.SuppressLint
 import app.AppPreferences
 import app.Option
-import app.Schedulers
 import app.content.LanguageResolver
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.extensions.observeOnIo
 import app.filterSome
 import app.state.AppState
 import app.state.Holder
 import app.state.Language
 import app.store.Store
+import app.subscribeOnNewThread
 import app.toOption
 import de.raldarel.android.db.entity.User
-import de.raldarel.android.db.entity.getLanguage
+import de.raldarel.android.db.entity.language
 import de.raldarel.android.redux.action.LanguageAction
 
 /**
@@ -33,7 +33,7 @@ import de.raldarel.android.redux.action.LanguageAction
  * 1. Update user's language in db
  */
 class UserLanguageSync(
-        private val userDao: UserDao,
+        private val userDao: UserStore,
         private val sharedPrefs: AppPreferences,
         private val languageProvider: LanguageResolver,
         private val store: Store
@@ -43,8 +43,8 @@ class UserLanguageSync(
     override fun run() {
         // Resolving the language reads the database, so it runs on a new thread and not the
         // caller's.
-        Schedulers.subscribeOnNewThread {
-            val language = languageProvider.getLanguage(userDao)
+        subscribeOnNewThread {
+            val language = languageProvider.getLanguage2(userDao)
             updateUser(language)
             checkLanguageChanged(language)
         }
@@ -53,7 +53,7 @@ class UserLanguageSync(
         userDao.observeUser()
             .observeOnIo()
             .distinctUntilChanged()
-            .map { user: User -> user.getLanguage().toOption() }
+            .map { user: User? -> user?.language.toOption() }
             .filterSome()
             .subscribe { language ->
                 saveLanguage(language)
@@ -78,20 +78,20 @@ class UserLanguageSync(
          * Reads updates(), the requested language, not current(). Only requests are written to the
          * user.
          */
-        override fun invoke(state: AppState) = state.languageState.updates()
+        override fun invoke(state: AppState) = state.languageState.requestedLanguage
     }
 
     private fun saveLanguage(language: Language) {
         // Writes only on a change, so re-emitted users cause no redundant preference writes.
-        if (language != sharedPrefs.language) {
-            sharedPrefs.language = language
+        if (language != sharedPrefs.getLanguage()) {
+            sharedPrefs.setLanguage(language)
         }
     }
 
     private fun checkLanguageChanged(language: Language) {
         // An empty current language becomes null. It then always differs, so the first resolved
         // language is always dispatched.
-        val currentLanguage = store.state.languageState.current().value.getOrNull()
+        val currentLanguage = store.state.languageState.appLanguage.value.getOrNull()
 
         if (currentLanguage != language) {
             logger.info("Language has changed from $currentLanguage to $language")
@@ -101,7 +101,7 @@ class UserLanguageSync(
 
     private fun updateUser(language: Language) {
         logger.info("Updating user with $language")
-        // The user's language is stored through setSessionId using its code.
-        userDao.setSessionId(language.code)
+        // The user's language is stored through updateLanguageCode using its code.
+        userDao.updateLanguageCode(language.code)
     }
 }

@@ -33,7 +33,7 @@ class LanguageChanger(
         logger.debug("Waiting until data in language $language is ready to restart MainActivity")
 
         // Wait until data in the new language is ready
-        val whenLanguageIsReady: Observable<Language> = languageChangeHelper.dataLanguageUpdates()
+        val whenLanguageIsReady: Observable<Language> = languageChangeHelper.observeCombinedState()
             .take(1)
             .timeout(30, TimeUnit.SECONDS)
 

@@ -22,21 +22,21 @@ class HelpDetailController(args: Bundle) :
      */
     override fun onViewCreated(view: View) {
         setupBackButton(R.string.Help_HelpTitle, R.color.white) {
-            getViewModel().goBack()
+            viewModel.goBack()
         }
 
-        getViewModel().article.bindToLifecycle(this) { article ->
-            (getRootView()?.findViewById<View>(ViewIds.questionText) as TextView).text = article.question
-            (getRootView()?.findViewById<View>(ViewIds.answerText) as TextView).text = article.answer
+        viewModel.article.bindToLifecycle(this) { article ->
+            (rootView?.findViewById<View>(ViewIds.questionText) as TextView).text = article.question
+            (rootView?.findViewById<View>(ViewIds.answerText) as TextView).text = article.answer
             // The image view is shown only when the article has an image URL. Articles without one
             // therefore leave no empty image area.
-            getRootView()?.findViewById<View>(ViewIds.imageView)!!.setVisible(article.imageUrl != null)
+            rootView?.findViewById<View>(ViewIds.imageView)!!.setVisible(article.imageUrl != null)
 
             // An image is loaded only for a non-null URL. Otherwise the view was already hidden
             // above.
             article.imageUrl?.let {
-                getImageLoader().load(it).intoView(
-                    getRootView()?.findViewById<View>(ViewIds.imageView) as ImageView
+                style.load(it).intoView(
+                    rootView?.findViewById<View>(ViewIds.imageView) as ImageView
                 )
             }
         }

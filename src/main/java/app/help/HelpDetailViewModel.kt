@@ -4,8 +4,9 @@ import app.db.dao.HelpArticleDao
 import app.filterSome
 import app.navigation.Route
 import app.store.Store
-import app.toOptional
+import app.toOption
 import app.viewmodel.ViewModelBase
+import de.raldarel.android.db.entity.HelpArticle
 import de.raldarel.android.redux.action.MainNavAction
 
 class HelpDetailViewModel constructor(
@@ -16,12 +17,13 @@ class HelpDetailViewModel constructor(
      * Emits only while the route is HelpDetail. Any other route maps to None and is dropped, so no
      * article is emitted for it.
      */
-    val article = store.observeState { it.mainNavState.route }
-        .map { (it as? Route.HelpDetail)?.articleId.toOptional() }
+    val article = store.observeState { it.mainNavState.currentPage }
+        .map { (it as? Route.HelpDetail)?.articleId.toOption() }
         .filterSome()
         .flatMap(helpArticleDao::findById)
+        .ofType(HelpArticle::class.java)
 
     fun goBack() {
-        store.dispatchAction(MainNavAction.GoBack)
+        store.dispatch(MainNavAction.GoBack)
     }
 }

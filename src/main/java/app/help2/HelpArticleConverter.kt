@@ -15,7 +15,7 @@ interface HelpArticleConverter {
      */
     fun NetworkHelpArticle.toHelpArticle(screenDensity: ScreenDensity): HelpArticle =
         HelpArticle(
-            remoteId = id,
+            id = id,
             question = question,
             answer = answer,
             scope = scope.takeIf { !it.isNullOrBlank() },

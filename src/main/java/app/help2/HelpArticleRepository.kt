@@ -51,10 +51,10 @@ class HelpArticleRepository(
         // Fetches on every language emission, and after each FAQ push for the current language
         // once. Any error terminates the stream, so later languages or pushes trigger no fetch.
         Observable.merge(
-            applyLanguageTrigger(languageWatcher.observeLanguage()),
+            awaitSuccess(languageWatcher.observeLanguage()),
             watchLanguageChanges(pushTypeWatcher.observePushType(PushType.Faq))
         )
-            .applyNetworkCheck()
+            .let { awaitAvailable(it) }
             .observeOnIo()
             .doOnNext { logger.info("Fetching help articles for $it") }
             .fetchNetworkArticles { store.dispatch(SyncAction.Refresh) }
@@ -83,9 +83,8 @@ class HelpArticleRepository(
         ): Observable<List<NetworkHelpArticle>> = flatMapSingle {
             // flatMapSingle lets requests overlap, so responses for fast language changes can be
             // stored out of order.
-            restClient.fetchHelpArticles(language = it.code)
-                .retryWithDelay()
-                .handleNetworkError(onNetworkingError)
+            restClient.faq(lang = it.code)
+                .let { request -> retryOnNetworkError(request, onNetworkingError) }
         }
             .map { it.data.flatMap { data -> data.objects.mapNotNull { obj -> obj as? NetworkHelpArticle } } }
 
@@ -97,7 +96,7 @@ class HelpArticleRepository(
         // Existing rows are read first so they can be compared with the fetched set; this runs on
         // the IO scheduler set upstream.
         val storedHelpArticles = helpArticleDao.getAll()
-        helpArticleDao.updateOrInsertAndClean(storedHelpArticles, helpArticles)
+        helpArticleDao.updateOrInsertAndClean2(storedHelpArticles, helpArticles)
         // An empty response still reaches this point and is logged as zero articles.
         logger.info("${helpArticles.size} new FAQ help articles have been fetched and stored successfully. Had ${storedHelpArticles.size} help articles before")
     }.map { }

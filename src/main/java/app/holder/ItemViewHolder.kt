@@ -1,7 +1,7 @@
 package app.holder
 
 import android.view.View
-import app.adapter.BaseViewHolder
+import ui.list.ItemViewHolder as BaseViewHolder
 import app.profile.settings.ProfileSettingItem
 
 /**

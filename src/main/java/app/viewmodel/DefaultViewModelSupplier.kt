@@ -40,6 +40,7 @@ import app.meditation.player.MeditationPlayerViewModel
 import app.meditation.player.PlayerDownloadViewStateFactory
 import profile.ProfileViewModel
 import profilepager.ProfilePresenter
+import overview.OverviewViewModel
 import app.account.AccountSettingsItemFactory
 import app.account.NotificationsSettingsItemFactory
 import app.profile.LogOutItemFactory
@@ -111,25 +112,25 @@ class DefaultViewModelSupplier(
             // The feedback email opener needs the user DAO, the intent helper and app info, so it
             // is built here rather than inside the presenter.
             FeedbackPresenter::class ->
-                FeedbackPresenter(FeedbackEmailOpener(context, db.userDao(), intentHelper, AppInfo()), store)
+                FeedbackPresenter(FeedbackEmailOpener(context, db.userStore(), intentHelper, AppInfo()), store)
             TimelineModeController::class -> TimelineModeController(store)
             ProfileViewModel::class ->
                 ProfileViewModel(
-                    userDao = db.userDao(),
-                    usernameRowFactory = UsernameRowFactory(context),
-                    emailRowFactory = EmailRowFactory(context),
-                    languageRowFactory = LanguageRowFactory(context),
-                    sevenMinderRowFactory = SevenMinderRowFactory(context),
-                    meditationReminderRowFactory = MeditationReminderRowFactory(context),
-                    accountSettingsItemFactory = AccountSettingsItemFactory(context),
-                    notificationsSettingsItemFactory = NotificationsSettingsItemFactory(context),
-                    logOutItemFactory = LogOutItemFactory(context),
+                    userDao = db.userStore(),
+                    nameSettingConverter = UsernameRowFactory(context),
+                    emailSettingConverter = EmailRowFactory(context),
+                    languageSettingConverter = LanguageRowFactory(context),
+                    sevenMinderSettingConverter = SevenMinderRowFactory(context),
+                    reminderSettingConverter = MeditationReminderRowFactory(context),
+                    accountHeaderConverter = AccountSettingsItemFactory(context),
+                    notificationsHeaderConverter = NotificationsSettingsItemFactory(context),
+                    logoutButtonConverter = LogOutItemFactory(context),
                     store = store
                 )
-            // AwardsViewModel and ProfilePresenter are built from the user meditation DAO alone,
-            // with no store.
-            AwardsViewModel::class -> AwardsViewModel(db.userMeditationDao())
-            ProfilePresenter::class -> ProfilePresenter(db.userMeditationDao())
+            // The profile pager's pages read the user activity DAO alone; the pager itself the store.
+            AwardsViewModel::class -> AwardsViewModel(db.userActivityStore())
+            OverviewViewModel::class -> OverviewViewModel(db.userActivityStore())
+            ProfilePresenter::class -> ProfilePresenter(store)
             DrataRoController::class -> DrataRoController(store)
             TimelineModeViewModel::class -> TimelineModeViewModel(store)
             // Clock and DateTimeConverter are referenced without construction, so every view model

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import de.raldarel.android.R;
 
@@ -29,7 +30,7 @@ public final class CloseButtonLayoutBinding {
     int id;
     missingId: {
       id = R.id.closeButtonLayout;
-      View closeButton = a1.a_2.a(rootView, id);
+      View closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }

@@ -4,10 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import app.ui.base.BaseViewController
-import app.viewmodel.ViewModelBase
 
 abstract class ClickableListAdapter<T>(
-    viewController: BaseViewController<out ViewModelBase<*, *, *, *>>,
+    viewController: BaseViewController<*>,
     @LayoutRes private val layoutId: Int,
     private val clickListener: ((T) -> Unit)? = null
 ) : ObservableListAdapter<T, ItemViewHolder>(viewController) {

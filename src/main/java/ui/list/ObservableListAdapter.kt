@@ -8,18 +8,17 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.bindToLifecycle
 import app.ui.base.BaseViewController
-import app.viewmodel.ViewModelBase
-import kb.o_2
-import ob.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 abstract class ObservableListAdapter<T, VH : ItemViewHolder>(
-    private val viewController: BaseViewController<out ViewModelBase<*, *, *, *>>
+    private val viewController: BaseViewController<*>
 ) : RecyclerView.Adapter<VH>() {
     val items = mutableListOf<T>()
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     private fun disposePending() {
-        disposable?.f()
+        disposable?.dispose()
         setItems(emptyList())
     }
 
@@ -28,7 +27,7 @@ abstract class ObservableListAdapter<T, VH : ItemViewHolder>(
         return inflater.inflate(resId, parent, false)
     }
 
-    open fun bindObservable(observable: o_2<out List<T>>) {
+    open fun bindObservable(observable: Observable<out List<T>>) {
         // Runs before rebinding, so the list is empty until the new source delivers items.
         disposePending()
         disposable = observable.bindToLifecycle(viewController, ::setItems)
