@@ -5,13 +5,13 @@ import app.db.dao.MeditationSingleDao
 import app.db.dao.PackageDao
 import app.extensions.distinctChanges
 import app.filterSome
-import app.meditation.model.Meditation
+import de.raldarel.android.db.view.Meditation
 import app.state.Language
 import app.store.Store
 import de.raldarel.android.db.entity.CoachInteraction
 import de.raldarel.android.db.entity.Package
-import kb.o_2
-import kc.f_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
 
 class HomeStateProvider(private val meditationsDao: MeditationSingleDao,
                         private val packagesDao: PackageDao,
@@ -21,14 +21,14 @@ class HomeStateProvider(private val meditationsDao: MeditationSingleDao,
     /**
      * distinctChanges yields pairs; the second element is the current value.
      */
-    private fun observeLanguage(): o_2<Language> =
-        store.observeState { it.languageState.observe() }
+    private fun observeLanguage(): Observable<Language> =
+        store.observeState { it.languageState.appLanguage }
             .filterSome()
             .distinctChanges(true)
             .map { it.second }
 
-    private fun observeCoachInteractions(): o_2<List<CoachInteraction>> =
-        coachInteractionsDao.allAsFlow()
+    private fun observeCoachInteractions(): Observable<List<CoachInteraction>> =
+        coachInteractionsDao.observeAll()
             .filter { it.isNotEmpty() }
             .toObservable()
             .distinctChanges(true)
@@ -53,16 +53,16 @@ class HomeStateProvider(private val meditationsDao: MeditationSingleDao,
     /**
      * Empty lists are dropped before pairing, so they never become the old side of a comparison.
      */
-    private fun observeMeditations(): o_2<List<Meditation>> =
-        meditationsDao.allAsFlow()
+    private fun observeMeditations(): Observable<List<Meditation>> =
+        meditationsDao.observeAll()
             .filter { it.isNotEmpty() }
             .toObservable()
             .distinctChanges(true)
             .filter { hasChangedMeditations(it) }
             .map { it.second }
 
-    private fun observePackages(): o_2<List<Package>> =
-        packagesDao.allAsObservable()
+    private fun observePackages(): Observable<List<Package>> =
+        packagesDao.observeAll()
             .filter { it.isNotEmpty() }
             .distinctChanges(true)
             .map { it.second }
@@ -79,7 +79,7 @@ class HomeStateProvider(private val meditationsDao: MeditationSingleDao,
      * Nothing is emitted until every source has emitted. Each source drops empty lists, so one
      * empty table holds back the combined state.
      */
-    fun observeCombinedState() = f_2.zip(
+    fun observeCombinedState() = Observables.zip(
         observeLanguage(),
         observeMeditations(),
         observePackages(),

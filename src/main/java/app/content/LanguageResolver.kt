@@ -24,13 +24,13 @@ class LanguageResolver(private val sharedPrefs: AppPreferences) {
     }
 
     private fun savedLanguage(): Language? =
-        sharedPrefs.language
+        sharedPrefs.getLanguage()
 
     /**
      * Order: saved preference, then device, then DEFAULT. The result is never null.
      */
     fun resolveLanguage(): Language =
-        savedLanguage() ?: deviceLanguage() ?: Language.DEFAULT
+        savedLanguage() ?: deviceLanguage() ?: Language.default
 
     /**
      * The stored user's language wins. With no user or language, resolveLanguage decides.
