@@ -4,9 +4,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import app.ui.base.BaseViewController
+import app.viewmodel.ViewModelBase
 
 abstract class ClickableListAdapter<T>(
-    viewController: BaseViewController<*>,
+    viewController: BaseViewController<out ViewModelBase>,
     @LayoutRes private val layoutId: Int,
     private val clickListener: ((T) -> Unit)? = null
 ) : ObservableListAdapter<T, ItemViewHolder>(viewController) {

@@ -8,11 +8,12 @@ import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.bindToLifecycle
 import app.ui.base.BaseViewController
+import app.viewmodel.ViewModelBase
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 abstract class ObservableListAdapter<T, VH : ItemViewHolder>(
-    private val viewController: BaseViewController<*>
+    private val viewController: BaseViewController<out ViewModelBase>
 ) : RecyclerView.Adapter<VH>() {
     val items = mutableListOf<T>()
     private var disposable: Disposable? = null
