@@ -48,7 +48,6 @@ class CarouselLayoutManager(orientation: Int, circleLayout: Boolean) :
         else (getDecoratedLeft(child) + getDecoratedRight(child) - width) / 2f
 
     companion object {
-        const val HORIZONTAL = RecyclerView.HORIZONTAL
         const val VERTICAL = RecyclerView.VERTICAL
     }
 }
