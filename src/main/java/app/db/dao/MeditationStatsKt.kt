@@ -1,6 +1,6 @@
 package app.db.dao
 
-import app.extensions.asMinutes
+import app.extensions.millisToMinutes
 import io.reactivex.Flowable
 import streak.StreakCalculator
 
@@ -9,7 +9,7 @@ import streak.StreakCalculator
  */
 fun UserActivityStore.sumMeditationDurations(): Flowable<Int> {
     return sumMeditationsTotalDuration()
-        .map { it.asMinutes }
+        .map { it.millisToMinutes() }
 }
 
 /**
