@@ -40,7 +40,8 @@ class FavoritesRepository(
      * running. Only errors that outlast the retry end it.
      */
     fun deleteFavorite(favorite: Favorite): Single<FavoriteResult> {
-        return retryOnNetworkError(restClient.deleteFavorite(favorite.id)) { }
+        return restClient.deleteFavorite(favoriteId = favorite.id)
+            .retryOnNetworkError { }
             .map {
                 // The response's toString is kept in both result types so the caller can log it.
                 val responseString = it.toString()
@@ -61,7 +62,8 @@ class FavoritesRepository(
     }
 
     fun fetchFavorites(onNetworkingError: () -> Unit): Single<List<Favorite>> {
-        return retryOnNetworkError(restClient.favorites(), onNetworkingError)
+        return restClient.favorites()
+            .retryOnNetworkError(onNetworkingError)
             .map { it.data.map { networkFavorite -> networkFavorite.toFavorite() } }
     }
 
@@ -76,7 +78,8 @@ class FavoritesRepository(
     fun uploadFavorite(favorite: Favorite): Single<Favorite> {
         // This resolves to the server's copy of the favorite, not the input, and that copy is what
         // the caller stores.
-        return retryOnNetworkError(restClient.uploadFavorite(favorite = favorite.toNetworkFavorite())) { }
+        return restClient.uploadFavorite(favorite = favorite.toNetworkFavorite())
+            .retryOnNetworkError { }
             .map { it.data.toFavorite() }
     }
 

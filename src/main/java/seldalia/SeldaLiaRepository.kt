@@ -28,10 +28,10 @@ class SeldaLiaRepository(
   ): Single<List<PartnerProgram>> {
     // Errors pass through withNetworkErrorHandling, which receives onNetworkingError, before any
     // item is converted.
-    return retryOnNetworkError(restClient.seldaLia(
+    return restClient.seldaLia(
       lang = contentRequestParameters.language.code,
       segments = contentRequestParameters.segmentIds.joinOrNull()
-    ), onNetworkingError)
+    ).retryOnNetworkError(onNetworkingError)
       .map { response -> response.data.map { toPartnerProgram(it, screenDensity) } }
   }
 

@@ -25,10 +25,10 @@ class TagsRepository(
     fun fetchTags(
         contentRequestParameters: ContentRequestParameters,
         onNetworkingError: () -> Unit
-    ): Single<List<NetworkTag>> = retryOnNetworkError(restClient.tags(
+    ): Single<List<NetworkTag>> = restClient.tags(
         lang = contentRequestParameters.language.code,
         segments = contentRequestParameters.segmentIds.joinOrNull()
-    ), onNetworkingError)
+    ).retryOnNetworkError(onNetworkingError)
         .map { it.data }
 
     fun replaceAll(

@@ -25,10 +25,11 @@ class AliasesRepository(
     fun fetchAliases(
         contentRequestParameters: ContentRequestParameters,
         onNetworkingError: () -> Unit
-    ) = retryOnNetworkError(restClient.aliases(
+    ) = restClient.aliases(
         lang = contentRequestParameters.language.code,
         segments = contentRequestParameters.segmentIds.joinOrNull()
-    ), onNetworkingError)
+    )
+        .retryOnNetworkError(onNetworkingError)
         .map(NetworkResponse<NetworkAlias>::data)
 
     fun saveAliases(aliases: List<Alias>) {

@@ -25,7 +25,7 @@ class ContentTagRepository(
         val langCodes = contentRequestParameters.language.code
         val commaDelimitedSegments = contentRequestParameters.segmentIds.joinOrNull()
 
-        return retryOnNetworkError(restClient.contentTags(lang = langCodes, segments = commaDelimitedSegments), onNetworkingError)
+        return restClient.contentTags(lang = langCodes, segments = commaDelimitedSegments).retryOnNetworkError(onNetworkingError)
                 .map { it.data }
     }
 

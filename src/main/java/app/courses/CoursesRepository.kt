@@ -23,7 +23,8 @@ class CoursesRepository(
      * response's data list is returned.
      */
     fun fetchCourses(contentRequestParameters: ContentRequestParameters, onNetworkingError: () -> Unit): Single<List<NetworkCourse>> =
-            retryOnNetworkError(restClient.courses(lang = contentRequestParameters.language.code, segments = contentRequestParameters.segmentIds.joinOrNull()), onNetworkingError)
+            restClient.courses(lang = contentRequestParameters.language.code, segments = contentRequestParameters.segmentIds.joinOrNull())
+                    .retryOnNetworkError(onNetworkingError)
                     .map { it.data }
 
     fun replaceAll(courses: List<CourseV3>) {

@@ -29,13 +29,13 @@ class AbCampaignSyncTask(
     adjustIds
       .flatMap { adid -> requestCampaigns(adid) }
       .retryWithDelay()
-      .reportErrorsIf {
+      .onErrorIf {
         if (it.isRetryableNetworkError()) logger.warn("Request failed to fetch A/B campaigns", it)
         !it.isRetryableNetworkError()
       }
       .map(::collectCampaigns)
 
-  private fun requestCampaigns(adjustId: String) = restClient.fetchAbCampaigns(adid = adjustId)
+  private fun requestCampaigns(adjustId: String) = restClient.abCampaigns(uid = adjustId)
 
   private fun collectCampaigns(response: NetworkDataResponse): List<NetworkAbCampaign> =
     response.data
@@ -56,11 +56,11 @@ class AbCampaignSyncTask(
 
   private fun saveCampaigns(abCampaigns: List<AbCampaign>) {
     // The whole cache is replaced, so an empty response clears every stored campaign.
-    abCampaignsDao.replaceAllWith(abCampaigns)
+    abCampaignsDao.replaceCampaigns(abCampaigns)
   }
 
   private fun watchForAdjustId(): Observable<String> =
-    store.select { it.deviceState.adjustId }
+    store.select { it.deviceState.adid }
       .filterSome()
 
   @SuppressLint("CheckResult")
@@ -68,7 +68,7 @@ class AbCampaignSyncTask(
     // Waits for the first available adjust id and fetches once. Later id changes trigger no new
     // fetch.
     watchForAdjustId()
-      .awaitAvailable()
+      .let { awaitAvailable(it) }
       .firstOrError()
       .observeOnIo()
       .let(::fetchAbCampaigns)

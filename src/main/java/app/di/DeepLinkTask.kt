@@ -17,7 +17,7 @@ class DeepLinkTask(
   override fun run() {
     // Every non-empty deep link emitted by the store is opened. The subscription is never
     // disposed.
-    store.select { it.mainNavState.deepLink }
+    store.select { it.mainNavState.requestedUri }
         .filterSome()
         .subscribe { openDeepLink(it) }
   }

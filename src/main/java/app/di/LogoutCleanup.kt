@@ -92,7 +92,7 @@ class LogoutCleanup(context: Context,
                 .unregisterPushToken(token = NetworkPushToken(pushToken))
                 .subscribeOn(Schedulers.io())
                 .toSingleDefault(Unit)
-                .let { retryWithDelay(it) }
+                .retryWithDelay()
                 .subscribeBy(
                     onError = {
                         logger.error("Error while unregistering push token", it)

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import app.Option
 import app.action.CourseAction
-import app.navigation.DrataRo
+import app.navigation.Route.Coach.DrataRo
 import app.coach2.CoachPresenter
 import app.filterSome
 import app.state.AppState
@@ -47,6 +47,6 @@ class SectionNavigator(private val dialogService: CoachPresenter,
     }
 
     private object SectionSlugSelector : (AppState) -> Holder<Option<SectionSlug>> {
-        override fun invoke(it: AppState): Holder<Option<SectionSlug>> = it.dialogState.slug()
+        override fun invoke(it: AppState): Holder<Option<SectionSlug>> = it.dialogState.jumpToAnchor
     }
 }

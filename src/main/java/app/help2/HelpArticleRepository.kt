@@ -84,7 +84,7 @@ class HelpArticleRepository(
             // flatMapSingle lets requests overlap, so responses for fast language changes can be
             // stored out of order.
             restClient.faq(lang = it.code)
-                .let { request -> retryOnNetworkError(request, onNetworkingError) }
+                .retryOnNetworkError(onNetworkingError)
         }
             .map { it.data.flatMap { data -> data.objects.mapNotNull { obj -> obj as? NetworkHelpArticle } } }
 

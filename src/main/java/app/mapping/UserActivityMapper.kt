@@ -27,5 +27,5 @@ fun NetworkUserActivity.toUserActivity() = UserActivity(
     duration = duration,
     subjectId = subjectId,
     subjectType = parseSubjectType(),
-    isDirty = false
+    dirty = false
 )

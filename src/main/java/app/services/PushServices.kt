@@ -38,7 +38,7 @@ import tags.TagFetcher
 import tags.TagsRepository
 
 @OptIn(ExperimentalStdlibApi::class)
-internal class PushServices(context: Context, store: Store) {
+class PushServices(context: Context, store: Store) {
     private val lifecycle = logger()
 
     private val remoteConfig by lazy { AppPreferences.getInstance(context) }

@@ -73,7 +73,7 @@ class UploadUserActivities(
      * Runs only after postActivity succeeded; a failed upload leaves the row unchanged.
      */
     private fun markAsSynced(userActivity: UserActivity) {
-        val updatedActivity = userActivity.copy(isDirty = false)
+        val updatedActivity = userActivity.copy(dirty = false)
         userActivitiesDao.update(updatedActivity)
     }
 }

@@ -25,10 +25,11 @@ class TopicsRepository(
     fun fetchTopics(
         contentRequestParameters: ContentRequestParameters,
         onNetworkingError: () -> Unit
-    ) = retryOnNetworkError(restClient.topics(
+    ) = restClient.topics(
         lang = contentRequestParameters.language.code,
         segments = contentRequestParameters.segmentIds.joinOrNull()
-    ), onNetworkingError)
+    )
+        .retryOnNetworkError(onNetworkingError)
         .map(NetworkResponse<NetworkTopic>::data)
 
     fun saveTopics(topics: List<Topic>) {

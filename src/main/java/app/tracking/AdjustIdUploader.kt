@@ -31,8 +31,7 @@ class AdjustIdUploader(
         store.observeState(AdjustIdStateSelector)
             .filterSome()
             .take(1)
-            .awaitPurchaseState()
-            .awaitAvailable()
+            .let { awaitAvailable(awaitPurchaseState(it)) }
             .observeOnIo()
             .distinctUntilChanged()
             .doOnNext(this::logUploadingAdjustId)

@@ -1,8 +1,8 @@
 package de.raldarel.android.notification
 
-import action.PushAction
+import app.action.DeviceAction
 import app.config.RealtimeEvent
-import logging.logger
+import app.logging.logger
 import app.notification.SilentPushHandler
 import app.services.PushServices
 import app.store.AppStore
@@ -14,7 +14,7 @@ class RaldaRelMessagingService : FirebaseMessagingService() {
 
     companion object {}
 
-    private val logger = logger(this)
+    private val logger = logger()
     /**
      * Declared before silentPushHandler because initializers run in order and that line reads
      * store.
@@ -23,14 +23,14 @@ class RaldaRelMessagingService : FirebaseMessagingService() {
     private val silentPushHandler = SilentPushHandler(PushServices(this, store), store)
 
     private fun updatePushToken(token: String) {
-        logger.debug("Updating push token from ${store.state.device.pushToken.value.getOrNull()} to $token")
-        store.dispatch(PushAction.PushTokenChanged(token))
+        logger.debug("Updating push token from ${store.state.deviceState.pushToken.value.getOrNull()} to $token")
+        store.dispatch(DeviceAction.SetPushToken(token))
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // A command RealtimeEvent cannot map gives null and falls through to the else branch.
         val event = remoteMessage.data["command"]
-            ?.let { command -> RealtimeEvent.fromCommand(command) }
+            ?.let { command -> RealtimeEvent.fromEventName(command) }
 
         if (event != null) {
             logger.debug("Silent push message received with command: ${remoteMessage.data["command"]}")
