@@ -18,9 +18,10 @@ import app.store.Store
 import de.raldarel.android.db.entity.Segment
 import de.raldarel.android.network.model.NetworkDataResponse
 import de.raldarel.android.network.model.NetworkSegment
-import kb.o_2
-import kb.x_2
-import kc.f
+import app.extensions.observeOnMainThread
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Keeps segment ids in the local store in line with the server: fetches after authentication and
@@ -30,19 +31,19 @@ class SegmentSync(
     private val restClient: ApiService,
     private val segmentsDao: SegmentStore,
     private val receivedPushTypeWatcher: PushTypeObserver,
-    override val store: Store<AppState>
+    override val store: Store
 ) : AppTask(), RetryPolicy, PurchaseWaiter, AvailabilityWaiter, ItemLoadWaiter {
 
     @SuppressLint("CheckResult")
     override fun run() {
-        val authState = store.observeState { it.authState.isAuthenticated }.G { isAuthenticated -> isAuthenticated }
-        val authChangedAtIo = authState.subscribeOnIoThread().retryOnAuthChange().observeOnIo()
-        val forcePurchaseState = authChangedAtIo.C { logger.debug("Fetching segments") }
+        val authState = store.observeState { it.authState.isAuthenticated }.filter { isAuthenticated -> isAuthenticated }
+        val authChangedAtIo = awaitAvailable(awaitSuccess(authState)).observeOnIo()
+        val forcePurchaseState = authChangedAtIo.doOnNext { logger.debug("Fetching segments") }
 
         forcePurchaseState
             .fetchSegments()
             .toSegmentEntities()
-            .f(
+            .subscribeBy(
                 onError = { e: Throwable -> logger.error("Error while fetching and storing segments", e) },
                 onNext = { segments: List<Segment> -> logger.debug("${segments.size} segments have been fetched and stored successfully") }
             )
@@ -51,14 +52,14 @@ class SegmentSync(
         // retryable network failure.
         val forcePurchaseSilentFetch = receivedPushTypeWatcher.observePushType(PushType.Segment)
             .observeOnMainThread()
-            .retryOnAuthChange()
+            .let { awaitAvailable(it) }
             .observeOnIo()
-            .C { logger.debug("Silently fetching segments. Received pushes: $it") }
+            .doOnNext { logger.debug("Silently fetching segments. Received pushes: $it") }
 
         forcePurchaseSilentFetch
             .fetchSegments { store.dispatch(SyncAction.Refresh) }
             .toSegmentEntities()
-            .f(
+            .subscribeBy(
                 onError = { e: Throwable ->
                     logger.error("Error while fetching and storing segments silently", e)
                     store.dispatch(SyncAction.Refresh)
@@ -73,15 +74,15 @@ class SegmentSync(
     /**
      * The default no-op callback means the auth-driven path only logs retryable network failures.
      */
-    private fun o_2<*>.fetchSegments(
+    private fun Observable<*>.fetchSegments(
         onNetworkingError: () -> Unit = {}
-    ): o_2<List<NetworkSegment>> = this.T { requestSegments(onNetworkingError) }
-        .Z { it.toSegments() }
+    ): Observable<List<NetworkSegment>> = this.flatMapSingle { requestSegments(onNetworkingError) }
+        .map { it.toSegments() }
 
-    private fun requestSegments(onNetworkingError: () -> Unit): x_2<NetworkDataResponse> {
+    private fun requestSegments(onNetworkingError: () -> Unit): Single<NetworkDataResponse> {
         // The predicate returns true only for errors that are not retryable network errors.
         // Retryable ones run the callback and log a warning first.
-        return restClient.fetchSegments()
+        return restClient.segments()
             .retryWithDelay()
             .onErrorIf {
                 if (it.isRetryableNetworkError()) {
@@ -92,11 +93,11 @@ class SegmentSync(
             }
     }
 
-    private fun o_2<List<NetworkSegment>>.toSegmentEntities(): o_2<List<Segment>> = this
-        .Z { it.map { segment -> Segment(segment.id) } }
-        .C {
+    private fun Observable<List<NetworkSegment>>.toSegmentEntities(): Observable<List<Segment>> = this
+        .map { it.map { segment -> Segment(segment.id) } }
+        .doOnNext {
             // Read before replaceSegments so the log shows the previous ids, not the new ones.
-            val oldSegments = segmentsDao.segmentIds
+            val oldSegments = segmentsDao.getSegmentIds()
             val newSegmentIds = it.map { segment -> segment.id }
             // Entities carry only the id. Server fields beyond that are not stored.
             segmentsDao.replaceSegments(it)

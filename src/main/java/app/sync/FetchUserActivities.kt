@@ -50,17 +50,17 @@ class FetchUserActivities(
             )
     }
 
-    private fun observeAuthenticated() = store.observeState { it.authState.observeAuthenticated() }
+    private fun observeAuthenticated() = store.observeState { it.authState.isAuthenticated }
 
     private fun observeReachable() =
-        store.observeState { it.connectionState.observeReachability() }.map { it.isReachable() }
+        store.observeState { it.connectionState.reachabilityStatus }.map { it.isReachable() }
 
     private fun Observable<Unit>.fetchRemoteActivities(): Observable<List<NetworkUserActivity>> =
         flatMapSingle { requestActivities() }
 
     private fun requestActivities(): Single<List<NetworkUserActivity>> {
         // Read per request, so each fetch asks only for activities since the last stored sync.
-        val lastSync = sharedPrefs.lastUserActivitiesSync
+        val lastSync = sharedPrefs.getLastUserActivitiesSync()
         return restClient.fetchActivities(lastSync)
             .retryWithDelay()
             .onErrorIf { e ->
@@ -84,10 +84,10 @@ class FetchUserActivities(
             // Inserting before the sync time is updated means a failed insert leaves the sync time
             // unchanged.
             userActivitiesDao.insertAll(userActivities)
-            val previous = sharedPrefs.lastUserActivitiesSync
+            val previous = sharedPrefs.getLastUserActivitiesSync()
             // While no sync has been recorded and the response is empty, the sync time stays
             // unset.
-            if (previous > 0 || userActivities.isNotEmpty()) sharedPrefs.updateLastUserActivitiesSync()
+            if (previous > 0 || userActivities.isNotEmpty()) sharedPrefs.setLastUserActivitiesSync()
             logger.debug("${userActivities.size} UserActivity objects have been fetched and stored successfully since ${previous.formatDate()}")
         }
 }

@@ -36,8 +36,7 @@ class UploadUserActivities(
         // this subscription, so re-emitted unchanged rows are not posted twice.
         userActivitiesDao
             .getAll()
-            .retryWhenOnline()
-            .retryWhenAuthenticated()
+            .let { awaitPurchaseState(awaitAvailable(it)) }
             .observeOnIo()
             .flatMapIterable()
             .distinct()

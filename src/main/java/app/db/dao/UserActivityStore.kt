@@ -9,7 +9,7 @@ import java.util.Date
  * hasActivity always need an explicit type.
  */
 interface UserActivityStore {
-    fun getAll(): io.reactivex.Observable<List<UserActivity?>>
+    fun getAll(): io.reactivex.Observable<List<UserActivity>>
 
     fun countFor(id: String, type: SubjectType): Int
 

@@ -1,28 +1,29 @@
 package app.user.sync
 
 import android.annotation.SuppressLint
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.isRetryableNetworkError
 import app.extensions.observeOnIo
 import app.flow2.AvailabilityWaiter
 import app.flow2.PurchaseWaiter
 import app.flow2.RetryPolicy
-import app.mapping.UserMapper
+import app.mapping.toNetworkUser
+import app.mapping.toUser
 import app.network.ApiService
 import app.store.Store
 import de.raldarel.android.db.entity.User
 import de.raldarel.android.network.model.NetworkSignup
 import de.raldarel.android.network.model.NetworkUser
-import kb.o_2
-import kc.h_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Sends the stored user to the server when it is dirty, then saves the server's version locally.
  */
 class DirtyUserUploader(
     private val restClient: ApiService,
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     override val store: Store
 ) : AppTask(), PurchaseWaiter, AvailabilityWaiter, RetryPolicy {
 
@@ -30,17 +31,16 @@ class DirtyUserUploader(
     public override fun run() {
 
         // Driven by changes to the stored user and keyed on its dirty flag.
-        h_2.f(
-            userDao.getAsFlowable()
-                .x { it.dirty }
-                .p()
-                .a0()
-                .applyAuthentication()
-                .applyRateLimit()
+            userDao.observeUser()
+                .ofType(User::class.java)
+                .filter { it.dirty }
+                .distinctUntilChanged()
+                .toObservable()
+                .let { awaitAvailable(awaitPurchaseState(it)) }
                 .observeOnIo()
-                .C { logUpload(it) }
+                .doOnNext { logUpload(it) }
                 .uploadDirtyUsers()
-                .saveUploadedUser(),
+                .saveUploadedUser().subscribeBy(
             onError = {
                 logger.error("Error while uploading and storing User", it)
             },
@@ -50,14 +50,14 @@ class DirtyUserUploader(
         )
     }
 
-    private fun o_2<Pair<User, NetworkUser>>.saveUploadedUser() = Z { result ->
+    private fun Observable<Pair<User, NetworkUser>>.saveUploadedUser() = map { result ->
         val (user, updatedUser) = result
-        UserMapper.toUser(updatedUser)
+        updatedUser.toUser()
             .copyWithServerIds(user)
-    }.C { storeUser(it) }
+    }.doOnNext { storeUser(it) }
 
     private fun storeUser(it: User) {
-        userDao.update(it)
+        userDao.updateUser(it)
     }
 
     /**
@@ -74,27 +74,27 @@ class DirtyUserUploader(
     }
 
     // Uploads the user
-    private fun o_2<User>.uploadDirtyUsers() = T {
+    private fun Observable<User>.uploadDirtyUsers() = flatMapSingle {
         uploadUserRequest(it)
     }
 
-    private fun uploadUserRequest(user: User) = restClient.updateMe(NetworkSignup(UserMapper.toNetworkUser(user)))
-        .applyRetryPolicy()
+    private fun uploadUserRequest(user: User) = restClient.updateMe(NetworkSignup(user.toNetworkUser()))
+        .retryWithDelay()
         .onErrorIf {
             // Only retryable network errors are logged here. The returned flag is true for all
             // other errors.
             if (it.isRetryableNetworkError()) {
-                logger.warnWithCause("Request failed to upload $user", it)
+                logger.warn("Request failed to upload $user", it)
             }
             !it.isRetryableNetworkError()
         }
-        .j { response -> response.data.flatMap { item -> item.objects.filterIsInstance<NetworkUser>() } }
-        .j { users ->
+        .map { response -> response.data.flatMap { item -> item.objects.filterIsInstance<NetworkUser>() } }
+        .map { users ->
             if (users.size != 1) {
                 logger.warn("Received unexpected user list $users")
             }
             // first() throws on an empty list, so an empty response fails the upload.
             users.first()
         }
-        .j { networkUser -> user to networkUser }
+        .map { networkUser -> user to networkUser }
 }

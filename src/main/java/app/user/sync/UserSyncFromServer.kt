@@ -2,7 +2,7 @@ package app.user.sync
 
 import android.annotation.SuppressLint
 import app.action.SyncAction
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.isRetryableNetworkError
 import app.extensions.observeOnIo
@@ -11,7 +11,7 @@ import app.flow2.ItemLoadWaiter
 import app.flow2.PurchaseWaiter
 import app.flow2.PushTypeObserver
 import app.flow2.RetryPolicy
-import app.mapping.UserMapper
+import app.mapping.toUser
 import app.network.ApiService
 import app.state.AppState
 import app.state.Holder
@@ -19,8 +19,8 @@ import app.state.PushType
 import app.store.Store
 import de.raldarel.android.db.entity.User
 import de.raldarel.android.network.model.NetworkUser
-import kb.o_2
-import kc.h_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 /**
  * Fetches the current user from the server and stores it when authentication happens or a User
@@ -28,7 +28,7 @@ import kc.h_2
  */
 class UserSyncFromServer(
     private val restClient: ApiService,
-    private val userDao: UserDao,
+    private val userDao: UserStore,
     private val receivedPushTypeWatcher: PushTypeObserver,
     override val store: Store
 ) : AppTask(), RetryPolicy, AvailabilityWaiter, PurchaseWaiter, ItemLoadWaiter {
@@ -39,9 +39,9 @@ class UserSyncFromServer(
 
     // Loads the User from the rest interface
     // waits until User has been loaded from the Network
-    private fun o_2<*>.retryOnNetworkError(onNetworkingError: () -> Unit) = T {
+    private fun Observable<*>.retryOnNetworkError(onNetworkingError: () -> Unit) = flatMapSingle {
         restClient.fetchMe()
-            .applyRetryPolicy()
+            .retryWithDelay()
             .onErrorIf { throwable ->
                 val isNetworkError = throwable.isRetryableNetworkError()
                 if (isNetworkError) {
@@ -51,8 +51,8 @@ class UserSyncFromServer(
                 // returned flag is true only for other errors.
                 !isNetworkError
             }
-            .j { response -> response.data.flatMap { item -> item.objects.filterIsInstance<NetworkUser>() } }
-            .j { users ->
+            .map { response -> response.data.flatMap { item -> item.objects.filterIsInstance<NetworkUser>() } }
+            .map { users ->
                 if (users.size != 1) {
                     logger.warn("Received unexpected user list $users")
                 }
@@ -63,28 +63,23 @@ class UserSyncFromServer(
     }
 
     // Maps the rest response to User data
-    private fun o_2<NetworkUser>.mapToUserAndSave() = Z {
+    private fun Observable<NetworkUser>.mapToUserAndSave() = map {
         it.mapToUser()
-    }.C { saveUser(it) }
+    }.doOnNext { saveUser(it) }
 
-    private fun o_2<*>.filterNotDirty() = Z {
+    private fun Observable<*>.filterNotDirty() = map {
         // A missing local user counts as not dirty.
         userDao.get()?.dirty ?: false
-    }.G { !it }
+    }.filter { !it }
 
     // Helpers
     private fun saveUser(it: User) {
-        userDao.insert(it)
+        userDao.insertUser(it)
     }
 
     private fun NetworkUser.mapToUser(): User {
-        return UserMapper.toUser(this)
+        return toUser()
             .withDefaultSpeakerName()
-            .run {
-                // accountStatus is forced to 1 whenever credentials are present in state.
-                // Otherwise the mapper's value stays.
-                if (hasCredentials()) copy(accountStatus = 1) else this
-            }
     }
 
     /**
@@ -95,21 +90,16 @@ class UserSyncFromServer(
         defaultSpeakerName = userDao.get()?.defaultSpeakerName
     )
 
-    private fun hasCredentials(): Boolean =
-        store.state.authState.credentials.value.toNullable() != null
-
     @SuppressLint("CheckResult")
     override fun run() {
         val authenticated = store.observeState(AuthenticatedSelector)
-            .G { isAuthenticated -> isAuthenticated }
+            .filter { isAuthenticated -> isAuthenticated }
 
         //fetch user
-        h_2.f(
-            o_2.b0(
-                authenticated.applyDefaultHeaders(),
-                receivedPushTypeWatcher.observePushType(PushType.User)
-                    .applyAuthentication()
-            ).applyRateLimit()
+            Observable.merge(
+                awaitSuccess(authenticated),
+                awaitPurchaseState(receivedPushTypeWatcher.observePushType(PushType.User))
+            ).let { awaitAvailable(it) }
                 .observeOnIo()
                 .filterNotDirty()
                 .retryOnNetworkError {
@@ -117,7 +107,7 @@ class UserSyncFromServer(
                     // still triggers a refresh.
                     store.dispatch(SyncAction.Refresh)
                 }
-                .mapToUserAndSave(),
+                .mapToUserAndSave().subscribeBy(
             onError = {
                 logger.error("Error while fetching and storing user", it)
                 store.dispatch(SyncAction.Refresh)
