@@ -36,8 +36,7 @@ class UploadUserActivities(
         // this subscription, so re-emitted unchanged rows are not posted twice.
         userActivitiesDao
             .getAll()
-            .retryWhenOnline()
-            .retryWhenAuthenticated()
+            .let { awaitPurchaseState(awaitAvailable(it)) }
             .observeOnIo()
             .flatMapIterable()
             .distinct()
@@ -73,7 +72,7 @@ class UploadUserActivities(
      * Runs only after postActivity succeeded; a failed upload leaves the row unchanged.
      */
     private fun markAsSynced(userActivity: UserActivity) {
-        val updatedActivity = userActivity.copy(isDirty = false)
+        val updatedActivity = userActivity.copy(dirty = false)
         userActivitiesDao.update(updatedActivity)
     }
 }
