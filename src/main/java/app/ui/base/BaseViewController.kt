@@ -45,14 +45,14 @@ abstract class BaseViewController<VM : ViewModelBase>(
 
     // ── core lazy properties ──────────────────────────────────────────────────
 
-    private val activity: Activity by lazy {
+    private val hostActivity: Activity by lazy {
         // Resolved once on first access and cached; throws IllegalStateException when neither an
         // override nor getActivity() yields an activity.
         _hostActivity ?: getActivity() ?: error("Activity is null in $this")
     }
 
     protected val hostContext: Context by lazy {
-        activity
+        hostActivity
     }
 
     protected val style: ImageLoader by lazy {
@@ -63,7 +63,7 @@ abstract class BaseViewController<VM : ViewModelBase>(
         _hostRepository ?: DefaultViewModelSupplier(
             hostContext,
             AppDatabaseProvider.getDatabase(hostContext),
-            IntentHelper(activity) ,
+            IntentHelper(hostActivity) ,
             store = AppStore)
     }
 
