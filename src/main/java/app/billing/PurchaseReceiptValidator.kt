@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 
 import app.Option
 import app.action.CourseAction
-import app.db.dao.MeditationDao
+import app.db.dao.MeditationSingleDao
 import app.di.AppTask
 import app.extensions.isRetryableNetworkError
 import app.extensions.observeOnIo
@@ -31,7 +31,7 @@ import io.reactivex.rxkotlin.subscribeBy
 
 class PurchaseReceiptValidator(
     private val restClient: ApiService,
-    private val meditationsDao: MeditationDao,
+    private val meditationsDao: MeditationSingleDao,
     private val validationDataPersister: PackageSyncer,
     private val networkReceiptProvider: ReceiptFactory,
     override val store: Store

@@ -2,7 +2,7 @@ package app.billing
 
 import android.annotation.SuppressLint
 import app.action.SyncAction
-import app.db.dao.MeditationDao
+import app.db.dao.MeditationSingleDao
 import app.db.dao.UserStore
 import app.di.AppTask
 import app.extensions.isRetryableNetworkError
@@ -30,7 +30,7 @@ import io.reactivex.rxkotlin.subscribeBy
 class PurchaseValidator(
     private val restClient: ApiService,
     private val userDao: UserStore,
-    private val meditationsDao: MeditationDao,
+    private val meditationsDao: MeditationSingleDao,
     private val validationDataPersister: PackageSyncer,
     private val receivedPushTypeWatcher: PushTypeObserver,
     override val store: Store

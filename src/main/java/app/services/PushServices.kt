@@ -42,9 +42,9 @@ class PushServices(context: Context, store: Store) {
     private val lifecycle = logger()
 
     private val remoteConfig by lazy { AppPreferences.getInstance(context) }
-    private val appDb by lazy { AppDatabaseProvider.instance.getDatabase(context) }
+    private val appDb by lazy { AppDatabaseProvider.getDatabase(context) }
     private val repository by lazy {
-        ApiServiceProvider.instance.getOrCreateApiService ( remoteConfig, store )
+        ApiServiceProvider.getOrCreateApiService ( remoteConfig, store )
     }
     private val remoteService by lazy { ScreenDensityProvider(context) }
     /**
@@ -57,7 +57,7 @@ class PushServices(context: Context, store: Store) {
      * All content syncers below share this one ContentRequestProvider, and it is built the first
      * time any of them starts.
      */
-    private val syncHelper by lazy { ContentRequestProvider(storeGateway, appDb.S()) }
+    private val syncHelper by lazy { ContentRequestProvider(storeGateway, appDb.segmentStore()) }
 
     /**
      * Each job starts on its first read and only then. Later reads return the cached result, and
@@ -66,47 +66,47 @@ class PushServices(context: Context, store: Store) {
     private val scheduler by lazy { ReachabilityObserver(context, IntentFilterFactory, store).run() }
     private val syncJob by lazy {
         val tokenStore = TokenStore(remoteConfig)
-        AuthService(tokenStore, repository, appDb.W(), store).run()
+        AuthService(tokenStore, repository, appDb.userStore(), store).run()
     }
     private val trackingJob by lazy {
         val languageResolver = LanguageResolver(remoteConfig)
         UserLanguageSync(
-            userTrackingService = appDb.W(),
-            preferences = remoteConfig,
-            languageResolver = languageResolver,
+            userDao = appDb.userStore(),
+            sharedPrefs = remoteConfig,
+            languageProvider = languageResolver,
             store = store,
         ).run()
     }
-    private val profileJob by lazy { SegmentSync(repository, appDb.S(), preferences, store).run() }
-    private val mediaJob by lazy { UserSyncFromServer(repository, appDb.W(), preferences, store).run() }
+    private val profileJob by lazy { SegmentSync(repository, appDb.segmentStore(), preferences, store).run() }
+    private val mediaJob by lazy { UserSyncFromServer(repository, appDb.userStore(), preferences, store).run() }
     /**
-     * appDb.Q() is called here for PackageSyncer and again by notificationJob, so each call site
+     * appDb.packageDao() is called here for PackageSyncer and again by notificationJob, so each call site
      * gets its own result from the database.
      */
-    private val courseJob by lazy { PurchaseValidator(repository, appDb.W(), appDb.P(), PackageSyncer(appDb.Q()), preferences, store).run() }
+    private val courseJob by lazy { PurchaseValidator(repository, appDb.userStore(), appDb.meditationSingleDao(), PackageSyncer(appDb.packageDao()), preferences, store).run() }
     /**
-     * remoteService.density is read once, when this job first starts, and that value is what the
+     * remoteService.getDensity() is read once, when this job first starts, and that value is what the
      * job receives.
      */
-    private val bookingJob by lazy { CoachRepository(repository, appDb.E(), remoteService.density, preferences, store).run() }
-    private val notificationJob by lazy { PackageRepository(repository, appDb.Q(), preferences, store).run() }
-    private val messageJob by lazy { HelpArticleRepository(repository, appDb.N(), remoteService.density, preferences, storeGateway, store).run() }
+    private val bookingJob by lazy { CoachRepository(repository, appDb.coachRepository(), remoteService.getDensity(), preferences, store).run() }
+    private val notificationJob by lazy { PackageRepository(repository, appDb.packageDao(), preferences, store).run() }
+    private val messageJob by lazy { HelpArticleRepository(repository, appDb.helpArticleDao(), remoteService.getDensity(), preferences, storeGateway, store).run() }
 
-    private val topicJob by lazy { TopicsSynchronizer(TopicsRepository(repository, appDb.U()), syncHelper, preferences, store).run() }
-    private val tagJob by lazy { CourseSyncer(CoursesRepository(repository, appDb.L()), syncHelper, preferences, remoteService.density, store).run() }
-    private val faqJob by lazy { AliasesSynchronizer(AliasesRepository(repository, appDb.D()), syncHelper, preferences, store).run() }
-    private val aliasJob by lazy { ContentTagSyncer(ContentTagRepository(repository, appDb.K()), syncHelper, preferences, store).run() }
-    private val packageJob by lazy { TagFetcher(TagsRepository(repository, appDb.T()), syncHelper, preferences, store).run() }
+    private val topicJob by lazy { TopicsSynchronizer(TopicsRepository(repository, appDb.topicSyncer()), syncHelper, preferences, store).run() }
+    private val tagJob by lazy { CourseSyncer(CoursesRepository(repository, appDb.courseDao()), syncHelper, preferences, remoteService.getDensity(), store).run() }
+    private val faqJob by lazy { AliasesSynchronizer(AliasesRepository(repository, appDb.aliasDao()), syncHelper, preferences, store).run() }
+    private val aliasJob by lazy { ContentTagSyncer(ContentTagRepository(repository, appDb.contentTagStore()), syncHelper, preferences, store).run() }
+    private val packageJob by lazy { TagFetcher(TagsRepository(repository, appDb.tagStore()), syncHelper, preferences, store).run() }
     private val meditationJob by lazy {
         val meditationRepository = MeditationRepository(
             apiService = repository,
-            dao = appDb.P(),
+            dao = appDb.meditationSingleDao(),
         )
         MeditationSyncer(
             repository = meditationRepository,
             synchronizer = syncHelper,
             preferences = preferences,
-            remoteService = remoteService.density,
+            remoteService = remoteService.getDensity(),
             store = store,
         ).run()
     }
