@@ -11,3 +11,8 @@ abstract class AppTask {
   val logger: ErrorLogger = logger()
   
 }
+
+/**
+ * What AppContainer starts.
+ */
+typealias Startable = AppTask
