@@ -2,7 +2,7 @@ package drataro
 
 import app.navigation.Route
 import app.navigation.Route.Coach.DrataRo
-import app.navigation.Route.Coach.DrataRo.AlternateDrataRo
+import app.navigation.Route.Coach.DrataRo.CoachSection
 import app.navigation.Route.Coach.DrataRo.DefaultDrataRo
 import app.navigation.Route.Coach.DrataRo.TimelineDrataRo
 import app.store.Store
@@ -15,19 +15,19 @@ class DrataRoController(
 ) : ViewModelBase() {
 
     val modeState = store
-        .observeState { it.mainNavState.route }
-        .g0(Route.Coach::class.java)
-        .Z {
-            // Default and alternate modes both map to Coach. With no else branch, a new DrataRo
+        .observeState { it.mainNavState.currentPage }
+        .ofType(Route.Coach::class.java)
+        .map {
+            // Default and section modes both map to Coach. With no else branch, a new DrataRo
             // subtype must be mapped here to compile.
             when (it.mode) {
-                is DefaultDrataRo, is AlternateDrataRo -> ViewMode.Coach
+                is DefaultDrataRo, is CoachSection -> ViewMode.Coach
                 is TimelineDrataRo -> ViewMode.Timeline
             }
         }
 
-    val helpVisible = store.observeState { it.authState.isLoggedIn }
-        .y()
+    val helpVisible = store.observeState { it.authState.isAuthenticated }
+        .share()
 
     fun showCoach(mode: DrataRo) {
         store.dispatch(MainNavAction.ShowCoach(mode))
@@ -35,7 +35,7 @@ class DrataRoController(
 
     fun showHelp() {
         // A new scope is created from the store on every call and carried by the action.
-        val scope = TabRouter.FACTORY.create(store)
+        val scope = TabRouter.tabFor(store)
         store.dispatch(MainNavAction.ShowHelp(scope))
     }
 

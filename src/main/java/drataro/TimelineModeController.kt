@@ -1,7 +1,7 @@
 package drataro
 
 import app.navigation.Route
-import app.navigation.Route.Coach.DrataRo.AlternateDrataRo
+import app.navigation.Route.Coach.DrataRo.CoachSection
 import app.navigation.Route.Coach.DrataRo.DefaultDrataRo
 import app.navigation.Route.Coach.DrataRo.TimelineDrataRo
 import app.store.Store
@@ -16,11 +16,11 @@ class TimelineModeController(
      * so keep both in step.
      */
     val modeState = store
-        .observeState { it.mainNavState.route }
-        .g0(Route.Coach::class.java)
-        .Z {
+        .observeState { it.mainNavState.currentPage }
+        .ofType(Route.Coach::class.java)
+        .map {
             when (it.mode) {
-                is DefaultDrataRo, is AlternateDrataRo -> ViewMode.Coach
+                is DefaultDrataRo, is CoachSection -> ViewMode.Coach
                 is TimelineDrataRo -> ViewMode.Timeline
             }
         }

@@ -9,17 +9,16 @@ import app.resources.ViewIds
 import app.ui.base.BaseViewController
 import coach.timeline.TimelineController
 import de.raldarel.android.R
-import de.raldarel.android.viewmodel.coach.CoachViewModel
+import drataro.TimelineModeController
 
-class CoachTabController(args: Bundle) : BaseViewController<CoachViewModel>(
+class CoachTabController(args: Bundle) : BaseViewController<TimelineModeController>(
     args,
     R.layout.controller_tab_coach,
-    CoachViewModel::class
+    TimelineModeController::class
 ) {
     override fun onViewInflated(view: View) {
         // The layout must contain the tab-bar container, or the !! throws.
-        rootView?.findViewById<ViewGroup>(ViewIds.twoButtonTabBarFrameLayout)!!
-            .pushChild(CoachTabSelectorController(args))
+        pushChild(rootView?.findViewById<ViewGroup>(ViewIds.twoButtonTabBarFrameLayout)!!, CoachTabSelectorController(args))
     }
 
     override fun onViewBound(view: View) {
@@ -32,16 +31,16 @@ class CoachTabController(args: Bundle) : BaseViewController<CoachViewModel>(
      * DialogViewController and Timeline to TimelineController. The frame must exist, or the !!
      * throws.
      */
-    private fun setMode(mode: CoachViewModel.Mode) {
+    private fun setMode(mode: TimelineModeController.ViewMode) {
         when(mode){
-            CoachViewModel.Mode.Coach -> DialogViewController(args)
-            CoachViewModel.Mode.Timeline -> TimelineController(args)
+            TimelineModeController.ViewMode.Coach -> DialogViewController(args)
+            TimelineModeController.ViewMode.Timeline -> TimelineController(args)
         }.also { controller ->
-            rootView
-                ?.findViewById<ViewGroup>(ViewIds.coachContentFrameLayout)!!
-                .pushChild(
-                    controller
-                )
+            pushChild(
+                rootView
+                    ?.findViewById<ViewGroup>(ViewIds.coachContentFrameLayout)!!,
+                controller
+            )
         }
     }
 }
