@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.widget.PopupWindow
 import de.raldarel.android.R
-import kb.o_2
+import io.reactivex.Observable
 
 class KeyboardPopup(activity: Activity) : PopupWindow() {
 
@@ -38,7 +38,7 @@ class KeyboardPopup(activity: Activity) : PopupWindow() {
     }
 
     val status by lazy {
-        o_2.t<KeyboardState> { emitter ->
+        Observable.create<KeyboardState> { emitter ->
             val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 val rect = Rect()
                 contentView.getWindowVisibleDisplayFrame(rect)
@@ -46,9 +46,9 @@ class KeyboardPopup(activity: Activity) : PopupWindow() {
                 // 0 gives Closed.
                 val keyboardHeight = screenHeight - rect.bottom
                 if (keyboardHeight != KeyboardState.Closed.height()) {
-                    emitter.e(KeyboardState.Open(height = keyboardHeight))
+                    emitter.onNext(KeyboardState.Open(height = keyboardHeight))
                 } else {
-                    emitter.e(KeyboardState.Closed)
+                    emitter.onNext(KeyboardState.Closed)
                 }
             }
 
@@ -56,11 +56,11 @@ class KeyboardPopup(activity: Activity) : PopupWindow() {
 
             // Disposing the subscription also dismisses the popup, so it lives only while status
             // is observed.
-            emitter.b {
+            emitter.setCancellable {
                 contentView.viewTreeObserver.removeOnGlobalLayoutListener(listener)
                 dismiss()
             }
         }
-            .y()
+            .share()
     }
 }

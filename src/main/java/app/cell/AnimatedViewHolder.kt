@@ -86,6 +86,15 @@ open class AnimatedViewHolder<T : ContentItem>(view: View) : ItemViewHolder(view
     }
 
     /**
+     * Hides the item, or shows it at rest, undoing what an earlier animation left on the view.
+     */
+    fun setHidden(hidden: Boolean) {
+        itemView.alpha = if (hidden) 0.0f else 1.0f
+        itemView.translationY = 0.0f
+        itemView.scaleY = 1.0f
+    }
+
+    /**
      * called on end of animation
      */
     open fun onShown() {}

@@ -46,7 +46,7 @@ class EditTextViewHolder(view: View) : AnimatedViewHolder<TextInput>(view) {
                 true
             }
             // submitted on hardware keyboard
-            actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event.isEnterKeyDown -> {
+            actionId == EditorInfo.IME_ACTION_UNSPECIFIED && event.isEnterKeyDown() -> {
                 submitText(item, view)
                 true
             }

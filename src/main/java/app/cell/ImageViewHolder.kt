@@ -14,10 +14,10 @@ class ImageViewHolder(
      * Clips the image to its view's outline, for example a shaped background.
      */
     private val binding = ImageViewBinding.bind(view).apply {
-        cellDialogImageView.clipToOutline = true
+        image.clipToOutline = true
     }
 
     override fun bindItem(item: Image) {
-        imageLoader.load(item.url).intoView(binding.cellDialogImageView)
+        imageLoader.load(item.url).intoView(binding.image)
     }
 }

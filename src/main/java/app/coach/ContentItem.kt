@@ -3,7 +3,7 @@ package app.coach
 import app.Option
 import app.util.HoursMinutes
 import de.raldarel.android.db.entity.CoachInteraction
-import kb.o_2
+import io.reactivex.Observable
 
 /**
  * Sealed, so every `when` over ContentItem is checked for exhaustiveness; adding a subtype means
@@ -31,21 +31,21 @@ sealed class ContentItem {
         /**
          * The callback is handed interactionId back, so one handler can serve several inputs.
          */
-        data class Text(
+        data class TextInput(
             val interactionId: String,
             val label: String,
             val isPassword: Boolean,
             val onEditingTextDone: (interactionId: String, text: String) -> Unit
         ) : Interaction()
 
-        data class Numeric(
+        data class NumericInput(
             val interactionId: String,
             val label: String,
             val initialNumber: Int,
             val onNumberChosen: (interactionId: String, number: Int) -> Unit
         ) : Interaction()
 
-        data class Clock(
+        data class ClockInput(
             val interactionId: String,
             val label: String,
             val initialTime: HoursMinutes,
@@ -53,10 +53,10 @@ sealed class ContentItem {
         ) : Interaction()
 
         data class Meditation(
-            val title: o_2<String>,
-            val courseName: o_2<Option<String>>,
-            val backgroundColor: o_2<Int>,
-            val brandingLogoUrl: o_2<Option<String>>,
+            val title: Observable<String>,
+            val courseName: Observable<Option<String>>,
+            val backgroundColor: Observable<Int>,
+            val brandingLogoUrl: Observable<Option<String>>,
             val label: String,
             val onMeditationClicked: () -> Unit,
         ) : Interaction()

@@ -6,7 +6,7 @@ import app.cell.ActionButtonViewHolder
 import app.cell.AnimatedViewHolder
 import app.cell.EditTextViewHolder
 import app.cell.ImageViewHolder
-import app.cell.MeditationCardViewHolder
+import app.cell.MeditationCellHolder
 import app.cell.NormalTextViewHolder
 import app.cell.SpacerViewHolder
 import app.cell.StepperViewHolder
@@ -47,7 +47,7 @@ sealed class DialogCell {
         override val item = interactionItem
 
         override val layoutId = when (interactionItem) {
-            is ContentItem.Interaction.Button2 -> when (interactionItem.buttonRole) {
+            is ContentItem.Interaction.Button -> when (interactionItem.buttonRole) {
                 // PRIMARY and INCENTIVE share one layout, and TERTIARY and DISMISS share another,
                 // so each pair renders identically.
                 ButtonRole.PRIMARY,
@@ -90,7 +90,7 @@ sealed class DialogCell {
             // Tertiary buttons reuse the same holder as primary and secondary, with its flag set
             // to true.
             R.layout.cell_dialog_button_tertiary -> ActionButtonViewHolder(view, true)
-            R.layout.cell_dialog_meditation_card -> MeditationCardViewHolder(view, imageLoader)
+            R.layout.cell_dialog_meditation_card -> MeditationCellHolder(view, imageLoader)
             R.layout.cell_dialog_image -> ImageViewHolder(view, imageLoader)
 
             else -> throw IllegalStateException("Invalid view type $viewType.")

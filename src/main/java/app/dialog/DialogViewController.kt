@@ -14,14 +14,14 @@ import app.cell.WidthAdjustable
 import app.coach.CoachViewModel
 import app.extensions.observeOnMainThread
 import app.extensions.setPaddings
-import app.extensions.subscribeIn
+import app.extensions.bindToLifecycle
 import app.imagelist.ImageListAdapter
 import app.resources.ViewIds
 import app.ui.base.BaseViewController
 import de.raldarel.android.R
 import java.util.concurrent.TimeUnit
-import kb.o_2
-import kc.f_2
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.Observables
 import kotlin.math.max
 
 class DialogViewController(args: Bundle = Bundle.EMPTY) :
@@ -35,14 +35,14 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
     private val spacingMinus1 by lazyDimensionPixelSize(R.dimen.spacing_minus_1)
 
     // Each emitted value is the delay in milliseconds before the list refresh continues
-    private fun o_2<Long>.delayEmissions(): o_2<Unit> {
-        return J {
+    private fun Observable<Long>.delayEmissions(): Observable<Unit> {
+        return flatMap {
             emptyDelayed(it)
         }
     }
 
-    private fun emptyDelayed(it: Long): o_2<Unit> =
-        o_2.Y(Unit).u(it, TimeUnit.MILLISECONDS)
+    private fun emptyDelayed(it: Long): Observable<Unit> =
+        Observable.just(Unit).delay(it, TimeUnit.MILLISECONDS)
 
     private val spacerHolder
         get() = visibleViewHolders.filterIsInstance<SpacerViewHolder>().firstOrNull()
@@ -52,12 +52,12 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
 
     private val visibleViewHolders get(): List<RecyclerView.ViewHolder> {
         // Positions that have no holder are dropped, so the list can be shorter than the range.
-        return (layoutManager.c2()..layoutManager.e2()).mapNotNull {
-            rootView!!.findViewById<RecyclerView>(ViewIds.dialogRecyclerView).X(it)
+        return (layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition()).mapNotNull {
+            rootView!!.findViewById<RecyclerView>(ViewIds.dialogRecyclerView).findViewHolderForAdapterPosition(it)
         }
     }
 
-    private fun createKeyboardSpacerStream(): o_2<SpacerHeightWithPadding> {
+    private fun createKeyboardSpacerStream(): Observable<SpacerHeightWithPadding> {
         // This throws when called without an activity, so it must only run while attached.
         val activity = activity
             ?: throw IllegalStateException("Activity is null. This should not happen!")
@@ -68,12 +68,12 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
         ).toSpacerHeights()
     }
 
-    private fun o_2<List<DialogCell>>.computeAnimationDelays(): o_2<Long> {
+    private fun Observable<List<DialogCell>>.computeAnimationDelays(): Observable<Long> {
         return observeOnMainThread()
-            .q0 { it.isEmpty() }
-            .Z { it.contentViewHolder }
-            .C { it.animateViewHolders() }
-            .Z { it.animationDuration }
+            .skipWhile { it.isEmpty() }
+            .map { it.contentViewHolder }
+            .doOnNext { it.animateViewHolders() }
+            .map { it.animationDuration }
     }
 
     /**
@@ -99,8 +99,8 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
      */
     private val List<Any>.animationDuration get() = if (isEmpty()) 100L else 1040L
 
-    private fun o_2<Pair<KeyboardState, Int>>.toSpacerHeights(): o_2<SpacerHeightWithPadding> {
-        return Z {
+    private fun Observable<Pair<KeyboardState, Int>>.toSpacerHeights(): Observable<SpacerHeightWithPadding> {
+        return map {
             computeSpacerHeight(it.first, it.second)
         }
     }
@@ -112,14 +112,14 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
             if (keyboardStatus is KeyboardState.Closed) (viewHeight * 0.62).toInt() - spacerTop
             else {
                 val contentHeight = contentHolder?.itemView?.height ?: 0
-                viewHeight - keyboardStatus.height - contentHeight - spacingMinus1 - spacerTop
+                viewHeight - keyboardStatus.height() - contentHeight - spacingMinus1 - spacerTop
             }
 
         return SpacerHeightWithPadding(max(dialogSpacerMinHeight, spacerHeight), paddingBottom)
     }
 
-    private fun o_2<Unit>.animateOnPreDraw(): o_2<Unit> {
-        return observeOnMainThread().C {
+    private fun Observable<Unit>.animateOnPreDraw(): Observable<Unit> {
+        return observeOnMainThread().doOnNext {
             // The cells are sized and revealed in a pre-draw listener because their new layout
             // only exists after this refresh.
             adapter.notifyDataSetChanged()
@@ -138,7 +138,7 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
                         .filterNot { it is SpacerViewHolder }
                         .filterIsInstance<RevealAnimatable>()
                         .filterIsInstance<WidthAdjustable>()
-                        .map { it.contentWidth() }
+                        .map { it.width }
                         .maxOrNull()
 
                     visibleViewHolders
@@ -148,7 +148,7 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
                             // Start delays are spread over 312 ms across the visible cells
                             val delay = (312.0 / visibleViewHolders.size * index).toLong()
                             if (t is WidthAdjustable && maxWidth != null) {
-                                t.adjustWidth(maxWidth)
+                                t.width = maxWidth
                             }
                             t.animateIn(delay)
                         }
@@ -168,34 +168,34 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
         }
     }
 
-    private fun o_2<Int>.applyRecyclerPadding(): o_2<Int> {
-        return C {
+    private fun Observable<Int>.applyRecyclerPadding(): Observable<Int> {
+        return doOnNext {
             val recyclerView = rootView!!.findViewById<RecyclerView>(ViewIds.dialogRecyclerView)
 
             recyclerView.setPaddings(bottom = it)
         }
     }
 
-    private fun o_2<SpacerHeightWithPadding>.toPaddingBottoms(): o_2<Int> {
+    private fun Observable<SpacerHeightWithPadding>.toPaddingBottoms(): Observable<Int> {
         return observeOnMainThread()
-            .C {
+            .doOnNext {
                 val spacer = spacerHolder
 
                 if (spacer != null) {
                     // requestLayout makes the new spacer height take effect. If the spacer is not
                     // visible, its height is skipped but the padding still passes on.
-                    spacer.updateHeight(it.spacerHeight)
+                    spacer.setHeight(it.spacerHeight)
                     rootView!!.findViewById<RecyclerView>(ViewIds.dialogRecyclerView).requestLayout()
                 }
             }
-            .Z { it.paddingBottom }
+            .map { it.paddingBottom }
     }
 
-    private fun createMessagesStream(): o_2<List<DialogCell>> {
-        val joinedDialogItems = f_2.b(viewModel.phraseItems, viewModel.actionItems)
-            .Z { (messages, interactions) ->
-                val messagesCells = messages.map { DialogCell.PhraseCell(it) }
-                val actionsCells = interactions.map { DialogCell.ActionCell(it) }
+    private fun createMessagesStream(): Observable<List<DialogCell>> {
+        val joinedDialogItems = Observables.zip(viewModel.getPhraseItems(), viewModel.getActionItems())
+            .map { (messages, interactions) ->
+                val messagesCells = messages.map { DialogCell.Phrase(it) }
+                val actionsCells = interactions.map { DialogCell.Action(it) }
 
                 // Without action items the list is empty even if phrases exist. Otherwise one
                 // spacer always sits between the phrases and the actions.
@@ -206,7 +206,7 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
         return joinedDialogItems
     }
 
-    private fun o_2<Unit>.withBottomNavigation(): o_2<SpacerHeightWithPadding> {
+    private fun Observable<Unit>.withBottomNavigation(): Observable<SpacerHeightWithPadding> {
         fun computeSpacerHeightWithNav(isBottomNavigationEnabled: Boolean): SpacerHeightWithPadding {
             val view = view
                 ?: throw IllegalStateException("Required value was null.")
@@ -236,13 +236,13 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
         }
 
         return observeOnMainThread()
-            .K0(viewModel.enabled) { _, b -> b }
-            .Z {
+            .withLatestFrom(viewModel.getEnabled()) { _, b -> b }
+            .map {
                 computeSpacerHeightWithNav(it)
             }
     }
 
-    fun toKeyboardPadding(input: o_2<KeyboardState>): o_2<Pair<KeyboardState, Int>> {
+    fun toKeyboardPadding(input: Observable<KeyboardState>): Observable<Pair<KeyboardState, Int>> {
 
         fun computePaddingChange(keyboardStatus: KeyboardState): Triple<Int, Int, KeyboardState> {
             // The first value is the target padding and the second the recycler's current padding.
@@ -255,9 +255,9 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
             )
         }
 
-        return input.Z { computePaddingChange(it) }
-            .G { it.first != it.second }
-            .Z { it.third to it.first }
+        return input.map { computePaddingChange(it) }
+            .filter { it.first != it.second }
+            .map { it.third to it.first }
     }
 
     override fun onViewInflated(view:View){
@@ -282,10 +282,10 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
             .delayEmissions()
             .animateOnPreDraw()
             .withBottomNavigation()
-            .d0(createKeyboardSpacerStream())
+            .mergeWith(createKeyboardSpacerStream())
             .toPaddingBottoms()
             .applyRecyclerPadding()
-            .subscribeIn(this)
+            .bindToLifecycle(this)
     }
 
     private data class SpacerHeightWithPadding(

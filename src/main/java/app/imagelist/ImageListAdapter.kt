@@ -5,7 +5,7 @@ import app.cell.AnimatedViewHolder
 import app.coach.CoachViewModel
 import app.coach.ContentItem
 import app.dialog.DialogCell
-import app.extensions.inflate
+import app.extensions.inflate2
 import app.images.ImageLoader
 import app.ui.base.BaseViewController
 import ui.list.ObservableListAdapter
@@ -26,7 +26,7 @@ class ImageListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AnimatedViewHolder<ContentItem> =
-            DialogCell.factory.create(viewType, parent.inflate(viewType), imageLoader)
+            DialogCell.createViewHolder(viewType, parent.inflate2(viewType), imageLoader)
 
     override fun onBindViewHolder(viewHolder: AnimatedViewHolder<ContentItem>, position: Int) {
         // A recycled holder may still be hidden from its previous item, so visibility is reset
@@ -36,7 +36,7 @@ class ImageListAdapter(
     }
 
     /**
-     * The layout id is used as the view type, so DialogCell.factory receives the same id it must
+     * The layout id is used as the view type, so DialogCell.createViewHolder receives the same id it must
      * build a holder for.
      */
     override fun getItemViewType(position: Int) = items[position].layoutId

@@ -6,11 +6,10 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.f_2
+import androidx.appcompat.widget.AppCompatButton
+import androidx.core.content.ContextCompat
 
 import de.raldarel.android.R
-
-import w.a_2
 
 /**
  * Draws an underline beneath the button content only while it is selected.
@@ -19,10 +18,10 @@ class LinkButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : f_2(context, attrs, defStyleAttr) {
+) : AppCompatButton(context, attrs, defStyleAttr) {
 
     private val underlinePaint = Paint().apply {
-        color = a_2.c(context, R.color.dark)
+        color = ContextCompat.getColor(context, R.color.dark)
     }
     private val underlineHeight = resources.getDimension(R.dimen.content_type_button_underline_height)
     private val underlineRect = RectF()
