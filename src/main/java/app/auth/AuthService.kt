@@ -21,10 +21,10 @@ import de.raldarel.android.network.model.NetworkPasswordResetData
 import de.raldarel.android.network.model.NetworkSignup
 import de.raldarel.android.network.model.NetworkToken
 import de.raldarel.android.redux.action.AuthAction
-import kb.v_2
-import kb.x_2
-import kc.h_2
-import lc.a_2
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.rxkotlin.subscribeBy
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Service to persist authentication state.
@@ -38,25 +38,25 @@ class AuthService(
 
     override fun run() {
         // Only the presence of a stored token counts; it is not checked with the server.
-        val isAuthenticated = keyStore.token != null
+        val isAuthenticated = keyStore.getToken() != null
         store.dispatch(AuthAction.SetIsAuthenticated(isAuthenticated))
     }
 
     @SuppressLint("CheckResult")
     private fun handleAuthResult(
-        tokenResponse: v_2<NetworkData<NetworkToken>>,
+        tokenResponse: Single<NetworkData<NetworkToken>>,
         successAuthAction: AuthAction,
         onComplete: () -> Unit
     ) {
         val authenticated = tokenResponse
-            .s(a_2.c())
+            .subscribeOn(Schedulers.io())
             .retryWithDelay()
-            .j(::extractToken)
-            .d { token -> storeToken(successAuthAction, token) }
+            .map(::extractToken)
+            .doOnSuccess { token -> storeToken(successAuthAction, token) }
 
         // Both handlers call onComplete after logging, so the caller is notified whichever one
         // runs.
-        h_2.e(authenticated.toUnitCompletable(),
+        authenticated.toUnitCompletable().subscribeBy(
             {
                 logger.error("Error while authenticating user with $successAuthAction", it)
                 onComplete()
@@ -78,31 +78,31 @@ class AuthService(
      */
     private fun storeToken(successAuthAction: AuthAction, token: String) {
         logger.debug("Storing authentication token")
-        keyStore.token = token
+        keyStore.setToken(token)
         store.dispatch(successAuthAction)
     }
 
-    private fun v_2<*>.toUnitCompletable() =
-        this.g {
+    private fun Single<*>.toUnitCompletable() =
+        this.flatMap {
             loadUserThen()
         }
 
     // Waits for the first user from the database
-    private fun loadUserThen(): x_2<Unit> =
+    private fun loadUserThen(): SingleSource<Unit> =
         userDao.observeUser()
-            .y()
-            .j { toUnit(it) } // only completion matters, not the user
+            .firstOrError()
+            .map { toUnit(it) } // only completion matters, not the user
 
-    private fun toUnit(user: User) {}
+    private fun toUnit(user: User?) {}
 
     /**
      * Code of the currently selected language, taken once it is available.
      */
     private fun observeAuthToken() =
-        store.observeState { it.languageState.language }
+        store.observeState { it.languageState.appLanguage }
             .filterSome()
-            .Z { selectToken(it) }
-            .I()
+            .map { selectToken(it) }
+            .firstOrError()
 
     /**
      * Returns the language code, which the signups send as their language parameter.
@@ -127,7 +127,7 @@ class AuthService(
         val request = restClient.requestPasswordReset(NetworkPasswordResetData(email))
             .observeOnIo()
 
-        h_2.e(request,
+        request.subscribeBy(
             {
                 logger.error("Error while resetting password", it)
                 onComplete()
@@ -144,7 +144,7 @@ class AuthService(
         // The request carries the selected language code, so this signup depends on the language
         // state being set.
         observeAuthToken()
-            .p {
+            .subscribe {
                 continueFacebookSignup(fbToken, onComplete, it)
             }
     }
@@ -153,7 +153,7 @@ class AuthService(
     fun signUpWithEmail(email: String, password: String, name: String?, onComplete: () -> Unit) {
         // name may be null and is passed on unchanged.
         observeAuthToken()
-            .p {
+            .subscribe {
                 continueEmailSignup(email, password, name, onComplete, it)
             }
     }

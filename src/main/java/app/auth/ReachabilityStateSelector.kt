@@ -8,5 +8,5 @@ import reachability.Reachability
  * Maps app state to network reachability for observeState.
  */
 internal object ReachabilityStateSelector : (AppState) -> Holder<Reachability> {
-    override fun invoke(it: AppState) = it.network().reachability()
+    override fun invoke(it: AppState) = it.connectionState.reachabilityStatus
 }

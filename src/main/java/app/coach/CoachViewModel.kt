@@ -14,9 +14,9 @@ import app.store.Store
 import app.viewmodel.ViewModelBase
 import app.Option
 import app.None
-import app.toOptional
+import app.toOption
 import app.color.ColorFactory
-import content.Meditation
+import de.raldarel.android.db.view.Meditation
 import course.dao.CourseDao
 import app.util.HoursMinutes
 import de.raldarel.android.db.entity.CoachInteraction
@@ -40,7 +40,7 @@ class CoachViewModel(
     private val store: Store,
 ) : ViewModelBase() {
     private val enabledFlow =
-        store.select { it.authState.enabled }
+        store.select { it.authState.isAuthenticated }
 
     /**
      * The map steps after observeOnIo make synchronous DAO lookups for each emitted id list.
@@ -48,14 +48,14 @@ class CoachViewModel(
     private val phraseItemsFlow =
         mapToPhraseItems(
             findPhrases(
-                observeOnIo(store.select { it.dialogState.phraseIds })
+                store.select { it.dialogState.currentPhrases }.observeOnIo()
             )
         )
 
     private val actionItemsFlow =
         mapToActions(
             findInteractions(
-                observeOnIo(store.select { it.dialogState.interactionIds })
+                store.select { it.dialogState.currentInteractions }.observeOnIo()
             )
         )
 
@@ -127,7 +127,7 @@ class CoachViewModel(
         return if (meditation.courseId == null) {
             meditation.brandingLogo?.url
         } else {
-            coursesDao.findById(meditation.courseId)?.brandingLogoUrl
+            coursesDao.findCourseById(meditation.courseId)?.brandingLogoUrl
         }
     }
 
@@ -137,11 +137,11 @@ class CoachViewModel(
         if (meditation.courseId != null) {
             // A course meditation whose course can't be found gets no title at all, rather than a
             // title without the course name.
-            val courseName = coursesDao.findById(meditation.courseId)?.name ?: return None
+            val courseName = coursesDao.findCourseById(meditation.courseId)?.name ?: return None
             // The position is zero-based, so position 0 is passed to toOrdinalString as 1.
-            title = "${toOrdinalString(meditation.position + 1)} $courseName"
+            title = "${(meditation.sortIndex + 1).toOrdinalString()} $courseName"
         }
-        return title.toOptional()
+        return title.toOption()
     }
 
     private fun titleOptionalOf(meditation: Observable<Meditation>): Observable<Option<String>> =
@@ -149,11 +149,11 @@ class CoachViewModel(
 
     /**
      * Minutes are floored to a multiple of 5, so a stored 07:58 shows as 07:55. A missing user, or
-     * a user with no reminder time, falls back to HoursMinutes.default() before rounding.
+     * a user with no reminder time, falls back to HoursMinutes.now() before rounding.
      */
     private fun getReminderTime(): HoursMinutes {
         return (userDao.get()?.reminderTime?.let { HoursMinutes.parse(it) }
-            ?: HoursMinutes.default())
+            ?: HoursMinutes.now())
             .roundToInterval(5)
     }
 
@@ -206,31 +206,31 @@ class CoachViewModel(
             when (interaction.actionType) {
                 CoachInteraction.ActionType.BUTTON -> actionFor(interaction)
                 CoachInteraction.ActionType.TEXT -> ContentItem.Interaction.TextInput(
-                    id = interaction.id,
+                    interactionId = interaction.id,
                     label = labelOrEmpty(interaction.label),
-                    isSecure = false,
-                    onTextChangeListener = this::dispatchTextAction
+                    isPassword = false,
+                    onEditingTextDone = this::dispatchTextAction
                 )
                 CoachInteraction.ActionType.PASSWORD -> ContentItem.Interaction.TextInput(
-                    id = interaction.id,
+                    interactionId = interaction.id,
                     label = labelOrEmpty(interaction.label),
-                    isSecure = true,
-                    onTextChangeListener = this::dispatchTextAction
+                    isPassword = true,
+                    onEditingTextDone = this::dispatchTextAction
                 )
                 // The stepper's minimum is the user's current frequency, or 0 when there is no
                 // user.
                 CoachInteraction.ActionType.STEPPER -> ContentItem.Interaction.NumericInput(
-                    id = interaction.id,
+                    interactionId = interaction.id,
                     label = labelOrEmpty(interaction.label),
-                    min = getFrequency(),
-                    onNumberChangeListener = this::dispatchNumericAction
+                    initialNumber = getFrequency(),
+                    onNumberChosen = this::dispatchNumericAction
                 )
                 // The clock starts at the stored reminder time, rounded down to 5 minutes.
                 CoachInteraction.ActionType.CLOCK -> ContentItem.Interaction.ClockInput(
-                    id = interaction.id,
+                    interactionId = interaction.id,
                     label = labelOrEmpty(interaction.label),
-                    time = getReminderTime(),
-                    onTimeChangedListener = this::dispatchClockAction
+                    initialTime = getReminderTime(),
+                    onTimeChosen = this::dispatchClockAction
                 )
                 // Interactions of an undefined type are left out of the list instead of being
                 // rendered.
@@ -251,8 +251,8 @@ class CoachViewModel(
 
     fun buttonAction(interaction: CoachInteraction) = ContentItem.Interaction.Button(
         label = labelOrEmpty(interaction.label),
-        role = CoachInteraction.ButtonRole.getOrDefault(interaction.buttonRole),
-        onClickListener = { dispatchPress(interaction.id) }
+        buttonRole = CoachInteraction.ButtonRole.getOrDefault(interaction.buttonRole),
+        onButtonClicked = { dispatchPress(interaction.id) }
     )
 
     /**
@@ -262,7 +262,7 @@ class CoachViewModel(
     fun actionFor(interaction: CoachInteraction): ContentItem.Interaction {
         return when (interaction.invokedAction) {
             CoachInteraction.InvokedAction.PLAY -> {
-                meditationToPlaySupplier.supply()?.let { meditationAction(it, interaction) }
+                meditationToPlaySupplier.meditationIdToPlay()?.let { meditationAction(it, interaction) }
             }
             else -> null
         } ?: buttonAction(interaction)
@@ -271,18 +271,18 @@ class CoachViewModel(
     fun meditationAction(meditationId: String, interaction: CoachInteraction): ContentItem.Interaction.Meditation {
         // All the card's title, colour and logo streams are derived from this one meditation
         // stream.
-        val meditation = meditationsDao.observeById(meditationId).toObservable()
+        val meditation = meditationsDao.observeById(meditationId).toObservable().cast(Meditation::class.java)
         return ContentItem.Interaction.Meditation(
             title = meditation.map { meditationTitleOf(it) },
-            courseTitle = titleOptionalOf(meditation),
+            courseName = titleOptionalOf(meditation),
             backgroundColor = meditation.map { backgroundColor(it) },
-            brandingLogo = meditation.map { brandingLogoOptional(it) },
-            buttonLabel = labelOrEmpty(interaction.label),
-            onButtonClick = { dispatchConfirm(interaction.id) })
+            brandingLogoUrl = meditation.map { brandingLogoOptional(it) },
+            label = labelOrEmpty(interaction.label),
+            onMeditationClicked = { dispatchConfirm(interaction.id) })
     }
 
-    private fun backgroundColor(meditation: Meditation): Int? =
-        colorFactory.colorFor(meditation.backgroundColor)
+    private fun backgroundColor(meditation: Meditation): Int =
+        colorFactory.colorFor(meditation.color)
 
-    private fun brandingLogoOptional(meditation: Meditation): Option<String> = logoUrlOf(meditation).toOptional()
+    private fun brandingLogoOptional(meditation: Meditation): Option<String> = logoUrlOf(meditation).toOption()
 }

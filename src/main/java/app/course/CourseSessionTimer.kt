@@ -10,6 +10,8 @@ import app.store.Store
 import course.dao.CourseDao
 import features.Feature
 import features.FeatureFlags
+import locking.LockedState
+import locking.LockedStateProvider
 
 class CourseSessionTimer(
     override val meditationsDao: MeditationSingleDao,
@@ -19,7 +21,7 @@ class CourseSessionTimer(
     override val clock: Clock,
     private val dateUtilsWrapper: RelativeTimeFormatter,
     private val store: Store
-) : SessionLockSource {
+) : LockedStateProvider {
 
     /**
      * Picks the course and session index to check. A single meditation has no course. A course
@@ -27,14 +29,14 @@ class CourseSessionTimer(
      * destination, the user's enrolled course and progress are used.
      */
     private fun resolveCourseProgress(): Pair<String, Int>? {
-        val destination = store.state.meditationState.destination.value.getOrNull()
+        val destination = store.state.dialogState.userWantsToPlay.value.getOrNull()
         return when (destination) {
-            is MeditationDestination.SingleMeditationDestination -> null
-            is MeditationDestination.CourseDestination -> destination.courseId to 0
-            is MeditationDestination.MeditationFromCourseDestination -> {
+            is MeditationDestination.SingleMeditation -> null
+            is MeditationDestination.Course -> destination.courseId to 0
+            is MeditationDestination.MeditationFromCourse -> {
                 val meditation = meditationsDao.findById(destination.meditationId) ?: return null
                 val courseId = meditation.courseId ?: return null
-                courseId to meditation.courseIndex
+                courseId to meditation.sortIndex
             }
             null -> {
                 val user = userDao.get() ?: return null

@@ -25,14 +25,14 @@ class CoreContentUnlocker(
     private val logger = logger()
 
     private fun isReady(reachability: Reachability): Boolean {
-        return reachability.isReachable
+        return reachability.isReachable()
     }
 
     private fun requestCoreUnlock(unlockRequest: Any): Single<Response<String>> {
         logger.debug("Unlocking core library content")
         // Retries with delay first; retryable network errors that still surface are logged as
         // warnings here.
-        return restClient.fetchSegments()
+        return restClient.unlockCoreLibraryContent()
             .retryWithDelay()
             .onErrorIf { error ->
                 if (error.isRetryableNetworkError()) {
@@ -52,7 +52,7 @@ class CoreContentUnlocker(
     fun unlockCoreLibraryContent() {
         // Waits for the first reachable value and then takes only that one. firstOrError signals
         // an error if the stream ends before the device is ever reachable.
-        val whenOnline = store.select { it.connectionState.reachability() }
+        val whenOnline = store.select { it.connectionState.reachabilityStatus }
             .filter(this::isReady)
             .firstOrError()
             .observeOnIo()

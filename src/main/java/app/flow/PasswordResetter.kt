@@ -15,7 +15,7 @@ class PasswordResetter(
     private val logger = logger()
 
     fun resetPassword(email: String?, onComplete: () -> Unit): Boolean {
-        val lastEmail = store.state.dialogState.credentials().email()
+        val lastEmail = store.state.dialogState.temporaryInputs.loginOrRegisterEmail
             .value.getOrNull()
         // An explicit email takes precedence over the one remembered from the credentials dialog;
         // if both are null, no reset is requested.

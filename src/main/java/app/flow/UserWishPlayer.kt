@@ -22,16 +22,16 @@ class UserWishPlayer(
     fun playUserWish(onComplete: () -> Unit): Boolean {
         // This when has no else branch, so it covers every destination type plus null; adding a
         // new destination type stops this from compiling.
-        return when (val userPlayWish = store.state.dialogState.meditationToPlayOnceAuthenticated().value.getOrNull()) {
-            is MeditationDestination.CourseDestination -> {
+        return when (val userPlayWish = store.state.dialogState.userWantsToPlay.value.getOrNull()) {
+            is MeditationDestination.Course -> {
                 playMeditationHelper.playCourse(userPlayWish.courseId, onComplete)
                 true
             }
-            is MeditationDestination.MeditationFromCourseDestination -> {
+            is MeditationDestination.MeditationFromCourse -> {
                 logger.info("UserPlayWish is not Course, it is MeditationFromCourse")
                 false
             }
-            is MeditationDestination.SingleMeditationDestination -> {
+            is MeditationDestination.SingleMeditation -> {
                 logger.info("UserPlayWish is not Course, it is SingleMeditation")
                 false
             }

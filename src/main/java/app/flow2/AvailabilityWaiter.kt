@@ -10,12 +10,12 @@ interface AvailabilityWaiter {
      * Unlike switchMap, flatMap keeps every input, and each is released once the connection is
      * reachable.
      */
-    fun <T> awaitAvailable(receiver: Observable<T>): Observable<T> =
-        receiver
+    fun <T> Observable<T>.awaitAvailable(): Observable<T> =
+        this
             .flatMap { input ->
                 store
-                    .observeState { it.connectionState.current }
-                    .filter { it.isReachable }
+                    .observeState { it.connectionState.reachabilityStatus }
+                    .filter { it.isReachable() }
                     .take(1)
                     .map {
                         input

@@ -12,8 +12,8 @@ interface ItemLoadWaiter {
      * switchMap drops a pending input when a newer one arrives, so only the latest is released on
      * resume.
      */
-    fun <T> awaitSuccess(receiver: Observable<T>): Observable<T> =
-        receiver
+    fun <T> Observable<T>.awaitSuccess(): Observable<T> =
+        this
             .switchMap { input ->
                 store
                     .observeState { it.appLifecycleState.current }

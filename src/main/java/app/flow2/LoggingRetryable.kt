@@ -8,21 +8,20 @@ import io.reactivex.Single
 interface LoggingRetryable : RetryPolicy {
     val logger: ErrorLogger
 
-    fun <T> retryOnNetworkError(
-        receiver: Single<T>,
+    fun <T> Single<T>.retryOnNetworkError(
         onNetworkingError: () -> Unit
     ): Single<T> =
-        onErrorIf(retryWithDelay(receiver)) {
-            if (it.isRetryableNetworkError) {
+        retryWithDelay().onErrorIf {
+            if (it.isRetryableNetworkError()) {
                 onNetworkingError()
                 // A 304 is logged as verbose, not as a warning.
-                if (it.isNotModified)
+                if (it.isNotModified())
                     logger.verbose("Request responded with HTTP code 304: Data didn't change since last request. Using cached data.")
                 else
                     logger.warn("Request failed", it)
             }
             // Retryable network errors are swallowed once the retries run out, so the Single never
             // completes. Other errors propagate.
-            !it.isRetryableNetworkError
+            !it.isRetryableNetworkError()
         }
 }

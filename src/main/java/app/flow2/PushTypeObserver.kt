@@ -13,7 +13,7 @@ class PushTypeObserver(
     fun observePushType(
         pushType: PushType
     ): Observable<PushType> = store
-        .observeState { it.silentPushState.current }
+        .observeState { it.silentPushState.receivedPushes }
         .map { pushes -> pushes.firstOrNull().toOption() }
         .distinctUntilChanged()
         .filterSome()

@@ -10,11 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger
 interface RetryPolicy {
 
     // Errors the predicate rejects are swallowed: the Single then never completes.
-    fun <T> onErrorIf(
-        receiver: Single<T>,
+    fun <T> Single<T>.onErrorIf(
         predicate: (Throwable) -> Boolean
     ): Single<T> =
-        receiver
+        this
             .onErrorResumeNext { throwable ->
                 if (predicate(throwable))
                     Single.error(throwable)
@@ -23,10 +22,9 @@ interface RetryPolicy {
             }
 
     // Retries HTTP errors whose code is not ignored, up to 3 times with 3 seconds between attempts.
-    fun <T> retryWithDelay(
-        receiver: Single<T>
+    fun <T> Single<T>.retryWithDelay(
     ): Single<T> =
-        receiver
+        this
             .retryWhen { errors ->
                 val attempts = AtomicInteger()
                 // The counter is created per subscription, so each subscriber gets its own attempt

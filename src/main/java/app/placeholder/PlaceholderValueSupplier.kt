@@ -5,7 +5,7 @@ import app.course.CourseSessionTimer
 import app.db.dao.MeditationSingleDao
 import app.db.dao.UserStore
 import app.extensions.toOrdinalString
-import app.meditation.Meditation
+import de.raldarel.android.db.view.Meditation
 import app.state.MeditationDestination
 import app.store.Store
 import app.util.HoursMinutes
@@ -57,7 +57,7 @@ class PlaceholderValueSupplier(
         // Separate errors tell apart a missing user, a missing enrolled course id and an id with
         // no matching course.
         it.enrolledCourseId?.let { courseId: String ->
-          coursesDao.findById(courseId)
+          coursesDao.findCourseById(courseId)
             ?.let { PlaceholderValue.Value(it.name) }
             ?: PlaceholderValue.Error("Course not found to supply CURRENT_COURSE_TITLE. ID: $courseId")
         } ?: PlaceholderValue.Error("enrolledCourseId not found to supply CURRENT_COURSE_TITLE")
@@ -68,9 +68,9 @@ class PlaceholderValueSupplier(
   private fun resolveReminderClock(): PlaceholderValue {
     return userDao.get()
       ?.let {
-        it.reminderTime?.let { reminderTime: Long ->
+        it.reminderTime?.let { reminderTime: String ->
           PlaceholderValue.Value(
-            text = HoursMinutes.fromMillis(reminderTime)
+            text = HoursMinutes.parse(reminderTime)
               .toLocalizedString(context)
           )
         }
@@ -82,11 +82,11 @@ class PlaceholderValueSupplier(
   private fun resolveRequestedTitle(): PlaceholderValue {
     // The inner return exits the function directly. The trailing Error is reached only when no
     // play wish is set.
-    return store.state.dialogState.playWish.value.getOrNull()
+    return store.state.dialogState.userWantsToPlay.value.getOrNull()
       ?.let { meditationDestination: MeditationDestination ->
         return when (meditationDestination) {
-          is MeditationDestination.CourseDestination ->
-            coursesDao.findById(meditationDestination.courseId)
+          is MeditationDestination.Course ->
+            coursesDao.findCourseById(meditationDestination.courseId)
               ?.let { course: CourseV3 ->
                 PlaceholderValue.Value(course.name)
               }
@@ -94,7 +94,7 @@ class PlaceholderValueSupplier(
                 "Course not found to supply REQUESTED_TITLE in $meditationDestination"
               )
 
-          is MeditationDestination.SingleMeditationDestination ->
+          is MeditationDestination.SingleMeditation ->
             meditationsDao.findById(meditationDestination.meditationId)
               ?.let { meditation: Meditation ->
                 PlaceholderValue.Value(meditation.title)
@@ -103,7 +103,7 @@ class PlaceholderValueSupplier(
                 "Single not found to supply REQUESTED_TITLE in $meditationDestination"
               )
 
-          is MeditationDestination.MeditationFromCourseDestination ->
+          is MeditationDestination.MeditationFromCourse ->
             meditationsDao.findById(meditationDestination.meditationId)
               ?.let { meditation: Meditation ->
                 PlaceholderValue.Value(meditation.title)
@@ -140,7 +140,7 @@ class PlaceholderValueSupplier(
       ?.let {
         PlaceholderValue.Value(text = it.email)
       }
-      ?: store.state.dialogState.loginDialog.email.value.getOrNull()
+      ?: store.state.dialogState.temporaryInputs.loginOrRegisterEmail.value.getOrNull()
         ?.let {
           PlaceholderValue.Value(text = it)
         }
@@ -153,7 +153,7 @@ class PlaceholderValueSupplier(
       ?.let {
         PlaceholderValue.Value(text = it.name)
       }
-      ?: store.state.dialogState.loginDialog.registerName.value.getOrNull()
+      ?: store.state.dialogState.temporaryInputs.registerName.value.getOrNull()
         ?.let {
           PlaceholderValue.Value(text = it)
         }
