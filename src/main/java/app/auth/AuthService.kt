@@ -144,7 +144,7 @@ class AuthService(
         // The request carries the selected language code, so this signup depends on the language
         // state being set.
         observeAuthToken()
-            .subscribe {
+            .subscribeBy {
                 continueFacebookSignup(fbToken, onComplete, it)
             }
     }
@@ -153,7 +153,7 @@ class AuthService(
     fun signUpWithEmail(email: String, password: String, name: String?, onComplete: () -> Unit) {
         // name may be null and is passed on unchanged.
         observeAuthToken()
-            .subscribe {
+            .subscribeBy {
                 continueEmailSignup(email, password, name, onComplete, it)
             }
     }

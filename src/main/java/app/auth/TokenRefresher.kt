@@ -2,7 +2,7 @@ package app.auth
 
 import android.annotation.SuppressLint
 import app.TokenStore
-import app.toOptional
+import app.toOption
 import app.filterSome
 import app.di.AppTask
 import app.extensions.observeOnIo
@@ -15,10 +15,10 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.annotations.SerializedName
 import de.raldarel.android.network.model.NetworkData
 import de.raldarel.android.network.model.NetworkToken
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.kotlin.Observables
-import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.rxkotlin.subscribeBy
 import okio.ByteString.Companion.decodeBase64
 import reachability.Reachability
 
@@ -33,7 +33,7 @@ class TokenRefresher(
      * and after that no further refresh is attempted.
      */
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // combineLatest emits only after both the auth flag and the reachability have emitted
         // once. After that, a change in either one re-runs the check.
         val combinedObservable: Observable<Pair<Boolean, Reachability>> =
@@ -48,7 +48,7 @@ class TokenRefresher(
                 onError = { error -> logger.error("Error while refreshing and storing token", error) },
                 onNext = { result ->
                     val authToken = result.data.authToken
-                    keyStore.token = authToken
+                    keyStore.setToken(authToken)
                     logger.debug("Token has been refreshed and stored successfully")
                 }
             )
@@ -67,7 +67,7 @@ class TokenRefresher(
      */
     private fun Observable<Unit>.mapToStoredToken(): Observable<String> {
         return this
-            .map { keyStore.token.toOptional() }
+            .map { keyStore.getToken().toOption() }
             .filterSome()
     }
 

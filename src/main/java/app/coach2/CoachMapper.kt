@@ -22,7 +22,7 @@ interface CoachMapper {
      */
     fun NetworkCoachFilter.toCoachFilter() =
         CoachFilter(
-            descriptor = id,
+            id = id,
             operator = CoachFilter.Operator.values()
                 .find {
                     it.name.equals(operator, true)
@@ -32,8 +32,8 @@ interface CoachMapper {
                     it.name.equals(parameter, true)
                 },
             value = value,
-            sectionDescriptor = sectionId,
-            optionDescriptor = optionId
+            sectionId = sectionId,
+            optionId = optionId
         )
 
     /**
@@ -42,16 +42,17 @@ interface CoachMapper {
      */
     fun NetworkCoachInteraction.toCoachInteraction() =
         CoachInteraction(
-            descriptor = id,
-            targetDescriptor = targetId,
+            _id = 0,
+            id = id,
+            targetId = targetId,
             parameter = parameter,
             label = label,
             sortIndex = sortIndex,
-            phraseDescriptor = phraseId,
+            phraseId = phraseId,
             actionType = CoachInteraction.ActionType.values()
                 .find { it.name.equals(actionType, true) }
                 ?: CoachInteraction.ActionType.UNDEFINED,
-            action = action?.let {
+            invokedAction = action?.let {
                 CoachInteraction.InvokedAction.values().find { invokedAction ->
                     invokedAction.name.equals(it, ignoreCase = true)
                 }
@@ -61,8 +62,9 @@ interface CoachMapper {
         )
 
     fun NetworkCoachOption.toCoachOption() = CoachOption(
-        descriptor = id,
-        sectionDescriptor = sectionId,
+        _id = 0,
+        id = id,
+        sectionId = sectionId,
     )
 
     /**
@@ -72,11 +74,12 @@ interface CoachMapper {
     fun NetworkCoachPhrase.toCoachPhrase(screenDensity: ScreenDensity) =
         if (style != null) {
             CoachPhrase(
-                descriptor = id,
-                optionDescriptor = optionId,
+                _id = 0,
+                id = id,
+                optionId = optionId,
                 sortIndex = sortIndex,
                 style = style.toPhraseStyle(),
-                value = text,
+                text = text,
                 imageUrl = imageUrls.getSanitizedValue(screenDensity),
             )
         } else {
@@ -97,13 +100,14 @@ interface CoachMapper {
     }
 
     /**
-     * An absent or unrecognised slug leaves sectionSlug null; matching ignores case.
+     * An absent or unrecognised slug leaves slug null; matching ignores case.
      */
     fun NetworkCoachSection.toCoachSection() =
         CoachSection(
-            descriptor = id,
+            _id = 0,
+            id = id,
             isEntryPoint = isEntryPoint,
-            sectionSlug = slug?.let {
+            slug = slug?.let {
                 SectionSlug.values().find { sectionSlug ->
                     sectionSlug.name.equals(
                         it,
@@ -111,6 +115,6 @@ interface CoachMapper {
                     )
                 }
             },
-            defaultTargetDescriptor = defaultTargetId
+            defaultTargetId = defaultTargetId
         )
 }

@@ -5,11 +5,11 @@ import app.db.dao.CoachInteractionDao
 import app.db.dao.CoachOptionDao
 import app.db.dao.CoachPhraseDao
 import app.db.dao.CoachSectionDao
-import app.db.dao.UserActivityDao
+import app.db.dao.UserActivityStore
 
 import android.annotation.SuppressLint
 
-import cc.RxThreadFactory
+import io.reactivex.internal.schedulers.RxThreadFactory
 
 import de.raldarel.android.db.entity.CoachFilter
 import de.raldarel.android.db.entity.CoachInteraction
@@ -21,16 +21,17 @@ import de.raldarel.android.db.entity.SubjectType
 import de.raldarel.android.db.entity.SyncEntity
 import de.raldarel.android.db.entity.UserActivity
 
-import ic.RxJavaPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 import java.util.concurrent.TimeUnit
 
-import kb.Flowable
-import kb.Observable
-import kb.Scheduler
-import kb.v_2
+import io.reactivex.Flowable
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.rxkotlin.subscribeBy
 
-import mc.a_2
+import io.reactivex.subjects.BehaviorSubject
 
 import app.filterSome
 import app.toOption
@@ -62,15 +63,15 @@ class CoachPresenter(
     private val coachOptionsDao: CoachOptionDao,
     private val coachPhrasesDao: CoachPhraseDao,
     private val coachInteractionsDao: CoachInteractionDao,
-    private val userActivitiesDao: UserActivityDao,
+    private val userActivitiesDao: UserActivityStore,
     private val filterValidator: CoachFilterMatcher,
     private val invokedActionHandler: CoachActionHandler,
     private val languageChangeHelper: HomeStateProvider,
     private val scheduler: Scheduler = RxJavaPlugins.createSingleScheduler(RxThreadFactory(CoachPresenter::class.java.simpleName)),
     private val store: Store
 ) : AppTask() {
-    val sectionSubject: a_2<CoachSection> = a_2.Q0<CoachSection>()
-    private val slugSubject: a_2<SectionSlug> = a_2.Q0<SectionSlug>()
+    val sectionSubject: BehaviorSubject<CoachSection> = BehaviorSubject.create<CoachSection>()
+    private val slugSubject: BehaviorSubject<SectionSlug> = BehaviorSubject.create<SectionSlug>()
     /**
      * Phrase and interaction ids wait here until a phrase with interactions arrives. moveToSection
      * also flushes and clears phraseIds when no next section exists.
@@ -106,15 +107,15 @@ class CoachPresenter(
      * Empty section lists are skipped, and a list where no section passes its filters yields
      * nothing.
      */
-    fun observeSections(): v_2<CoachSection> =
+    fun observeSections(): Single<CoachSection> =
             coachSectionsDao
                     .observeAll()
                     .withTimeout()
                     .filter { it.isNotEmpty() }
                     .map { chooseRandomSection(it).toOption() }
                     .filterSome()
-                    .y()
-                    .d { section -> logger.debug("Initial coach section: ${section.id}") }
+                    .firstOrError()
+                    .doOnSuccess { section -> logger.debug("Initial coach section: ${section.id}") }
 
     // Logs when no sections arrive in time and then keeps waiting on the same source
     private fun <T> Flowable<T>.withTimeout(): Flowable<T> =
@@ -147,32 +148,32 @@ class CoachPresenter(
     }
 
     fun requestSlug(slug: SectionSlug) {
-        slugSubject.e(slug)
+        slugSubject.onNext(slug)
     }
 
     @SuppressLint("CheckResult")
     override fun run() {
         observeSections()
-                .p { sectionSubject.e(it) }
+                .subscribeBy { sectionSubject.onNext(it) }
 
         observeLanguageChanges()
-                .t0 { sectionSubject.e(it) }
+                .subscribe { sectionSubject.onNext(it) }
 
-        observeOnIo(slugSubject)
+        slugSubject.observeOnIo()
                 .map { findSectionBySlug(it).toOption() }
                 .filterSome()
                 .map { resolveAvailableSection(it).toOption() }
                 .filterSome()
-                .t0 { sectionSubject.e(it) }
+                .subscribe { sectionSubject.onNext(it) }
 
-        observeOnIo(store.select { it.dialogState.userResponse() }.filterSome())
-                .t0(::onUserResponse)
+        store.select { it.dialogState.userResponse }.filterSome().observeOnIo()
+                .subscribe(::onUserResponse)
 
-        observeOnIo(store.select { it.dialogState.requestedSectionId() }.filterSome()
-                .C { logger.debug("Coach section requested with ID: $it") })
+        store.select { it.dialogState.requestedSectionId }.filterSome()
+                .doOnNext { logger.debug("Coach section requested with ID: $it") }.observeOnIo()
                 .map { findSectionById(it).toOption() }
                 .filterSome()
-                .t0 { sectionSubject.e(it) }
+                .subscribe { sectionSubject.onNext(it) }
 
         bindSectionSubject()
     }
@@ -201,9 +202,9 @@ class CoachPresenter(
             else -> {
                 val coachInvokedAction = CoachInvokedAction(invokedAction, userResponse.userInput)
                 logger.verbose("Running $coachInvokedAction")
-                invokedActionHandler(coachInvokedAction)
-                        .l(scheduler)
-                        .o { moveToSection(targetId) }
+                invokedActionHandler.handle(coachInvokedAction)
+                        .observeOn(scheduler)
+                        .subscribe { moveToSection(targetId) }
             }
         }
     }
@@ -234,7 +235,7 @@ class CoachPresenter(
         val section = sectionId?.let { findSectionById(it) }?.let { resolveAvailableSection(it) }
 
         if (section != null) {
-            sectionSubject.e(section)
+            sectionSubject.onNext(section)
         } else {
             // A null id also falls through to the end-of-coach flush below.
             if (sectionId == null) logger.wtf("Coach stopped: sectionId is null")
@@ -265,7 +266,7 @@ class CoachPresenter(
                     } ?: run {
                         // Section has no valid options, move to next one
                         val next = resolveAvailableSection(section, force = true)
-                        val availableSection = next?.let { sectionSubject.e(it) }
+                        val availableSection = next?.let { sectionSubject.onNext(it) }
 
                         if (availableSection == null) {
                             logger.warn("No available options or next section for $section")
@@ -278,7 +279,7 @@ class CoachPresenter(
                     optionAndTarget.toOption()
                 }
                 .filterSome()
-                .J { (option, nextSectionId) ->
+                .flatMap { (option, nextSectionId) ->
                     findPhrasesForOption(option.id).map { it to nextSectionId }
                 }
                 .map { (phrases, nextSectionId) ->
@@ -287,7 +288,7 @@ class CoachPresenter(
                     }
                     phraseInteractionsList to nextSectionId
                 }
-                .t0 { (phrases, nextSectionId) -> showPhrases(phrases, nextSectionId) }
+                .subscribe { (phrases, nextSectionId) -> showPhrases(phrases, nextSectionId) }
     }
 
     private fun interactionsForPhrase(phrase: CoachPhrase) =
@@ -295,9 +296,9 @@ class CoachPresenter(
 
     private fun findPhrasesForOption(optionId: String): Observable<List<CoachPhrase>> =
             coachPhrasesDao.observeBySectionId(optionId)
-                    .G { it.isNotEmpty() }
-                    .B0(1L)
-                    .C {
+                    .filter { it.isNotEmpty() }
+                    .take(1L)
+                    .doOnNext {
                         logger.debug("Found ${it.size} coach phrase(s) for option $optionId: $it")
 
                         // Compares the number of sortIndex values with the number of distinct
@@ -390,9 +391,9 @@ class CoachPresenter(
      */
     fun observeLanguageChanges(): Observable<CoachSection> =
             languageChangeHelper.observeCombinedState()
-                    .C { logger.debug("Language change to $it") }
-                    .J { observeSections().u() }
-                    .C { logger.debug("Restarting coach because of language change. Showing section $it") }
+                    .doOnNext { logger.debug("Language change to $it") }
+                    .flatMap { observeSections().toObservable() }
+                    .doOnNext { logger.debug("Restarting coach because of language change. Showing section $it") }
 
     private companion object {
         /**

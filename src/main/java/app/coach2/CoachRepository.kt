@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 
 import app.ScreenDensityProvider.ScreenDensity
 import app.action.SyncAction
-import app.db.dao.CoachDao
+import app.db.dao.CoachRepository as CoachDao
 import app.db.dao.CoachData
 import app.di.AppTask
 import app.extensions.observeOnIo
@@ -25,8 +25,8 @@ import de.raldarel.android.network.model.NetworkCoachPhrase
 import de.raldarel.android.network.model.NetworkCoachSection
 import de.raldarel.android.network.model.NetworkDataResponse
 
-import kb.o_2
-import kc.subscribeBy
+import io.reactivex.Observable
+import io.reactivex.rxkotlin.subscribeBy
 
 class CoachRepository(
     private val restClient: ApiService,
@@ -42,14 +42,14 @@ class CoachRepository(
      * The returned subscription is not stored, so it is never disposed here.
      */
     @SuppressLint("CheckResult")
-    override fun run2() {
+    override fun run() {
         // Refetch whenever the app language changes or a coach push arrives
-        o_2.merge(
-            observeLanguage().withAppState(),
+        Observable.merge(
+            observeLanguage().awaitSuccess(),
             receivedPushTypeWatcher.observePushType(PushType.Coach)
                 .watchLanguage()
         )
-            .withNetworkStatus()
+            .awaitAvailable()
             .observeOnIo()
             .fetchNetworkResult {
                 // Networking errors still dispatch Refresh, as do success and stream errors below,
@@ -72,17 +72,16 @@ class CoachRepository(
     /**
      * One request per emitted language; each response is then split into typed lists.
      */
-    private fun o_2<Language>.fetchNetworkResult(onNetworkingError: () -> Unit) = this.flatMapSingle {
+    private fun Observable<Language>.fetchNetworkResult(onNetworkingError: () -> Unit) = this.flatMapSingle {
         restClient.fetchCoach(it.code)
-            .withRetry()
-            .withErrorHandler(onNetworkingError)
+            .retryOnNetworkError(onNetworkingError)
     }.flatMapToNetworkCoachResult()
 
     /**
      * The whole result goes to the DAO in a single replaceCoachData call; phrases without a style
      * are already dropped here.
      */
-    private fun o_2<NetworkCoachResult>.mapToCoachData() = map {
+    private fun Observable<NetworkCoachResult>.mapToCoachData() = map {
         coachDao.replaceCoachData(
             CoachData(
                 sections = it.networkCoachSections.map { section -> section.toCoachSection() },
@@ -98,7 +97,7 @@ class CoachRepository(
      * Turns each push into the current language taken once; a newer push replaces a lookup still
      * pending.
      */
-    private fun o_2<*>.watchLanguage() = switchMapSingle {
+    private fun Observable<*>.watchLanguage() = switchMapSingle {
         observeLanguage()
             .firstOrError()
     }
@@ -107,7 +106,7 @@ class CoachRepository(
      * filterSome skips emissions with no language set, and distinctUntilChanged stops the same
      * language from triggering a second fetch in a row.
      */
-    private fun observeLanguage() = store.observeState { it.languageState.value }
+    private fun observeLanguage() = store.observeState { it.languageState.appLanguage }
         .filterSome()
         .distinctUntilChanged()
 
@@ -123,7 +122,7 @@ class CoachRepository(
      * Sorts the mixed objects of every data entry into five lists by runtime type. Objects of any
      * other type are ignored, and order within each type follows the response.
      */
-    private fun o_2<NetworkDataResponse>.flatMapToNetworkCoachResult(): o_2<NetworkCoachResult> = map { networkResult ->
+    private fun Observable<NetworkDataResponse>.flatMapToNetworkCoachResult(): Observable<NetworkCoachResult> = map { networkResult ->
         val filters = networkResult.data
             .flatMap {
                 it.objects.mapNotNull { dto ->

@@ -7,6 +7,7 @@ import awards.AwardsViewModel
 import app.closebutton.CloseButtonStore
 import app.coach.CoachViewModel
 import app.content.MeditationToPlaySupplier
+import app.color.ColorFactory
 import drataro.DrataRoController
 import app.course.CourseSessionTimer
 import app.download2.DownloadStateProvider
@@ -62,7 +63,6 @@ import app.store.Store
 import app.time.DateTimeConverter
 import coach.timeline.TimelineViewModel
 import drataro.TimelineModeController
-import app.timelinemode.TimelineModeViewModel
 import app.video.VideoPlayerViewModel
 import de.raldarel.android.db.AppDB
 import java.lang.ref.WeakReference
@@ -131,19 +131,18 @@ class DefaultViewModelSupplier(
             AwardsViewModel::class -> AwardsViewModel(db.userMeditationDao())
             ProfilePresenter::class -> ProfilePresenter(db.userMeditationDao())
             DrataRoController::class -> DrataRoController(store)
-            TimelineModeViewModel::class -> TimelineModeViewModel(store)
             // Clock and DateTimeConverter are referenced without construction, so every view model
             // that takes them receives the same instance.
             TimelineViewModel::class -> TimelineViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                userMeditationDao = db.userMeditationDao(),
-                userDao = db.userDao(),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
+                userActivitiesDao = db.userActivityStore(),
+                userDao = db.userStore(),
                 clock = Clock,
-                dateTimeConverter = DateTimeConverter,
-                lockedContentNavigator = LockedContentNavigator(
+                colorFactory = ColorFactory(),
+                playWishRouter = LockedContentNavigator(
                     purchaseRouter = PurchaseRouter(
-                        purchaseProgramDao = db.programDao(),
+                        purchaseProgramDao = db.partnerProgramDao(),
                         store = store
                     ),
                     store = store
@@ -153,36 +152,34 @@ class DefaultViewModelSupplier(
             // receive the same store as CoachViewModel. The timer uses its own
             // RelativeTimeFormatter.
             CoachViewModel::class -> CoachViewModel(
-                userMeditationDao = db.meditationDao(),
-                courseDao = db.courseDao(),
-                userDao = db.userDao(),
-                sessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
+                coachPhrasesDao = db.coachPhraseDao(),
+                coachInteractionsDao = db.coachInteractionDao(),
+                userDao = db.userStore(),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
                 placeholderReplacer = PlaceholderReplacer(
                     placeholderValueSupplier = PlaceholderValueSupplier(
                         context = context,
-                        userDao = db.userDao(),
-                        sessionDao = db.courseSessionDao(),
-                        contentDao = db.contentDao(),
-                        courseSessionTimer = CourseSessionTimer(
-                            courseSessionDao = db.courseSessionDao(),
-                            contentDao = db.contentDao(),
-                            userMeditationDao = db.userMeditationDao(),
-                            userDao = db.userDao(),
+                        userDao = db.userStore(),
+                        meditationsDao = db.meditationSingleDao(),
+                        coursesDao = db.courseDao(),
+                        sessionLockedStateProvider = CourseSessionTimer(
+                            meditationsDao = db.meditationSingleDao(),
+                            coursesDao = db.courseDao(),
+                            userActivitiesDao = db.userActivityStore(),
+                            userDao = db.userStore(),
                             clock = Clock,
-                            relativeTimeFormatter = RelativeTimeFormatter(),
+                            dateUtilsWrapper = RelativeTimeFormatter(),
                             store = store
                         ),
                         store = store
                     )
                 ),
-                dateTimeConverter = DateTimeConverter,
                 meditationToPlaySupplier = MeditationToPlaySupplier(
-                    userDao = db.userDao(),
-                    courseSessionDao = db.courseSessionDao(),
-                    userMeditationDao = db.userMeditationDao(),
-                    store = store
+                    meditationsDao = db.meditationSingleDao(),
+                    userDao = db.userStore()
                 ),
+                colorFactory = ColorFactory(),
                 store = store
             )
 

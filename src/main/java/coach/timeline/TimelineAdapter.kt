@@ -33,7 +33,7 @@ class TimelineAdapter(
     viewController: BaseViewController<out ViewModelBase>,
     private val imageLoader: ImageLoader,
     private val itemClickListener: (TimelineCard) -> Unit
-) : ObservableListAdapter<TimelineCard>(viewController) {
+) : ObservableListAdapter<TimelineCard, ItemViewHolder>(viewController) {
 
     // Marker item rendered as the "today" section header
     private val placeholderItem = TimelineCard(
@@ -84,9 +84,9 @@ class TimelineAdapter(
             if (item.type is TimelineCard.Type2.Course && !(item.type as TimelineCard.Type2.Course).name.isNullOrBlank()) {
                 val type = item.type as TimelineCard.Type2.Course
                 holder.containerView.findViewById<TextView>(R.id.courseNameTextView).text = type.name
-                visible(holder.containerView.findViewById(R.id.courseNameTextView))
+                holder.containerView.findViewById<View>(R.id.courseNameTextView).visible()
             } else {
-                gone(holder.containerView.findViewById(R.id.courseNameTextView))
+                holder.containerView.findViewById<View>(R.id.courseNameTextView).gone()
             }
             holder.containerView.findViewById<TextView>(R.id.contentTypeView).setTextResource(item.type.description)
             holder.containerView.findViewById<TextView>(R.id.c_timeline_card_title).text = item.meditationTitle
@@ -120,7 +120,7 @@ class TimelineAdapter(
     fun computeHeaderOffset(recyclerView: RecyclerView): Pair<Int, Int> {
         val index = items.indexOf(placeholderItem)
         val headerView = recyclerView.inflate2(R.layout.cell_timeline_section_header)
-        val headerSize = headerView.measuredSize
+        val headerSize = headerView.measuredSize()
         return Pair(index, headerSize.y)
     }
 
@@ -130,7 +130,7 @@ class TimelineAdapter(
      */
     private fun formatTodayDate(context: Context): String {
         val date = (SimpleDateFormat.getDateInstance(DateFormat.LONG).format(Date()))
-        val secondHalf = getStringWithReplacement(context, R.string.Home_Timeline_TodayDate_Format, date)
+        val secondHalf = context.getStringWithReplacement(R.string.Home_Timeline_TodayDate_Format, date)
         return secondHalf
 
     }

@@ -26,8 +26,8 @@ class TimelineController(args: Bundle) :
     override fun onViewInflated(view: View) {
         adapter = TimelineAdapter(this, style, viewModel::onTimelineCardTap)
         layoutManager = LinearLayoutManager(hostContext)
-        rootView.findViewById<RecyclerView>(R.id.c_timeline_recycler_view).layoutManager = layoutManager
-        rootView.findViewById<RecyclerView>(R.id.c_timeline_recycler_view).adapter = adapter
+        rootView!!.findViewById<RecyclerView>(R.id.c_timeline_recycler_view).layoutManager = layoutManager
+        rootView!!.findViewById<RecyclerView>(R.id.c_timeline_recycler_view).adapter = adapter
         adapter.registerAdapterDataObserver(observer)
     }
 
@@ -36,7 +36,7 @@ class TimelineController(args: Bundle) :
     }
 
     fun scrollToCurrentSection() {
-        val recyclerView = rootView.findViewById<RecyclerView>(R.id.c_timeline_recycler_view)
+        val recyclerView = rootView!!.findViewById<RecyclerView>(R.id.c_timeline_recycler_view)
         val (index, headerHeight) = adapter.computeHeaderOffset(recyclerView)
         // Skips scrolling when the header is within the first three rows, including -1 when
         // absent. Offset centres the header: a parent of 1000 px with an 80 px header gives 460.

@@ -5,14 +5,14 @@ import app.content.fromResource
 import app.content.fromText
 import app.extensions.toOrdinalString
 import app.filterSome
-import app.toOptional
+import app.toOption
 import app.viewmodel.ViewModelBase
-import catalog.Meditation
-import color.ColorFactory
+import de.raldarel.android.db.view.Meditation
+import app.color.ColorFactory
 import course.dao.CourseDao
-import dao.MeditationDao
-import dao.UserActivityDao
-import dao.UserDao
+import app.db.dao.MeditationSingleDao
+import app.db.dao.UserActivityStore
+import app.db.dao.UserStore
 import de.raldarel.android.R
 import de.raldarel.android.db.entity.UserActivity
 import io.reactivex.rxkotlin.combineLatest
@@ -20,10 +20,10 @@ import locking.LockedStateProvider
 import purchase.LockedContentNavigator
 
 class TimelineViewModel(
-    override val meditationsDao: MeditationDao,
+    override val meditationsDao: MeditationSingleDao,
     override val coursesDao: CourseDao,
-    override val userActivitiesDao: UserActivityDao,
-    override val userDao: UserDao,
+    override val userActivitiesDao: UserActivityStore,
+    override val userDao: UserStore,
     override val clock: Clock,
     private val colorFactory: ColorFactory,
     private val playWishRouter: LockedContentNavigator
@@ -34,15 +34,15 @@ class TimelineViewModel(
      * become an empty list. combineLatest emits only after both sides have emitted once.
      */
     private val timelineCards = userActivitiesDao
-        .allOrderedActivities()
+        .allOrderedMeditations()
         .map(::toTimelineCards)
         .onErrorReturnItem(emptyList())
         .combineLatest(
             userDao
-                .getAsFlowable()
+                .observeUser()
                 .map { user ->
-                    user.enrolledCourseId?.let { courseId -> courseId to user.enrolledCourseProgress }
-                            .toOptional()
+                    user?.enrolledCourseId?.let { courseId -> courseId to user.enrolledCourseProgress }
+                            .toOption()
                 }
                 .filterSome()
                 .switchMap(::courseProgressCards)
@@ -89,7 +89,7 @@ class TimelineViewModel(
     /**
      * The trailing space separates the day label from the course name it is prefixed to.
      */
-    private fun formatDayLabel(day: Int): String = "${toOrdinalString(day + 1)} "
+    private fun formatDayLabel(day: Int): String = "${(day + 1).toOrdinalString()} "
 
     private fun buildCardWithDay(
         meditation: Meditation,
@@ -107,9 +107,9 @@ class TimelineViewModel(
         type = buildSubtitle(meditation, subtitle),
         meditationTitle = meditation.title,
         isPast = isPast,
-        isPurchased = meditation.isPurchased,
+        isPurchased = meditation.isUnlocked,
         lockedState = meditation.let(::lockedStateOf),
-        backgroundColor = meditation.colorHex?.let(colorFactory::colorFor),
+        backgroundColor = meditation.color?.let(colorFactory::colorFor),
         brandingLogoUrl = meditation.getBrandingLogoUrl()
     )
 
@@ -117,7 +117,7 @@ class TimelineViewModel(
      * Course meditations use the course's logo. The result is null when the course is not found.
      */
     private fun Meditation.getBrandingLogoUrl(): String? =
-        if (courseId == null) brandingLogo?.url else coursesDao.findById(courseId!!)?.brandingLogoUrl
+        if (courseId == null) brandingLogo?.url else coursesDao.findCourseById(courseId!!)?.brandingLogoUrl
 
     private fun buildSubtitle(
         meditation: Meditation,
@@ -126,9 +126,9 @@ class TimelineViewModel(
         // The Course type needs both a course id and a day label. Meditations of Single kind get
         // no label and render as Single.
         return if (meditation.courseId != null && subtitle != null) {
-            val course = coursesDao.findById(meditation.courseId!!)
+            val course = coursesDao.findCourseById(meditation.courseId!!)
             if (course == null) {
-                scope.i("Course not found to get name and content type. ID: ${meditation.courseId!!}")
+                scope.info("Course not found to get name and content type. ID: ${meditation.courseId!!}")
                 TimelineCard.Type2.Course(
                     meditation.courseId!!,
                     name = null,
@@ -138,7 +138,7 @@ class TimelineViewModel(
                 TimelineCard.Type2.Course(
                     meditation.courseId!!,
                     name = if (course.name.isBlank()) {
-                        scope.i("Invalid name for $course with id ${meditation.courseId!!} and $subtitle")
+                        scope.info("Invalid name for $course with id ${meditation.courseId!!} and $subtitle")
                         null
                     } else {
                         subtitle + course.name
@@ -158,9 +158,9 @@ class TimelineViewModel(
     private fun toTimelineCard(it: UserActivity): TimelineCard? {
         // Activities whose meditation no longer exists are dropped.
         val meditation = meditationsDao.findById(it.subjectId) ?: return null
-        val subtitle = when (meditation.kind) {
-            Meditation.Kind.Single -> null
-            Meditation.Kind.Course -> formatDayLabel(meditation.dayIndex)
+        val subtitle = when (meditation.courseId) {
+            null -> null
+            else -> formatDayLabel(meditation.sortIndex)
         }
         return buildCard(meditation, isPast = true, subtitle = subtitle)
     }

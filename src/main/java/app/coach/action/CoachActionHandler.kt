@@ -1,11 +1,11 @@
 package app.coach.action
 
 import app.IntentHelper
-import app.action.AuthAction
+import app.action.AuthAction2
 import app.auth.AuthService
 import app.auth.FacebookLoginFlow
 import app.db.dao.CoachInteractionDao
-import app.db.dao.UserDao
+import app.db.dao.UserStore
 import app.extensions.exhaustive
 import app.flow.CourseEnroller
 import app.flow.CoreContentUnlocker
@@ -18,10 +18,12 @@ import app.store.Store
 import app.util.HoursMinutes
 import de.raldarel.android.db.entity.CoachInteraction
 import purchase.PurchaseRouter
+import io.reactivex.Completable
+import io.reactivex.subjects.BehaviorSubject
 
 class CoachActionHandler(
         private val authenticationService: AuthService,
-        private val userDao: UserDao,
+        private val userDao: UserStore,
         private val facebookLoginHandler: FacebookLoginFlow,
         private val coachInteractionsDao: CoachInteractionDao,
         private val intentHelper: IntentHelper,
@@ -45,7 +47,7 @@ class CoachActionHandler(
         // A missing response or interaction ID becomes an empty string rather than null, so the
         // DAO is still queried.
         val interactionId = store.state.let { state ->
-            state.auth.coachResponse.value()
+            state.dialogState.userResponse.value
                     .getOrNull()
                     ?.interactionId
         }.orEmpty()
@@ -66,7 +68,7 @@ class CoachActionHandler(
             password: String?,
             completion: () -> Unit
     ): Boolean {
-        val email = store.state.auth.loginForm.email.value().getOrNull()
+        val email = store.state.dialogState.temporaryInputs.loginOrRegisterEmail.value.getOrNull()
         return (email != null && password != null).also {
             if (it) {
                 authenticationService.logIn(email!!, password!!, completion)
@@ -93,7 +95,7 @@ class CoachActionHandler(
         if (email == null) {
             logger.wtf("Email is null, not dispatching SetLoginOrRegisterEmail action")
         } else {
-            store.dispatch(AuthAction.SetLoginOrRegisterEmail(email))
+            store.dispatch(AuthAction2.SetLoginOrRegisterEmail(email))
         }
     }
 
@@ -101,7 +103,7 @@ class CoachActionHandler(
         if (name == null) {
             logger.wtf("Name is null, not dispatching SetRegisterName action")
         } else {
-            store.dispatch(AuthAction.SetRegisterName(name))
+            store.dispatch(AuthAction2.SetRegisterName(name))
         }
     }
 
@@ -113,8 +115,8 @@ class CoachActionHandler(
             password: String?,
             completion: () -> Unit
     ): Boolean {
-        val name = store.state.auth.loginForm.name.value().getOrNull()
-        val email = store.state.auth.loginForm.email.value().getOrNull()
+        val name = store.state.dialogState.temporaryInputs.registerName.value.getOrNull()
+        val email = store.state.dialogState.temporaryInputs.loginOrRegisterEmail.value.getOrNull()
         return (name != null && email != null && password != null).also {
             if (it) {
                 authenticationService.signUpWithEmail(email!!, password!!, name!!, completion)
@@ -129,9 +131,9 @@ class CoachActionHandler(
      * to something that returned true and will call it. Setting the flag without that leaves
      * `complete` never invoked.
      */
-    fun handle(action: CoachInvokedAction): kb.b_2 {
-        val subject = mc.a_2.Q0<Unit>()
-        val complete = { subject.a() }
+    fun handle(action: CoachInvokedAction): Completable {
+        val subject = BehaviorSubject.create<Unit>()
+        val complete = { subject.onComplete() }
         val parameter = action.parameter
         // Actions that report their own completion set this; all others complete right away
         var isCompletionSignalledByAction = false
@@ -187,12 +189,12 @@ class CoachActionHandler(
             CoachInteraction.InvokedAction.UPDATE_USER_NAME -> {
                 // Unlike the `as?` branches, these hard casts throw if the parameter is null or of
                 // another type.
-                userDao.setEmail(
+                userDao.updateName(
                         parameter as String
                 )
             }
             CoachInteraction.InvokedAction.UPDATE_USER_EMAIL -> {
-                userDao.setDeviceId(
+                userDao.updateEmail(
                         parameter as String
                 )
             }
@@ -215,19 +217,19 @@ class CoachActionHandler(
                 )
             }
             CoachInteraction.InvokedAction.REQUEST_DOUBLE_OPT_IN -> {
-                userDao.logout()
+                userDao.setDoubleOptInRequested()
             }
             CoachInteraction.InvokedAction.REQUEST_CORE_LIBRARY_CONTENT_UNLOCK -> {
                 requestCoreLibraryUnlockActionRunner.unlockCoreLibraryContent()
             }
             CoachInteraction.InvokedAction.SET_SEVENMINDER_FREQUENCY -> {
-                userDao.setUserLevel(parameter as Int)
+                userDao.updateSevenminderFrequency(parameter as Int)
             }
             CoachInteraction.InvokedAction.SET_REMINDER_CLOCK -> {
-                userDao.setPlan(parameter as HoursMinutes)
+                userDao.updateReminderTime(parameter as HoursMinutes)
             }
             CoachInteraction.InvokedAction.DEACTIVATE_REMINDER -> {
-                userDao.setPlan(null)
+                userDao.updateReminderTime(null)
             }
             CoachInteraction.InvokedAction.SET_LANGUAGE -> {
                 val lang = resolveParameter()
@@ -239,6 +241,6 @@ class CoachActionHandler(
         if (!isCompletionSignalledByAction) {
             complete()
         }
-        return subject.X()
+        return subject.ignoreElements()
     }
 }

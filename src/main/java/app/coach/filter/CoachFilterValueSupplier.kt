@@ -40,10 +40,10 @@ class CoachFilterValueSupplier(
      * With no destination, this falls back to the user's enrolled course. A single meditation has
      * no course, so it yields null.
      */
-    private fun resolveCourseId(): String? = when(val courseOrMeditation = store.state.meditation.destination.value.getOrNull()) {
-        is MeditationDestination.SingleMeditationDestination -> null
-        is MeditationDestination.CourseDestination -> courseOrMeditation.courseId
-        is MeditationDestination.MeditationFromCourseDestination -> meditationsDao.findById(courseOrMeditation.meditationId)?.courseId
+    private fun resolveCourseId(): String? = when(val courseOrMeditation = store.state.dialogState.userWantsToPlay.value.getOrNull()) {
+        is MeditationDestination.SingleMeditation -> null
+        is MeditationDestination.Course -> courseOrMeditation.courseId
+        is MeditationDestination.MeditationFromCourse -> meditationsDao.findById(courseOrMeditation.meditationId)?.courseId
         null -> userDao.get()?.enrolledCourseId
     }
 
@@ -51,10 +51,10 @@ class CoachFilterValueSupplier(
      * Opening a course directly counts as progress 0. A course meditation reports its
      * absoluteIndex.
      */
-    private fun resolveCourseProgress(): Int? = when(val courseOrMeditation = store.state.meditation.destination.value.getOrNull()) {
-        is MeditationDestination.SingleMeditationDestination -> null
-        is MeditationDestination.CourseDestination -> 0
-        is MeditationDestination.MeditationFromCourseDestination -> meditationsDao.findById(courseOrMeditation.meditationId)?.absoluteIndex
+    private fun resolveCourseProgress(): Int? = when(val courseOrMeditation = store.state.dialogState.userWantsToPlay.value.getOrNull()) {
+        is MeditationDestination.SingleMeditation -> null
+        is MeditationDestination.Course -> 0
+        is MeditationDestination.MeditationFromCourse -> meditationsDao.findById(courseOrMeditation.meditationId)?.sortIndex
         null -> userDao.get()?.enrolledCourseProgress
     }
 
@@ -62,21 +62,21 @@ class CoachFilterValueSupplier(
      * True only when an enrolled id is set and that course is still found in coursesDao.
      */
     private fun hasEnrolledCourse(): Boolean = userDao.get()?.enrolledCourseId
-        .let { it != null && coursesDao.findById(it) != null }
+        .let { it != null && coursesDao.findCourseById(it) != null }
 
     /**
      * This is false when no prior version is recorded. So IS_FIRST_LAUNCH and
      * IS_FIRST_LAUNCH_AFTER_UPDATE are never both true.
      */
-    private fun isBeforeVersionTwo(): Boolean = sharedPrefs.prevAppVersion
+    private fun isBeforeVersionTwo(): Boolean = sharedPrefs.getPrevAppVersion()
         ?.let { it < AppVersion(2, 0, 0) }
         ?: false
 
 
-    private fun isCoursePlayWishPending() = when (val playWish = store.state.meditation.destination.value.getOrNull()) {
-        is MeditationDestination.CourseDestination -> true
-        is MeditationDestination.MeditationFromCourseDestination,
-        is MeditationDestination.SingleMeditationDestination -> false
+    private fun isCoursePlayWishPending() = when (val playWish = store.state.dialogState.userWantsToPlay.value.getOrNull()) {
+        is MeditationDestination.Course -> true
+        is MeditationDestination.MeditationFromCourse,
+        is MeditationDestination.SingleMeditation -> false
         // Unlike resolveCourseId, a missing destination has no fallback here and throws.
         null -> throw IllegalStateException("UserPlayWish is null, can't know if IS_LIBRARY_REQUESTING_COURSE".toString())
     }
@@ -91,7 +91,7 @@ class CoachFilterValueSupplier(
         .let { flagEnabled ->
             if (flagEnabled) {
                 resolveCourseId()?.let { courseId ->
-                    coursesDao.findById(courseId)?.sessionLockInterval != null
+                    coursesDao.findCourseById(courseId)?.sessionLockInterval != null
                 } ?: false
             } else {
                 false
@@ -99,7 +99,7 @@ class CoachFilterValueSupplier(
         }
 
     private fun isPushAllowed(): Boolean =
-        store.state.schedule.pushPermission.value.getOrNull() == PermissionStatus.Authorized
+        store.state.notificationState.notificationsPermissionStatus.value.getOrNull() == PermissionStatus.Authorized
 
     private fun getSelectedSessionIndex(): Int {
         val flagEnabled = FeatureFlags.isFeatureEnabled(Feature.SevenDaySessionLock)
@@ -129,7 +129,7 @@ class CoachFilterValueSupplier(
      * branch here.
      */
     override fun invoke(parameter: Parameter, sectionId: String?, optionId: String?): Comparable<*>? = when (parameter) {
-        GLOBAL_MEDITATION_COUNT -> userActivitiesDao.count()
+        GLOBAL_MEDITATION_COUNT -> userActivitiesDao.meditationsCount()
         CURRENT_COURSE_PROGRESS -> userDao.get()?.enrolledCourseProgress ?: 0
         IS_COURSE_ACTIVE -> hasEnrolledCourse()
         IS_PREVENTION_COURSE -> isPreventionCourse()
@@ -141,17 +141,17 @@ class CoachFilterValueSupplier(
         IS_SEVENMINDER_ACTIVE -> userDao.get()?.let { it.sevenminderFrequency > 0 } ?: false
         SEVENMINDER_FREQUENCY -> userDao.get()?.sevenminderFrequency ?: 0
         RANDOM_PERCENTAGE -> Random.nextInt(101) // 0..100 inclusive
-        SYSTEM_TIME -> HoursMinutes.current()
-        IS_AUTHENTICATED -> store.state.auth.authentication.value
-        IS_FIRST_LAUNCH -> sharedPrefs.prevAppVersion == null
+        SYSTEM_TIME -> HoursMinutes.now()
+        IS_AUTHENTICATED -> store.state.authState.isAuthenticated.value
+        IS_FIRST_LAUNCH -> sharedPrefs.getPrevAppVersion() == null
         IS_FIRST_LAUNCH_AFTER_UPDATE -> isBeforeVersionTwo()
-        CURRENT_APP_VERSION -> AppVersion.CURRENT
+        CURRENT_APP_VERSION -> AppVersion.current
         // When nothing is recorded this gives 0.0.0, so the result is never null.
-        PRIOR_APP_VERSION -> sharedPrefs.prevAppVersion ?: AppVersion(0, 0, 0)
-        IS_MEDITATION_CANCELLED -> store.state.player.playbackState.value == PlaybackState.Cancelled
+        PRIOR_APP_VERSION -> sharedPrefs.getPrevAppVersion() ?: AppVersion(0, 0, 0)
+        IS_MEDITATION_CANCELLED -> store.state.playerState.playbackState.value == PlaybackState.Cancelled
         IS_PUSH_ALLOWED -> isPushAllowed()
         IS_APPLE_HEALTH_ALLOWED -> false
-        IS_COURSE_COMPLETED -> store.state.meditation.completionState.value
+        IS_COURSE_COMPLETED -> store.state.dialogState.courseComplete.value
         CLIENT_OS -> "ANDROID"
         IS_PRO_MEMBER -> packagesDao.hasPackages()
         SHOW_X_TIMES -> countCoachItems(parameter, sectionId, optionId)
