@@ -61,6 +61,6 @@ class KeyboardPopup(activity: Activity) : PopupWindow() {
                 dismiss()
             }
         }
-            .share()
+            .distinctUntilChanged()
     }
 }

@@ -27,7 +27,7 @@ class DrataRoController(
         }
 
     val helpVisible = store.observeState { it.authState.isAuthenticated }
-        .share()
+        .distinctUntilChanged()
 
     fun showCoach(mode: DrataRo) {
         store.dispatch(MainNavAction.ShowCoach(mode))

@@ -30,7 +30,7 @@ class CoachFilterValueSupplier(
     private val sessionLockedStateProvider: CourseSessionTimer,
     private val sharedPrefs: AppPreferences,
     private val store: Store
-) : (Parameter, String?, String?) -> Comparable<*>? {
+) : (Parameter, String?, String?) -> Comparable<*> {
 
     private val stateSubscription = logger()
 
@@ -128,7 +128,7 @@ class CoachFilterValueSupplier(
      * The when has no else branch, so a new Parameter value fails to compile until it gets a
      * branch here.
      */
-    override fun invoke(parameter: Parameter, sectionId: String?, optionId: String?): Comparable<*>? = when (parameter) {
+    override fun invoke(parameter: Parameter, sectionId: String?, optionId: String?): Comparable<*> = when (parameter) {
         GLOBAL_MEDITATION_COUNT -> userActivitiesDao.meditationsCount()
         CURRENT_COURSE_PROGRESS -> userDao.get()?.enrolledCourseProgress ?: 0
         IS_COURSE_ACTIVE -> hasEnrolledCourse()
