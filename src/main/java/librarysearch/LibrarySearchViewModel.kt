@@ -33,7 +33,7 @@ class LibrarySearchViewModel(
 				.map(this::trimSearchTerm)
 				.switchMap(this::searchAliases)
 
-		val activeAliases = store.select { it.libraryState.activeAliasIds }
+		val activeAliases = store.select { it.libraryState.activeFilterAliasIds }
 				.switchMap(this::queryAliasesByIds)
 
 		// Emits only after both sources have emitted once, then again on every change of either.
@@ -42,7 +42,7 @@ class LibrarySearchViewModel(
 						searchTermToMatchingAliases,
 						activeAliases
 				) { (searchTerm, matchingAliases), activeFilters ->
-					logger().debug("${matchingAliases.size} matches for search term \"$searchTerm\". ${activeFilters.size} current active filters")
+					scope.debug("${matchingAliases.size} matches for search term \"$searchTerm\". ${activeFilters.size} current active filters")
 					createViewState(searchTerm, matchingAliases, activeFilters)
 				}
 	}

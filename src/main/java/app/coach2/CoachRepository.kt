@@ -44,12 +44,11 @@ class CoachRepository(
     @SuppressLint("CheckResult")
     override fun run() {
         // Refetch whenever the app language changes or a coach push arrives
-        Observable.merge(
-            observeLanguage().awaitSuccess(),
+        awaitAvailable(Observable.merge(
+            awaitSuccess(observeLanguage()),
             receivedPushTypeWatcher.observePushType(PushType.Coach)
                 .watchLanguage()
-        )
-            .awaitAvailable()
+        ))
             .observeOnIo()
             .fetchNetworkResult {
                 // Networking errors still dispatch Refresh, as do success and stream errors below,

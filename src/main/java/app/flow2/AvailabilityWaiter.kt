@@ -10,8 +10,8 @@ interface AvailabilityWaiter {
      * Unlike switchMap, flatMap keeps every input, and each is released once the connection is
      * reachable.
      */
-    fun <T> Observable<T>.awaitAvailable(): Observable<T> =
-        this
+    fun <T> awaitAvailable(receiver: Observable<T>): Observable<T> =
+        receiver
             .flatMap { input ->
                 store
                     .observeState { it.connectionState.reachabilityStatus }

@@ -22,8 +22,7 @@ interface RetryPolicy {
             }
 
     // Retries HTTP errors whose code is not ignored, up to 3 times with 3 seconds between attempts.
-    fun <T> Single<T>.retryWithDelay(
-    ): Single<T> =
+    fun <T> Single<T>.retryWithDelay(): Single<T> =
         this
             .retryWhen { errors ->
                 val attempts = AtomicInteger()

@@ -6,6 +6,7 @@ import app.IntentHelper
 import awards.AwardsViewModel
 import app.closebutton.CloseButtonStore
 import app.coach.CoachViewModel
+import app.color.ColorFactory
 import app.content.MeditationToPlaySupplier
 import app.color.ColorFactory
 import drataro.DrataRoController
@@ -24,14 +25,15 @@ import app.library.detail.MeditationListViewModel
 import app.library.filters.FilterConverter
 import library.ContentTablesObserver
 import library.LibraryIndex
-import library.LibraryIndexPresenter
+import library.LibraryViewModel
 import library.TopicProvider
 import library.index.PartnerProgramCardConverter
 import librarysearch.LibrarySearchViewModel
 import app.filters.FilterAliasMapper
 import library2.LibrarySearchHintFactory
 import library.search.SearchNoResultsMapper
-import app.library.search.time.SearchDateTimeConverter
+import librarysearch.SearchResultsMapper
+import app.color.ColorFactory
 import app.main.MainViewModel
 import app.mainnav.MainNavController
 import app.placeholder.PlaceholderReplacer
@@ -41,6 +43,7 @@ import app.meditation.player.MeditationPlayerViewModel
 import app.meditation.player.PlayerDownloadViewStateFactory
 import profile.ProfileViewModel
 import profilepager.ProfilePresenter
+import overview.OverviewViewModel
 import app.account.AccountSettingsItemFactory
 import app.account.NotificationsSettingsItemFactory
 import app.profile.LogOutItemFactory
@@ -111,25 +114,25 @@ class DefaultViewModelSupplier(
             // The feedback email opener needs the user DAO, the intent helper and app info, so it
             // is built here rather than inside the presenter.
             FeedbackPresenter::class ->
-                FeedbackPresenter(FeedbackEmailOpener(context, db.userDao(), intentHelper, AppInfo()), store)
+                FeedbackPresenter(FeedbackEmailOpener(context, db.userStore(), intentHelper, AppInfo()), store)
             TimelineModeController::class -> TimelineModeController(store)
             ProfileViewModel::class ->
                 ProfileViewModel(
-                    userDao = db.userDao(),
-                    usernameRowFactory = UsernameRowFactory(context),
-                    emailRowFactory = EmailRowFactory(context),
-                    languageRowFactory = LanguageRowFactory(context),
-                    sevenMinderRowFactory = SevenMinderRowFactory(context),
-                    meditationReminderRowFactory = MeditationReminderRowFactory(context),
-                    accountSettingsItemFactory = AccountSettingsItemFactory(context),
-                    notificationsSettingsItemFactory = NotificationsSettingsItemFactory(context),
-                    logOutItemFactory = LogOutItemFactory(context),
+                    userDao = db.userStore(),
+                    nameSettingConverter = UsernameRowFactory(context),
+                    emailSettingConverter = EmailRowFactory(context),
+                    languageSettingConverter = LanguageRowFactory(context),
+                    sevenMinderSettingConverter = SevenMinderRowFactory(context),
+                    reminderSettingConverter = MeditationReminderRowFactory(context),
+                    accountHeaderConverter = AccountSettingsItemFactory(context),
+                    notificationsHeaderConverter = NotificationsSettingsItemFactory(context),
+                    logoutButtonConverter = LogOutItemFactory(context),
                     store = store
                 )
-            // AwardsViewModel and ProfilePresenter are built from the user meditation DAO alone,
-            // with no store.
-            AwardsViewModel::class -> AwardsViewModel(db.userMeditationDao())
-            ProfilePresenter::class -> ProfilePresenter(db.userMeditationDao())
+            // The profile pager's pages read the user activity DAO alone; the pager itself the store.
+            AwardsViewModel::class -> AwardsViewModel(db.userActivityStore())
+            OverviewViewModel::class -> OverviewViewModel(db.userActivityStore())
+            ProfilePresenter::class -> ProfilePresenter(store)
             DrataRoController::class -> DrataRoController(store)
             // Clock and DateTimeConverter are referenced without construction, so every view model
             // that takes them receives the same instance.
@@ -187,7 +190,7 @@ class DefaultViewModelSupplier(
             // TimelineViewModel and MeditationListViewModel each build their own pair.
             LibraryDetailViewModel::class -> {
                 val router = PurchaseRouter(
-                    purchaseProgramDao = db.programDao(),
+                    purchaseProgramDao = db.partnerProgramDao(),
                     store = store
                 )
                 val lockedContentNavigator =
@@ -196,17 +199,17 @@ class DefaultViewModelSupplier(
                         store = store
                     )
                 LibraryDetailViewModel(
-                    courseSessionDao = db.courseSessionDao(),
-                    contentDao = db.contentDao(),
-                    purchaseProgramDao = db.purchaseDao(),
-                    downloadStateProvider = DownloadStateProvider(
-                        downloadDao = db.downloadDao()
+                    meditationsDao = db.meditationSingleDao(),
+                    coursesDao = db.courseDao(),
+                    favoritesDao = db.favoriteToggler(),
+                    downloadStateConverter = DownloadStateProvider(
+                        mediaDao = db.mediaDao()
                     ),
                     libraryDetailDataConverter = LibraryDetailDataConverter(
-                        courseSessionDao = db.courseSessionDao(),
-                        dateTimeConverter = DateTimeConverter
+                        meditationsDao = db.meditationSingleDao(),
+                        colorFactory = ColorFactory()
                     ),
-                    lockedContentNavigator = lockedContentNavigator,
+                    playWishRouter = lockedContentNavigator,
                     store = store
                 )
             }
@@ -214,11 +217,11 @@ class DefaultViewModelSupplier(
             VideoPlayerViewModel::class -> VideoPlayerViewModel()
             // The download DAO is passed in directly here, not wrapped in a DownloadStateProvider.
             MeditationPlayerViewModel::class -> MeditationPlayerViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                downloadDao = db.downloadDao(),
-                dateTimeConverter = DateTimeConverter,
-                playerDownloadViewStateFactory = PlayerDownloadViewStateFactory(context),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
+                mediaDao = db.mediaDao(),
+                colorFactory = ColorFactory(),
+                playerDownloadViewStateConverter = PlayerDownloadViewStateFactory(context),
                 store = store
             )
             (PurchaseViewModel::class) -> PurchaseViewModel(
@@ -261,17 +264,17 @@ class DefaultViewModelSupplier(
             // The download DAO appears twice: once as a plain argument and once inside a new
             // DownloadStateProvider.
             MeditationListViewModel::class -> MeditationListViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                userMeditationDao = db.userMeditationDao(),
-                userDao = db.userDao(),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
+                userActivitiesDao = db.userActivityStore(),
+                userDao = db.userStore(),
                 clock = Clock,
-                downloadDao = db.downloadDao(),
-                downloadStateProvider = DownloadStateProvider(downloadDao = db.downloadDao()),
-                lockedContentNavigator =
+                mediaDao = db.mediaDao(),
+                downloadStateConverter = DownloadStateProvider(mediaDao = db.mediaDao()),
+                playWishRouter =
                 LockedContentNavigator(
                     purchaseRouter = PurchaseRouter(
-                        purchaseProgramDao = db.programDao(),
+                        purchaseProgramDao = db.partnerProgramDao(),
                         store = store
                     ),
                     store = store
@@ -280,69 +283,68 @@ class DefaultViewModelSupplier(
             )
             // The single-content and course-content card converters are built once in this branch.
             // TopicProvider and LibraryIndex then receive the same instances.
-            LibraryIndexPresenter::class -> {
+            LibraryViewModel::class -> {
+                val colorFactory = ColorFactory()
                 val singleContentCardConverter = SingleContentCardConverter(
                     context = context,
-                    purchaseProgramDao = db.purchaseDao(),
-                    userMeditationDao = db.userMeditationDao(),
-                    dateTimeConverter = DateTimeConverter,
+                    favoritesDao = db.favoriteToggler(),
+                    userActivitiesDao = db.userActivityStore(),
+                    colorFactory = colorFactory,
                     store = store
                 )
                 val courseContentCardConverter = CourseContentCardConverter(
-                    courseSessionDao = db.courseSessionDao(),
-                    purchaseProgramDao = db.purchaseDao(),
-                    userMeditationDao = db.userMeditationDao(),
-                    dateTimeConverter = DateTimeConverter,
+                    meditationsDao = db.meditationSingleDao(),
+                    favoritesDao = db.favoriteToggler(),
+                    userActivitiesDao = db.userActivityStore(),
+                    colorFactory = colorFactory,
                     store = store
                 )
                 // The partner program converter is used only by TopicProvider.
                 val partnerProgramCardConverter = PartnerProgramCardConverter(
-                    dateTimeConverter = DateTimeConverter,
+                    colorFactory = colorFactory,
                     store = store
                 )
                 val topicProvider = TopicProvider(
-                    topicDao = db.topicDao(),
-                    sessionDao = db.courseSessionDao(),
-                    contentDao = db.contentDao(),
-                    purchaseProgramDao = db.programDao(),
+                    topicsDao = db.topicSyncer(),
+                    meditationsDao = db.meditationSingleDao(),
+                    coursesDao = db.courseDao(),
+                    seldaLiaDao = db.partnerProgramDao(),
                     singleContentCardConverter = singleContentCardConverter,
                     courseContentCardConverter = courseContentCardConverter,
                     partnerProgramCardConverter = partnerProgramCardConverter
                 )
                 val libraryIndex = LibraryIndex(
                     context = context,
-                    courseSessionDao = db.courseSessionDao(),
-                    contentDao = db.contentDao(),
+                    meditationsDao = db.meditationSingleDao(),
+                    coursesDao = db.courseDao(),
                     singleContentCardConverter = singleContentCardConverter,
                     courseContentCardConverter = courseContentCardConverter
                 )
-                // ContentTablesObserver.instance is added to the database invalidation tracker
-                // each time this branch runs. That happens whenever no live presenter is cached.
-                LibraryIndexPresenter(
-                    userDao = db.userDao(),
-                    filterAliasDao = db.filterAliasDao(),
+                // ContentTablesObserver is added to the database invalidation tracker each time
+                // this branch runs. That happens whenever no live view model is cached.
+                LibraryViewModel(
+                    userDao = db.userStore(),
+                    aliasesDao = db.aliasDao(),
                     filterConverter = FilterConverter(store),
-                    contentTablesObserver =
-                    ContentTablesObserver.instance.also(db.invalidationTracker::addObserver),
-                    topicProvider = topicProvider,
-                    libraryIndex = libraryIndex,
+                    databaseObserver =
+                    ContentTablesObserver.also(db.invalidationTracker::addObserver),
+                    topLevelTopicsProvider = topicProvider,
+                    favoritesTopicProvider = libraryIndex,
                     store = store
                 )
             }
-            // Search uses its own SearchDateTimeConverter instance, not the shared
-            // DateTimeConverter.
             LibrarySearchViewModel::class -> LibrarySearchViewModel(
-                filterAliasDao = db.filterAliasDao(),
-                filterAliasMapper = FilterAliasMapper(),
-                hintFactory = LibrarySearchHintFactory(context),
-                noResultsMapper = SearchNoResultsMapper(context),
-                dateTimeConverter = SearchDateTimeConverter(),
+                aliasesDao = db.aliasDao(),
+                activeFiltersConverter = FilterAliasMapper(),
+                initialHintConverter = LibrarySearchHintFactory(context),
+                noResultsHintConverter = SearchNoResultsMapper(context),
+                searchResultsConverter = SearchResultsMapper(),
                 store = store
             )
             SpeakerSelectionViewModel::class -> SpeakerSelectionViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                userDao = db.userDao(),
+                coursesDao = db.courseDao(),
+                meditationsDao = db.meditationSingleDao(),
+                userDao = db.userStore(),
                 store = store
             )
             else -> error("No ViewModel for $cls.")
