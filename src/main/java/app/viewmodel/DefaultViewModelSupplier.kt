@@ -8,7 +8,6 @@ import app.closebutton.CloseButtonStore
 import app.coach.CoachViewModel
 import app.color.ColorFactory
 import app.content.MeditationToPlaySupplier
-import app.color.ColorFactory
 import drataro.DrataRoController
 import app.course.CourseSessionTimer
 import app.download2.DownloadStateProvider
