@@ -134,7 +134,7 @@ class CoachPresenter(
      */
     private fun resolveAvailableSection(candidateSection: CoachSection, force: Boolean = false): CoachSection? {
         // Check the section's filters. If forced or not valid, move to default target and check its filters
-        val filters = coachFiltersDao.findByOptionId(candidateSection.id)
+        val filters = coachFiltersDao.findBySectionId(candidateSection.id)
         // A section with no filters counts as valid, since all() on an empty list is true.
         if (force || !allFiltersValid(filters)) {
             val defaultTargetSection = candidateSection.defaultTargetId?.let { findSectionById(it) }
@@ -348,7 +348,7 @@ class CoachPresenter(
     private fun chooseRandomOption(sectionId: String): CoachOption? =
             // Get all options for the section with each filter.
             chooseRandomMatching(coachOptionsDao.findBySectionId(sectionId)) { coachOption ->
-                coachFiltersDao.findBySectionId(coachOption.id)
+                coachFiltersDao.findByOptionId(coachOption.id)
             }
                     .let {
                         logger.debug("Randomly chose option for sectionId $sectionId: $it")
@@ -358,7 +358,7 @@ class CoachPresenter(
     private fun chooseRandomSection(sections: List<CoachSection>): CoachSection? =
             // Get all sections with their filters.
             chooseRandomMatching(sections) { coachSection ->
-                coachFiltersDao.findByOptionId(coachSection.id)
+                coachFiltersDao.findBySectionId(coachSection.id)
             }
                     .let {
                         logger.debug("Randomly chose section for sections $sections: $it")
