@@ -65,7 +65,6 @@ import app.store.Store
 import app.time.DateTimeConverter
 import coach.timeline.TimelineViewModel
 import drataro.TimelineModeController
-import app.timelinemode.TimelineModeViewModel
 import app.video.VideoPlayerViewModel
 import de.raldarel.android.db.AppDB
 import java.lang.ref.WeakReference
@@ -134,19 +133,18 @@ class DefaultViewModelSupplier(
             OverviewViewModel::class -> OverviewViewModel(db.userActivityStore())
             ProfilePresenter::class -> ProfilePresenter(store)
             DrataRoController::class -> DrataRoController(store)
-            TimelineModeViewModel::class -> TimelineModeViewModel(store)
             // Clock and DateTimeConverter are referenced without construction, so every view model
             // that takes them receives the same instance.
             TimelineViewModel::class -> TimelineViewModel(
-                courseSessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
-                userMeditationDao = db.userMeditationDao(),
-                userDao = db.userDao(),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
+                userActivitiesDao = db.userActivityStore(),
+                userDao = db.userStore(),
                 clock = Clock,
-                dateTimeConverter = DateTimeConverter,
-                lockedContentNavigator = LockedContentNavigator(
+                colorFactory = ColorFactory(),
+                playWishRouter = LockedContentNavigator(
                     purchaseRouter = PurchaseRouter(
-                        purchaseProgramDao = db.programDao(),
+                        purchaseProgramDao = db.partnerProgramDao(),
                         store = store
                     ),
                     store = store
@@ -156,36 +154,34 @@ class DefaultViewModelSupplier(
             // receive the same store as CoachViewModel. The timer uses its own
             // RelativeTimeFormatter.
             CoachViewModel::class -> CoachViewModel(
-                userMeditationDao = db.meditationDao(),
-                courseDao = db.courseDao(),
-                userDao = db.userDao(),
-                sessionDao = db.courseSessionDao(),
-                contentDao = db.contentDao(),
+                coachPhrasesDao = db.coachPhraseDao(),
+                coachInteractionsDao = db.coachInteractionDao(),
+                userDao = db.userStore(),
+                meditationsDao = db.meditationSingleDao(),
+                coursesDao = db.courseDao(),
                 placeholderReplacer = PlaceholderReplacer(
                     placeholderValueSupplier = PlaceholderValueSupplier(
                         context = context,
-                        userDao = db.userDao(),
-                        sessionDao = db.courseSessionDao(),
-                        contentDao = db.contentDao(),
-                        courseSessionTimer = CourseSessionTimer(
-                            courseSessionDao = db.courseSessionDao(),
-                            contentDao = db.contentDao(),
-                            userMeditationDao = db.userMeditationDao(),
-                            userDao = db.userDao(),
+                        userDao = db.userStore(),
+                        meditationsDao = db.meditationSingleDao(),
+                        coursesDao = db.courseDao(),
+                        sessionLockedStateProvider = CourseSessionTimer(
+                            meditationsDao = db.meditationSingleDao(),
+                            coursesDao = db.courseDao(),
+                            userActivitiesDao = db.userActivityStore(),
+                            userDao = db.userStore(),
                             clock = Clock,
-                            relativeTimeFormatter = RelativeTimeFormatter(),
+                            dateUtilsWrapper = RelativeTimeFormatter(),
                             store = store
                         ),
                         store = store
                     )
                 ),
-                dateTimeConverter = DateTimeConverter,
                 meditationToPlaySupplier = MeditationToPlaySupplier(
-                    userDao = db.userDao(),
-                    courseSessionDao = db.courseSessionDao(),
-                    userMeditationDao = db.userMeditationDao(),
-                    store = store
+                    meditationsDao = db.meditationSingleDao(),
+                    userDao = db.userStore()
                 ),
+                colorFactory = ColorFactory(),
                 store = store
             )
 
