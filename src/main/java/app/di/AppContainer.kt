@@ -12,6 +12,7 @@ import api.ApiClient
 import app.AppPreferences
 import app.Clock
 import app.IntentHelper
+import app.ScreenDensityProvider
 import app.TokenStore
 import app.account.AccountTracker
 import app.account2.CurrentUserReporter
@@ -321,7 +322,7 @@ class AppContainer private constructor(private val activity: Activity) {
     )
 
     private val seldaLiaSyncer = SeldaLiaSyncer(
-        SeldaLiaRepository(network, database.partnerProgramDao()),
+        SeldaLiaRepository(network, database.partnerProgramDao(), ScreenDensityProvider(context).getDensity()),
         ContentRequestProvider(LanguageWatcher(config), database.segmentStore()),
         config
     )

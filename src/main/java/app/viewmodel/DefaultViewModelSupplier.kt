@@ -32,7 +32,6 @@ import app.filters.FilterAliasMapper
 import library2.LibrarySearchHintFactory
 import library.search.SearchNoResultsMapper
 import librarysearch.SearchResultsMapper
-import app.color.ColorFactory
 import app.main.MainViewModel
 import app.mainnav.MainNavController
 import app.placeholder.PlaceholderReplacer
@@ -62,7 +61,6 @@ import purchase.LockedContentNavigator
 import purchase.PurchaseRouter
 import ui.speakerselection.SpeakerSelectionViewModel
 import app.store.Store
-import app.time.DateTimeConverter
 import coach.timeline.TimelineViewModel
 import drataro.TimelineModeController
 import app.video.VideoPlayerViewModel
