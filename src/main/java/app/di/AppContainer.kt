@@ -19,6 +19,22 @@ import app.account2.CurrentUserReporter
 import app.auth.AuthService
 import app.auth.FacebookLoginFlow
 import app.auth.TokenRefresher
+import app.coach.action.CoachActionHandler
+import app.coach.filter.AbCampaignSegmentSupplier
+import app.coach.filter.CoachFilterMatcher
+import app.coach.filter.CoachFilterValueSupplier
+import app.coach2.CoachPresenter
+import app.content.MeditationToPlaySupplier
+import app.course.CourseSessionTimer
+import app.flow.CoreContentUnlocker
+import app.flow.CourseEnroller
+import app.flow.LanguageChanger
+import app.flow.NextMeditationPlayer
+import app.flow.PasswordResetter
+import app.flow.UserWishPlayer
+import app.placeholder.RelativeTimeFormatter
+import meditation.playback.MeditationPlayer
+import purchase.PurchaseRouter
 import app.billing.CountryCodeProvider
 import app.billing.PackageSyncer
 import app.billing.PurchaseFlowHandler
@@ -175,6 +191,82 @@ class AppContainer private constructor(private val activity: Activity) {
         PurchaseFlowHandler(database.packageDao(), billingRepository, config)
     }
 
+    private val homeState: HomeStateProvider by lazy {
+        HomeStateProvider(database.meditationSingleDao(), database.packageDao(), database.coachInteractionDao(), config)
+    }
+
+    /**
+     * Built once, on the first read, which happens while the start set in init is assembled. The
+     * graph needs authService and facebookSdk, so it must not be forced before the authService line
+     * has run.
+     */
+    private val coachActionHandler: CoachActionHandler by lazy {
+        val meditationToPlaySupplier = MeditationToPlaySupplier(database.meditationSingleDao(), database.userStore())
+        val meditationPlayer = MeditationPlayer(
+            database.meditationSingleDao(),
+            database.courseDao(),
+            database.userStore(),
+            meditationToPlaySupplier,
+            config
+        )
+        CoachActionHandler(
+            authService,
+            database.userStore(),
+            facebookSdk,
+            database.coachInteractionDao(),
+            intentHelper,
+            NextMeditationPlayer(meditationToPlaySupplier, meditationPlayer),
+            UserWishPlayer(meditationPlayer, config),
+            CourseEnroller(meditationPlayer),
+            PasswordResetter(authService, config),
+            CoreContentUnlocker(network, config),
+            LanguageChanger(homeState, intentHelper, config),
+            PurchaseRouter(database.partnerProgramDao(), config),
+            config
+        )
+    }
+
+    /**
+     * Reading this forces coachActionHandler, so the handler is created while the start set is
+     * assembled, ahead of its own entry.
+     */
+    private val coachActionObserver: CoachPresenter by lazy {
+        val courseSessionTimer = CourseSessionTimer(
+            database.meditationSingleDao(),
+            database.courseDao(),
+            database.userActivityStore(),
+            database.userStore(),
+            Clock,
+            RelativeTimeFormatter(),
+            config
+        )
+        val conditionEvaluator = CoachFilterMatcher(
+            CoachFilterValueSupplier(
+                database.meditationSingleDao(),
+                database.courseDao(),
+                database.userActivityStore(),
+                database.userStore(),
+                database.packageDao(),
+                courseSessionTimer,
+                preferences,
+                config
+            ),
+            AbCampaignSegmentSupplier(database.campaignCache(), database.segmentStore())
+        )
+        CoachPresenter(
+            database.coachSectionDao(),
+            database.coachFilterDao(),
+            database.coachOptionDao(),
+            database.coachPhraseDao(),
+            database.coachInteractionDao(),
+            database.userActivityStore(),
+            conditionEvaluator,
+            coachActionHandler,
+            homeState,
+            store = config
+        )
+    }
+
     private val advertisingIdUploader: AdvertisingIdUploader by lazy {
         AdvertisingIdUploader(network, GooglePlayAdidProvider(context), config)
     }
@@ -315,11 +407,7 @@ class AppContainer private constructor(private val activity: Activity) {
     private val notificationChannelsCreator =
         NotificationStatusUpdater(NotificationManagerCompat.from(context), config)
 
-    private val languageChangeObserver = LanguageChangeRestarter(
-        HomeStateProvider(database.meditationSingleDao(), database.packageDao(), database.coachInteractionDao(), config),
-        intentHelper,
-        config
-    )
+    private val languageChangeObserver = LanguageChangeRestarter(homeState, intentHelper, config)
 
     private val seldaLiaSyncer = SeldaLiaSyncer(
         SeldaLiaRepository(network, database.partnerProgramDao(), ScreenDensityProvider(context).getDensity()),
@@ -346,6 +434,8 @@ class AppContainer private constructor(private val activity: Activity) {
         for (service in setOf<Startable>(
             errorMonitorUserUpdater,
             subscriptionRepository,
+            coachActionObserver,
+            SectionNavigator(coachActionObserver, config),
             purchaseReceiptValidator,
             dirtyUserUploader,
             seldaLiaSyncer,
