@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.BackendStandIn
+import testing.useBackendStandIn
 import testing.bindPlaybackService
 import java.io.File
 
@@ -31,10 +31,7 @@ class StartApp {
 
     @Test
     fun start() {
-        if (System.getProperty("backend.url") == null) {
-            val server = BackendStandIn.fromFile(File("stubs/server/backend.json")).start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.address.port}/")
-        }
+        useBackendStandIn()
         bindPlaybackService()
         val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
         System.getProperty("start.uri")?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse("app:$it")) }

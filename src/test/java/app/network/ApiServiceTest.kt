@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import retrofit2.HttpException
-import stubs.server.BackendStandIn
+import testing.useBackendStandIn
 import java.io.File
 import java.util.Date
 import java.util.UUID
@@ -39,11 +39,7 @@ class ApiServiceTest {
 
     @Before
     fun setUp() {
-        // One stand-in per test JVM; the backend.url setting points ApiEndpoints at it.
-        if (System.getProperty("backend.url") == null) {
-            val server = BackendStandIn.fromFile(File("stubs/server/backend.json")).start(0)
-            System.setProperty("backend.url", "http://127.0.0.1:${server.address.port}/")
-        }
+        useBackendStandIn()
         prefs = AppPreferences(RuntimeEnvironment.getApplication())
         ApiServiceProvider.setApiService(null)
         api = ApiServiceProvider.getOrCreateApiService(prefs, AppStore)
