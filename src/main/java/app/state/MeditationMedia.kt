@@ -28,7 +28,7 @@ sealed class MeditationMedia {
             when {
                 getPartAt(time) == MeditationPart.Outro -> PlaybackState.Completed
                 // This range also completes part-less media, where getPartAt returns null.
-                getProgressAt(time) in 0.95..1.0 -> PlaybackState.Completed
+                getProgressAt(time) in 0.95f..1.0f -> PlaybackState.Completed
                 else -> PlaybackState.Cancelled
             }
 
