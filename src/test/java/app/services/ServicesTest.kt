@@ -1,0 +1,141 @@
+package app.services
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Bundle
+import app.AppPreferences
+import app.TokenStore
+import app.db.AppDatabaseProvider
+import app.navigation.Route
+import app.store.AppStore
+import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
+import de.raldarel.android.MainActivity
+import de.raldarel.android.notification.RaldaRelMessagingService
+import de.raldarel.android.redux.action.AuthAction
+import de.raldarel.android.redux.action.MainNavAction
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import testing.bindPlaybackService
+import testing.freshDatabase
+import testing.useBackendStandIn
+
+/**
+ * The syncs of the start, the silent pushes, login and logout, run by the app's own container. The
+ * container is built once a process, so each job has its own class (and JVM).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppStartedTest {
+    protected val app get() = RuntimeEnvironment.getApplication()
+    protected val http = OkHttpClient()
+
+    @Before
+    fun startApp() {
+        AppStore.dispatch(MainNavAction.ShowCoach(Route.Coach.DrataRo.DefaultDrataRo))
+        useBackendStandIn()
+        bindPlaybackService()
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    }
+
+    @After
+    fun dropDatabase() = freshDatabase()
+
+    protected fun <T> db(query: () -> T): T = Single.fromCallable { listOf(query()) }.subscribeOn(Schedulers.io()).blockingGet()[0]
+
+    protected fun count(table: String): Int = db {
+        AppDatabaseProvider.getDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM $table")
+            .use { it.moveToFirst(); it.getInt(0) }
+    }
+
+    protected fun waitFor(what: String, condition: () -> Boolean) {
+        repeat(50) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(100)
+        }
+        throw AssertionError("never: $what")
+    }
+
+    protected fun call(method: String, path: String, token: String? = null, body: String? = null): Pair<Int, String> {
+        val request = Request.Builder().url(System.getProperty("backend.url") + path)
+            .method(method, body?.toRequestBody("application/json".toMediaType()))
+            .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
+        return http.newCall(request).execute().use { it.code to it.body!!.string() }
+    }
+
+    protected fun signUp(email: String): String = JsonParser.parseString(call("POST", "v2/signup",
+        body = """{"user":{"email":"$email","password":"secret1","name":"Ann","language_code":"en"}}""").second)
+        .asJsonObject.getAsJsonObject("data").get("auth_token").asString
+
+    protected fun logIn(token: String) {
+        TokenStore(AppPreferences.getInstance(app)).setToken(token)
+        AppStore.dispatch(AuthAction.DidLoginSuccessfully)
+    }
+
+}
+
+/** The start syncs the content (the one course is for a segment a new user is not in); a silent push re-syncs its type. */
+class ContentSyncTest : AppStartedTest() {
+    @Test
+    fun startSyncsTheContentAndASilentPushResyncsItsType() {
+        for (table in listOf("topic", "content_meditation", "coach_section")) waitFor("$table rows") { count(table) > 0 }
+
+        // The stand-in's data has not changed, so a kept ETag would be answered with 304.
+        db { AppDatabaseProvider.getDatabase(app).topicSyncer().clear() }
+        AppPreferences.getInstance(app).clearEtags()
+        val push = Robolectric.buildService(RaldaRelMessagingService::class.java).create().get()
+        push.onMessageReceived(RemoteMessage(Bundle().apply { putString("command", "event.topic.updated") }))
+        waitFor("topics synced again") { count("topic") > 0 }
+    }
+}
+
+/** Logging in syncs the user row and their activities. */
+class LoginSyncTest : AppStartedTest() {
+    @Test
+    fun loginSyncsTheUserAndTheirActivities() {
+        val token = signUp("login@example.com")
+        val activity = """{"activity":{"id":"a1","at":"2026-01-02T10:00:00.000+0000","duration":600,
+            |"subject_id":"m1","subject_type":"meditation"}}""".trimMargin()
+        assertEquals(201, call("POST", "v2/me/activities", token, activity).first)
+
+        logIn(token)
+        waitFor("user row") { db { AppDatabaseProvider.getDatabase(app).userStore().get() }?.email == "login@example.com" }
+        waitFor("activity row") { count("user_activity") == 1 }
+    }
+}
+
+/** A new push token reaches the state; logout wipes the user and unregisters the token. */
+class LogoutTest : AppStartedTest() {
+    @Test
+    fun aNewPushTokenReachesTheStateAndLogoutWipesTheUserAndUnregistersIt() {
+        val token = signUp("logout@example.com")
+        logIn(token)
+        waitFor("user row") { db { AppDatabaseProvider.getDatabase(app).userStore().get() } != null }
+
+        Robolectric.buildService(RaldaRelMessagingService::class.java).create().get().onNewToken("push-1")
+        assertEquals("push-1", AppStore.state.deviceState.pushToken.value.getOrNull())
+        assertEquals(201, call("POST", "v2/me/push_tokens", token, """{"push_token":"push-1"}""").first)
+
+        AppStore.dispatch(AuthAction.Logout)
+        waitFor("token unregistered") { TokenStore(AppPreferences.getInstance(app)).getToken() == null }
+        assertNull(db { AppDatabaseProvider.getDatabase(app).userStore().get() })
+        assertEquals(0, count("user_activity"))
+        // The stand-in no longer holds the token: unregistering it again finds nothing.
+        assertEquals(404, call("DELETE", "v2/me/push_tokens", token, """{"push_token":"push-1"}""").first)
+    }
+}
