@@ -104,13 +104,14 @@ class CoachPresenter(
                     }
 
     /**
-     * Empty section lists are skipped, and a list where no section passes its filters yields
-     * nothing.
+     * Only entry sections are candidates. Empty lists are skipped, and a list where no section
+     * passes its filters yields nothing.
      */
     fun observeSections(): Single<CoachSection> =
             coachSectionsDao
                     .observeAll()
                     .withTimeout()
+                    .map { sections -> sections.filter { it.isEntryPoint } }
                     .filter { it.isNotEmpty() }
                     .map { chooseRandomSection(it).toOption() }
                     .filterSome()

@@ -197,10 +197,10 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
                 val messagesCells = messages.map { DialogCell.Phrase(it) }
                 val actionsCells = interactions.map { DialogCell.Action(it) }
 
-                // Without action items the list is empty even if phrases exist. Otherwise one
+                // Without action items (the coach has ended) the phrases still show. Otherwise one
                 // spacer always sits between the phrases and the actions.
                 if (actionsCells.isNotEmpty()) messagesCells + DialogCell.SpacerCell + actionsCells
-                else listOf()
+                else messagesCells
             }
 
         return joinedDialogItems

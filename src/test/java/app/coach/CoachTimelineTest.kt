@@ -1,0 +1,55 @@
+package app.coach
+
+import android.view.View
+import app.db.AppDatabaseProvider
+import app.navigation.Route
+import app.store.AppStore
+import de.raldarel.android.R
+import de.raldarel.android.db.entity.SubjectType
+import de.raldarel.android.db.entity.UserActivity
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testing.freshDatabase
+import testing.shows
+import testing.signUp
+import testing.startApp
+import testing.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class CoachTimelineTest {
+
+    @After
+    fun dropDatabase() = freshDatabase()
+
+    private fun mode() = (AppStore.state.mainNavState.currentPage.value as Route.Coach).mode
+
+    @Test
+    fun timelineRouteListsTheUsersItemsAndTheSelectorSwitchesModes() {
+        val activity = startApp("/home/timeline")
+        assertEquals(Route.Coach.DrataRo.TimelineDrataRo, mode())
+        activity.signUp("cleo@example.com", "secret1")
+        val database = AppDatabaseProvider.getDatabase(activity)
+        Completable.fromAction {
+            database.userStore().updateEnrolledCourse("course-basics", 0)
+            database.userActivityStore().insert(UserActivity.Factory.create(SubjectType.MEDITATION, "med-breath"))
+        }.subscribeOn(Schedulers.io()).blockingAwait()
+
+        waitFor("the meditation the user did") { activity.shows("Breathing space") }
+        assertTrue(!activity.shows("Falling asleep"))
+
+        activity.findViewById<View>(R.id.coachNavigationButton)!!.performClick()
+        waitFor("the coach mode") { mode() == Route.Coach.DrataRo.DefaultDrataRo }
+        waitFor("the coach's phrase") { activity.shows("Welcome. Shall we open the library?") }
+        assertTrue(activity.findViewById<View>(R.id.coachNavigationButton)!!.isSelected)
+
+        activity.findViewById<View>(R.id.timelineNavigationButton)!!.performClick()
+        waitFor("the timeline mode") { mode() == Route.Coach.DrataRo.TimelineDrataRo }
+        waitFor("the timeline button selected") { activity.findViewById<View>(R.id.timelineNavigationButton)!!.isSelected }
+    }
+}
