@@ -40,6 +40,8 @@ class ProfileJobsTest {
     fun logoutClearsTheUsersDataAndTokenAndReturnsToTheCoach() {
         val activity = startSignedIn("/profile", email, "Ann")
         waitFor { "Ann" in shownTexts(activity) }
+        // The user's packages are synced before the logout, so none arrives after it.
+        waitFor { onIo { appDb().packageDao().getAll() }.any { it.isEnrolled } }
         tap(activity, activity.getString(R.string.Profile_Settings_LogOutButton))
         waitFor { onIo { appDb().userStore().observeUsers().blockingFirst() }.isEmpty() && AppPreferences(activity).getToken() == null }
         waitFor { AppStore.state.mainNavState.currentPage.value is Route.Coach }

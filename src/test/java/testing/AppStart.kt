@@ -1,35 +1,42 @@
 package testing
 
+import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.AppPreferences
 import app.coach.action.CoachActionHandler
 import app.coach.action.CoachInvokedAction
+import app.db.AppDatabaseProvider
 import app.navigation.Route
 import app.store.AppStore
 import de.raldarel.android.MainActivity
-import de.raldarel.android.redux.action.MainNavAction
+import de.raldarel.android.db.AppDB
 import de.raldarel.android.db.entity.CoachInteraction.InvokedAction
+import de.raldarel.android.db.entity.User
+import de.raldarel.android.redux.action.ConnectionAction
+import de.raldarel.android.redux.action.MainNavAction
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import stubs.server.BackendStandIn
-import java.io.File
+import reachability.Reachability
 import java.util.concurrent.TimeUnit
 
-/** A backend stand-in of the test's own, so a test can look at the accounts it keeps. */
-val backend: BackendStandIn = BackendStandIn.fromFile(File("stubs/server/backend.json")).also {
-    System.setProperty("backend.url", "http://127.0.0.1:${it.start(0).address.port}/")
-}
-
-/** Starts MainActivity at the default coach page (or [path]) and reports the network, as the system does. */
+/**
+ * Starts MainActivity at the store's default page (or on the deep link [path]) with the backend stand-in and the
+ * playback service bound, and reports the network as the system does, so the syncs run. The store outlives an
+ * activity: each start begins offline on the default page, as a fresh process does.
+ */
 fun startApp(path: String? = null): MainActivity {
-    backend
+    AppStore.dispatch(ConnectionAction.UpdateReachability(Reachability.Unreachable))
     AppStore.dispatch(MainNavAction.ShowCoach(Route.Coach.DrataRo.DefaultDrataRo))
+    useBackendStandIn()
     bindPlaybackService()
     val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
     path?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse("app:$it")) }
@@ -40,8 +47,26 @@ fun startApp(path: String? = null): MainActivity {
     return activity
 }
 
-/** Idles the main looper until [condition] holds, failing after [seconds]. */
-fun waitFor(what: String, seconds: Int = 8, condition: () -> Boolean) {
+/** startApp for a user who signed up on the backend stand-in: the stored user row and token, as a signup leaves them. */
+fun startSignedIn(path: String, email: String, name: String): MainActivity {
+    useBackendStandIn()
+    db {
+        userStore().insertUser(User(0, "u1", email, name, "en", false, "08:30", 2, null, 0, null, false))
+        AppPreferences(RuntimeEnvironment.getApplication()).setToken(signUpOnStandIn(email, name))
+    }
+    return startApp(path)
+}
+
+/** Runs a call off the main thread, as Room demands. */
+fun <T> onIo(block: () -> T): T = Single.fromCallable { listOf(block()) }.subscribeOn(Schedulers.io()).blockingGet()[0]
+
+fun appDb(): AppDB = AppDatabaseProvider.getDatabase(RuntimeEnvironment.getApplication())
+
+/** A query on the app's database, off the main thread. */
+fun <T> db(query: AppDB.() -> T): T = onIo { appDb().query() }
+
+/** Idles the main looper until [condition] holds (syncs run on background threads), failing after [seconds]. */
+fun waitFor(what: String = "the condition", seconds: Int = 20, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000
     while (!condition()) {
         assertTrue("Timed out waiting for $what", System.currentTimeMillis() < end)
@@ -49,22 +74,26 @@ fun waitFor(what: String, seconds: Int = 8, condition: () -> Boolean) {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
         Thread.sleep(30)
     }
+    ShadowLooper.idleMainLooper()
 }
 
-fun texts(view: View): List<String> = when {
-    view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString())
-    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
-}
+fun texts(view: View): List<String> = shownViews(view).filterIsInstance<TextView>().map { it.text.toString() }
 
-fun MainActivity.shows(text: String) = text in texts(window.decorView)
+fun shownTexts(activity: Activity) = texts(activity.window.decorView)
 
-fun findText(view: View, text: String): View? = when {
-    view.visibility != View.VISIBLE -> null
-    view is TextView && view.text.toString() == text -> view
-    view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-    else -> null
+fun Activity.shows(vararg text: String) = shownTexts(this).containsAll(text.toList())
+
+fun shownViews(view: View): List<View> =
+    if (view.visibility != View.VISIBLE) emptyList()
+    else listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { shownViews(g.getChildAt(it)) } } ?: emptyList())
+
+fun findText(view: View, text: String): View? = shownViews(view).firstOrNull { it is TextView && it.text.toString() == text }
+
+/** Taps the text where a user would: the nearest view that listens for clicks. */
+fun tap(activity: Activity, text: String) {
+    var view: View = findText(activity.window.decorView, text)!!
+    while (!view.hasOnClickListeners()) view = view.parent as View
+    view.performClick()
 }
 
 /** The coach's action handler as the app's container built it. */
@@ -85,14 +114,4 @@ fun MainActivity.signUp(email: String, password: String) {
     answer(InvokedAction.SET_REGISTER_NAME, "Ana")
     answer(InvokedAction.SET_LOGIN_OR_REGISTER_EMAIL, email)
     answer(InvokedAction.SET_PASSWORD_AND_REGISTER, password)
-}
-
-/** A field of the stand-in's account with [email], read the way the stand-in keeps it. */
-fun accountField(email: String, name: String): Any? = synchronized(backend) {
-    val accounts = BackendStandIn::class.java.getDeclaredField("accounts").apply { isAccessible = true }
-    val account = (accounts.get(backend) as Map<*, *>).values.firstOrNull {
-        val user = it!!.javaClass.getDeclaredField("user").apply { isAccessible = true }.get(it)
-        user.toString().contains("\"$email\"")
-    } ?: return null
-    account.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(account)
 }

@@ -1,20 +1,18 @@
 package app.coach
 
 import android.view.View
-import app.db.AppDatabaseProvider
 import app.navigation.Route
 import app.store.AppStore
 import de.raldarel.android.R
 import de.raldarel.android.db.entity.SubjectType
 import de.raldarel.android.db.entity.UserActivity
-import io.reactivex.Completable
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import testing.db
 import testing.freshDatabase
 import testing.shows
 import testing.signUp
@@ -34,11 +32,10 @@ class CoachTimelineTest {
         val activity = startApp("/home/timeline")
         assertEquals(Route.Coach.DrataRo.TimelineDrataRo, mode())
         activity.signUp("cleo@example.com", "secret1")
-        val database = AppDatabaseProvider.getDatabase(activity)
-        Completable.fromAction {
-            database.userStore().updateEnrolledCourse("course-basics", 0)
-            database.userActivityStore().insert(UserActivity.Factory.create(SubjectType.MEDITATION, "med-breath"))
-        }.subscribeOn(Schedulers.io()).blockingAwait()
+        db {
+            userStore().updateEnrolledCourse("course-basics", 0)
+            userActivityStore().insert(UserActivity.Factory.create(SubjectType.MEDITATION, "med-breath"))
+        }
 
         waitFor("the meditation the user did") { activity.shows("Breathing space") }
         assertTrue(!activity.shows("Falling asleep"))

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import app.Clock
-import app.db.AppDatabaseProvider
 import app.di.InactivityKillTask
 import app.notification.AlarmScheduler
 import app.store.AppStore
@@ -14,8 +13,6 @@ import de.raldarel.android.db.entity.User
 import de.raldarel.android.receiver.AlarmReceiver
 import de.raldarel.android.receiver.BootReceiver
 import de.raldarel.android.redux.action.AppLifecycleAction
-import io.reactivex.Completable
-import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,30 +24,26 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowLooper
 import scheduling.nextTimestamp
+import testing.appDb
+import testing.db
 import testing.freshDatabase
+import testing.waitFor
 
 /** Reminder alarms, their broadcasts, and the inactivity reset, joined as AppContainer joins them. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderSchedulerTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
-    private val users get() = AppDatabaseProvider.getDatabase(app).userStore()
 
     @After
     fun dropDatabase() = freshDatabase()
-
-    private fun io(job: () -> Unit) = Completable.fromAction(job).subscribeOn(Schedulers.io()).blockingAwait()
 
     private fun user(reminderTime: String?, frequency: Int = 0) =
         User(0, "u1", "a@b.c", "Ann", "en", false, reminderTime, frequency, null, 0, null, false)
 
     private fun waitForAlarm(): ShadowAlarmManager.ScheduledAlarm {
-        repeat(50) {
-            ShadowLooper.idleMainLooper()
-            alarms.peekNextScheduledAlarm()?.let { return it }
-            Thread.sleep(100)
-        }
-        throw AssertionError("no alarm scheduled")
+        waitFor("an alarm", 5) { alarms.peekNextScheduledAlarm() != null }
+        return alarms.peekNextScheduledAlarm()!!
     }
 
     private fun notificationType(alarm: ShadowAlarmManager.ScheduledAlarm) =
@@ -58,22 +51,22 @@ class ReminderSchedulerTest {
 
     @Test
     fun settingAReminderTimeSchedulesAnExactAlarmAtTheNextSuchTimeAndClearingItCancels() {
-        ReminderScheduler(users, AlarmScheduler(app)).run()
-        io { users.insertUser(user("08:30")) }
+        ReminderScheduler(appDb().userStore(), AlarmScheduler(app)).run()
+        db { userStore().insertUser(user("08:30")) }
 
         val alarm = waitForAlarm()
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
         assertEquals(HoursMinutes(8, 30).nextTimestamp(), alarm.triggerAtTime)
         assertEquals(4, notificationType(alarm))
 
-        io { users.updateReminderTime(null) }
+        db { userStore().updateReminderTime(null) }
         repeat(30) { if (alarms.peekNextScheduledAlarm() != null) { ShadowLooper.idleMainLooper(); Thread.sleep(100) } }
         assertEquals(null, alarms.peekNextScheduledAlarm())
     }
 
     @Test
     fun theAlarmBroadcastShowsTheReminderAndSchedulesTheNext() {
-        io { users.insertUser(user("21:15")) }
+        db { userStore().insertUser(user("21:15")) }
         AlarmReceiver().onReceive(app, Intent(app, AlarmReceiver::class.java).putExtra("notification_type", 4))
 
         val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -83,7 +76,7 @@ class ReminderSchedulerTest {
 
     @Test
     fun bootReschedulesTheSevenMinderAndTheReminder() {
-        io { users.insertUser(user("07:00", frequency = 3)) }
+        db { userStore().insertUser(user("07:00", frequency = 3)) }
         BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         waitForAlarm()
         repeat(30) { if (alarms.scheduledAlarms.size < 2) Thread.sleep(100) }

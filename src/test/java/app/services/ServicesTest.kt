@@ -1,21 +1,12 @@
 package app.services
 
-import android.content.Intent
-import android.net.ConnectivityManager
 import android.os.Bundle
 import app.AppPreferences
 import app.TokenStore
-import app.db.AppDatabaseProvider
-import app.navigation.Route
 import app.store.AppStore
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonParser
-import de.raldarel.android.MainActivity
 import de.raldarel.android.notification.RaldaRelMessagingService
 import de.raldarel.android.redux.action.AuthAction
-import de.raldarel.android.redux.action.MainNavAction
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -29,10 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
-import testing.bindPlaybackService
+import testing.db
 import testing.freshDatabase
-import testing.useBackendStandIn
+import testing.signUpOnStandIn
+import testing.startApp
+import testing.waitFor
 
 /**
  * The syncs of the start, the silent pushes, login and logout, run by the app's own container. The
@@ -44,32 +36,14 @@ abstract class AppStartedTest {
     protected val http = OkHttpClient()
 
     @Before
-    fun startApp() {
-        AppStore.dispatch(MainNavAction.ShowCoach(Route.Coach.DrataRo.DefaultDrataRo))
-        useBackendStandIn()
-        bindPlaybackService()
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
-        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    fun start() {
+        startApp()
     }
 
     @After
     fun dropDatabase() = freshDatabase()
 
-    protected fun <T> db(query: () -> T): T = Single.fromCallable { listOf(query()) }.subscribeOn(Schedulers.io()).blockingGet()[0]
-
-    protected fun count(table: String): Int = db {
-        AppDatabaseProvider.getDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM $table")
-            .use { it.moveToFirst(); it.getInt(0) }
-    }
-
-    protected fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(50) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("never: $what")
-    }
+    protected fun count(table: String): Int = db { openHelper.readableDatabase.query("SELECT COUNT(*) FROM $table").use { it.moveToFirst(); it.getInt(0) } }
 
     protected fun call(method: String, path: String, token: String? = null, body: String? = null): Pair<Int, String> {
         val request = Request.Builder().url(System.getProperty("backend.url") + path)
@@ -77,10 +51,6 @@ abstract class AppStartedTest {
             .apply { token?.let { header("Authorization", "Bearer $it") } }.build()
         return http.newCall(request).execute().use { it.code to it.body!!.string() }
     }
-
-    protected fun signUp(email: String): String = JsonParser.parseString(call("POST", "v2/signup",
-        body = """{"user":{"email":"$email","password":"secret1","name":"Ann","language_code":"en"}}""").second)
-        .asJsonObject.getAsJsonObject("data").get("auth_token").asString
 
     protected fun logIn(token: String) {
         TokenStore(AppPreferences.getInstance(app)).setToken(token)
@@ -96,7 +66,7 @@ class ContentSyncTest : AppStartedTest() {
         for (table in listOf("topic", "content_meditation", "coach_section")) waitFor("$table rows") { count(table) > 0 }
 
         // The stand-in's data has not changed, so a kept ETag would be answered with 304.
-        db { AppDatabaseProvider.getDatabase(app).topicSyncer().clear() }
+        db { topicSyncer().clear() }
         AppPreferences.getInstance(app).clearEtags()
         val push = Robolectric.buildService(RaldaRelMessagingService::class.java).create().get()
         push.onMessageReceived(RemoteMessage(Bundle().apply { putString("command", "event.topic.updated") }))
@@ -108,13 +78,13 @@ class ContentSyncTest : AppStartedTest() {
 class LoginSyncTest : AppStartedTest() {
     @Test
     fun loginSyncsTheUserAndTheirActivities() {
-        val token = signUp("login@example.com")
+        val token = signUpOnStandIn("login@example.com", "Ann")
         val activity = """{"activity":{"id":"a1","at":"2026-01-02T10:00:00.000+0000","duration":600,
             |"subject_id":"m1","subject_type":"meditation"}}""".trimMargin()
         assertEquals(201, call("POST", "v2/me/activities", token, activity).first)
 
         logIn(token)
-        waitFor("user row") { db { AppDatabaseProvider.getDatabase(app).userStore().get() }?.email == "login@example.com" }
+        waitFor("user row") { db { userStore().get() }?.email == "login@example.com" }
         waitFor("activity row") { count("user_activity") == 1 }
     }
 }
@@ -123,9 +93,9 @@ class LoginSyncTest : AppStartedTest() {
 class LogoutTest : AppStartedTest() {
     @Test
     fun aNewPushTokenReachesTheStateAndLogoutWipesTheUserAndUnregistersIt() {
-        val token = signUp("logout@example.com")
+        val token = signUpOnStandIn("logout@example.com", "Ann")
         logIn(token)
-        waitFor("user row") { db { AppDatabaseProvider.getDatabase(app).userStore().get() } != null }
+        waitFor("user row") { db { userStore().get() } != null }
 
         Robolectric.buildService(RaldaRelMessagingService::class.java).create().get().onNewToken("push-1")
         assertEquals("push-1", AppStore.state.deviceState.pushToken.value.getOrNull())
@@ -133,7 +103,7 @@ class LogoutTest : AppStartedTest() {
 
         AppStore.dispatch(AuthAction.Logout)
         waitFor("token unregistered") { TokenStore(AppPreferences.getInstance(app)).getToken() == null }
-        assertNull(db { AppDatabaseProvider.getDatabase(app).userStore().get() })
+        assertNull(db { userStore().get() })
         assertEquals(0, count("user_activity"))
         // The stand-in no longer holds the token: unregistering it again finds nothing.
         assertEquals(404, call("DELETE", "v2/me/push_tokens", token, """{"push_token":"push-1"}""").first)

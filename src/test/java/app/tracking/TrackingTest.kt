@@ -1,13 +1,10 @@
 package app.tracking
 
-import android.content.Intent
 import app.logging.ErrorLogger
-import app.navigation.Route
 import app.store.AppStore
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
-import de.raldarel.android.MainActivity
 import de.raldarel.android.redux.action.MainNavAction
 import io.sentry.Sentry
 import io.sentry.SentryEvent
@@ -16,14 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowLooper
-import testing.bindPlaybackService
 import testing.freshDatabase
-import testing.useBackendStandIn
+import testing.startApp
+import testing.waitFor
 import java.net.UnknownHostException
 
 /** An app event goes through the container's TrackingManager to the Adjust stand-in. */
@@ -35,20 +30,12 @@ class TrackingTest {
     @Test
     fun aScreenViewReachesAdjust() {
         val app = RuntimeEnvironment.getApplication()
-        AppStore.dispatch(MainNavAction.ShowCoach(Route.Coach.DrataRo.DefaultDrataRo))
-        useBackendStandIn()
-        bindPlaybackService()
-        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        startApp()
         // The app keeps the stand-in quiet; a talking config lets the test read what reaches it.
         Adjust.onCreate(AdjustConfig(app, "test", "sandbox").apply { setLogLevel(LogLevel.INFO) })
 
         AppStore.dispatch(MainNavAction.ShowProfile)
-        repeat(50) {
-            ShadowLooper.idleMainLooper()
-            if (ShadowLog.getLogsForTag("Adjust").any { it.msg.startsWith("event ") }) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("no event reached Adjust: ${ShadowLog.getLogsForTag("Adjust").map { it.msg }}")
+        waitFor("an event reaching Adjust") { ShadowLog.getLogsForTag("Adjust").any { it.msg.startsWith("event ") } }
     }
 }
 

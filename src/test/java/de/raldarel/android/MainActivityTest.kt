@@ -1,25 +1,18 @@
 package de.raldarel.android
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.navigation.Route
 import app.store.AppStore
-import de.raldarel.android.redux.action.MainNavAction
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import testing.bindPlaybackService
 import testing.freshDatabase
-import testing.useBackendStandIn
+import testing.shows
+import testing.startApp
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -27,32 +20,15 @@ class MainActivityTest {
     @After
     fun dropDatabase() = freshDatabase()
 
-    /** The store outlives an activity, so each start begins from the store's default page. */
-    private fun start(path: String? = null): MainActivity {
-        AppStore.dispatch(MainNavAction.ShowCoach(Route.Coach.DrataRo.DefaultDrataRo))
-        useBackendStandIn()
-        bindPlaybackService()
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
-        path?.let { intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse("app:$it")) }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
-    }
-
     private fun idle() = repeat(5) { ShadowLooper.idleMainLooper() }
 
     private fun currentPage() = AppStore.state.mainNavState.currentPage.value
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun startShowsTheCoachWithTheTabBarAndTabsSwitchScreensThatBackLeaves() {
-        val activity = start()
+        val activity = startApp()
         assertTrue(currentPage() is Route.Coach)
-        assertTrue(texts(activity.window.decorView).containsAll(listOf("Library", "Coach", "Profile")))
+        assertTrue(activity.shows("Library", "Coach", "Profile"))
 
         activity.findViewById<View>(R.id.profile)!!.performClick()
         idle()
@@ -65,10 +41,10 @@ class MainActivityTest {
 
     @Test
     fun deepLinkOpensItsScreenAndAnUnknownPathKeepsTheDefault() {
-        start("/library")
+        startApp("/library")
         assertEquals(Route.Library(), currentPage())
 
-        start("/nowhere")
+        startApp("/nowhere")
         assertTrue(currentPage() is Route.Coach)
     }
 }
