@@ -29,6 +29,6 @@ fun accountField(email: String, name: String): Any? = synchronized(backend) {
 fun entitle(id: String) = db {
     val md5 = java.security.MessageDigest.getInstance("MD5").digest(File("stubs/server/media/silence.wav").readBytes())
         .joinToString("") { "%02x".format(it) }
-    openHelper.writableDatabase.execSQL("INSERT INTO payments_meditation (id, audio_url, audio_checksum) VALUES (?, ?, ?)",
+    openHelper.writableDatabase.execSQL("INSERT OR REPLACE INTO payments_meditation (id, audio_url, audio_checksum) VALUES (?, ?, ?)",
         arrayOf(id, System.getProperty("backend.url") + "media/silence.wav", md5))
 }

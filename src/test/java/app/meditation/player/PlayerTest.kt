@@ -1,18 +1,17 @@
 package app.meditation.player
 
 import android.content.Intent
+import android.widget.ImageButton
 import app.action.PlaybackStateAction
-import app.action.PlaybackAction
-import de.raldarel.android.db.entity.Media
 import app.navigation.Route
 import app.state.MeditationMedia
-import app.state.MeditationPart
 import app.state.PlaybackState
 import app.store.AppStore
 import app.toOption
+import com.google.android.material.button.MaterialButton
 import de.raldarel.android.R
+import de.raldarel.android.db.entity.Media
 import de.raldarel.android.receiver.PlayerControlsReceiver
-import de.raldarel.android.redux.action.MainNavAction
 import de.raldarel.android.view.ScrubberHeptagonView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,9 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import testing.appDb
+import testing.db
+import testing.entitle
 import testing.freshDatabase
-import testing.onIo
 import testing.startApp
 import testing.texts
 import testing.waitFor
@@ -34,35 +33,36 @@ class PlayerTest {
     @After
     fun dropDatabase() = freshDatabase()
 
-    /** What the entitlement sync stores for a free meditation: its audio URL and checksum. */
-    private fun entitle(id: String) = onIo {
-        val md5 = java.security.MessageDigest.getInstance("MD5").digest(java.io.File("stubs/server/media/silence.wav").readBytes())
-            .joinToString("") { "%02x".format(it) }
-        appDb().openHelper.writableDatabase.execSQL("INSERT OR REPLACE INTO payments_meditation (id, audio_url, audio_checksum) VALUES (?, ?, ?)",
-            arrayOf(id, System.getProperty("backend.url") + "media/silence.wav", md5))
-    }
-
     private val player get() = AppStore.state.playerState
 
     @Test
-    fun deepLinkShowsThePlayerWhoseScrubPartsAndNotificationButtonsDriveThePlayerState() {
+    fun deepLinkPlaysTheDownloadedMeditationWhoseButtonsScrubAndNotificationControlsDriveThePlayerState() {
         val activity = startApp("/player/med-breath")
         entitle("med-breath")
         waitFor("the title") { "Breathing space" in texts(activity.window.decorView) }
         assertEquals(Route.Player("med-breath"), AppStore.state.mainNavState.currentPage.value)
         assertEquals("med-breath".toOption(), player.meditationId.value)
-        waitFor("the downloaded media") { onIo { appDb().mediaDao().getAllMedia() }.any { it.status == Media.Status.DOWNLOADED } }
-        // The playback service sets no audio of 1 s or less playing (the stand-in's last 500 ms): set it as the service would.
-        AppStore.dispatch(PlaybackStateAction.SetPlayingMeditation(MeditationMedia.Audio("med-breath", 100, 400, 500)))
-        AppStore.dispatch(PlaybackAction.Pause)
-        ShadowLooper.idleMainLooper()
+        waitFor("the downloaded media") { db { mediaDao().getAllMedia() }.any { it.status == Media.Status.DOWNLOADED } }
+        // The service sets the meditation playing and starts the downloaded file by itself.
+        val playPause = activity.findViewById<ImageButton>(R.id.playPauseButton)!!
+        val skip = activity.findViewById<MaterialButton>(R.id.skipButton)!!
+        waitFor("the buttons to take taps") {
+            playPause.hasOnClickListeners() && skip.hasOnClickListeners() && player.playbackState.value == PlaybackState.Playing
+        }
+        assertEquals(MeditationMedia.Audio("med-breath", 1000, 2500, 3000).toOption(), player.playingMeditation.value)
+        playPause.performClick()
+        assertEquals(PlaybackState.Paused, player.playbackState.value)
 
         val app = RuntimeEnvironment.getApplication()
         activity.findViewById<ScrubberHeptagonView>(R.id.scrubberView)!!.onProgressChange!!.invoke(0.5f)
-        assertEquals(250, player.scrubToTime.value)
+        assertEquals(1500, player.scrubToTime.value)
         AppStore.dispatch(PlaybackStateAction.SetCurrentPlaybackTime(50))
-        AppStore.dispatch(PlaybackAction.JumpToPart(MeditationPart.Main))
-        assertEquals(100, player.scrubToTime.value)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Skip intro", skip.text.toString())
+        skip.performClick()
+        assertEquals(1000, player.scrubToTime.value)
+        playPause.performClick()
+        assertEquals(PlaybackState.Playing, player.playbackState.value)
 
         fun controls(extra: Int) {
             app.sendBroadcast(Intent(app, PlayerControlsReceiver::class.java).putExtra("player_controls_extra", extra))
@@ -73,7 +73,7 @@ class PlayerTest {
         controls(0)
         assertEquals(PlaybackState.Playing, player.playbackState.value)
 
-        // Stopped at 50 ms of 500 (in the intro): the session is cancelled.
+        // Stopped at 50 ms of 3000 (in the intro): the session is cancelled.
         controls(2)
         assertEquals(PlaybackState.Cancelled, player.playbackState.value)
     }
