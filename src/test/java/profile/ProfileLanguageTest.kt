@@ -19,10 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.accountField
-import testing.appDb
-import testing.backend
+import testing.db
 import testing.freshDatabase
-import testing.onIo
 import testing.shownTexts
 import testing.startSignedIn
 import testing.tap
@@ -41,7 +39,6 @@ class ProfileLanguageTest {
 
     @Test
     fun languageRowOpensTheCoachWhoseAnswerRestartsInThatLanguageAndSyncsItsContent() {
-        backend // the stand-in whose accounts accountField reads
         val activity = startSignedIn("/home", email, "Lea")
         waitFor { "Welcome. Shall we open the library?" in shownTexts(activity) }
         tap(activity, "Profile")
@@ -57,10 +54,10 @@ class ProfileLanguageTest {
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
 
         // Stored on the device and on the server, and the content synced in it.
-        waitFor { onIo { appDb().userStore().get()!! }.languageCode == "de" }
+        waitFor { db { userStore().get()!! }.languageCode == "de" }
         assertEquals(Language.DE, AppPreferences(activity).getLanguage())
         waitFor { accountField(email, "user").toString().contains("\"language_code\":\"de\"") }
-        waitFor { onIo { appDb().meditationSingleDao().findById("med-breath")?.title ?: "" } == "Atemraum" }
+        waitFor { db { meditationSingleDao().findById("med-breath")?.title ?: "" } == "Atemraum" }
     }
 }
 
@@ -75,15 +72,14 @@ class AccountLanguageRestartTest {
 
     @Test
     fun theAccountsNewLanguageRestartsTheAppInIt() {
-        backend
         val activity = startSignedIn("/profile", email, "Max")
-        waitFor { onIo { appDb().meditationSingleDao().findById("med-breath")?.title ?: "" } == "Breathing space" }
+        waitFor { db { meditationSingleDao().findById("med-breath")?.title ?: "" } == "Breathing space" }
         assertFalse(activity.isFinishing)
 
         // The account's language changes elsewhere, and a User push fetches it.
         (accountField(email, "user") as JsonObject).addProperty("language_code", "de")
         AppStore.dispatch(SyncAction.Fetch(listOf(PushType.User)))
-        waitFor { onIo { appDb().meditationSingleDao().findById("med-breath")?.title ?: "" } == "Atemraum" }
+        waitFor { db { meditationSingleDao().findById("med-breath")?.title ?: "" } == "Atemraum" }
         waitFor { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

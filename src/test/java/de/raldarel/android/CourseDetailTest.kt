@@ -11,9 +11,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.answer
-import testing.appDb
+import testing.db
 import testing.freshDatabase
-import testing.onIo
 import testing.shows
 import testing.signUp
 import testing.startApp
@@ -32,7 +31,7 @@ class CourseDetailTest {
         activity.signUp("ben@example.com", "secret1")
         waitFor("the token") { AppPreferences.getInstance(activity).getToken() != null }
         activity.answer(InvokedAction.REQUEST_CORE_LIBRARY_CONTENT_UNLOCK, null)
-        waitFor("the course synced") { onIo { appDb().courseDao().getAllCourses() }.any { it.id == "course-basics" } }
+        waitFor("the course synced") { db { courseDao().getAllCourses() }.any { it.id == "course-basics" } }
 
         // What the deep link /library/course/course-basics opens (no topic of the stand-in lists the course).
         AppStore.dispatch(MainNavAction.ShowLibraryDetails(LibraryTab.COURSES, "course-basics"))
