@@ -7,7 +7,6 @@ package stubs.server
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -198,8 +197,9 @@ class BackendStandIn(private val data: JsonObject, private val mediaDir: File) {
                     addProperty("id", it.string("id"))
                     addProperty("audio_url", call.baseUrl + it.string("audio"))
                     addProperty("audio_md5", md5(File(mediaDir, it.string("audio")!!.removePrefix("media/")).readBytes()))
-                    add("video_url", JsonNull.INSTANCE)
-                    add("video_md5", JsonNull.INSTANCE)
+                    val video = it.string("video")
+                    addProperty("video_url", video?.let { v -> call.baseUrl + v })
+                    addProperty("video_md5", video?.let { v -> md5(File(mediaDir, v.removePrefix("media/")).readBytes()) })
                 }
             }
         return dataResponse("Package" to enrolled, "Meditation" to meditations)
@@ -254,7 +254,7 @@ class BackendStandIn(private val data: JsonObject, private val mediaDir: File) {
     }
 
     /** Drops this server's own keys, which the app doesn't read. */
-    private fun strip(item: JsonObject) = item.deepCopy().apply { remove("segment"); remove("premium"); remove("audio") }
+    private fun strip(item: JsonObject) = item.deepCopy().apply { remove("segment"); remove("premium"); remove("audio"); remove("video") }
 
     private fun serveMedia(exchange: HttpExchange, name: String) {
         val file = File(mediaDir, name)

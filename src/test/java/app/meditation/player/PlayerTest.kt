@@ -1,6 +1,7 @@
 package app.meditation.player
 
 import android.content.Intent
+import android.media.AudioManager
 import android.widget.ImageButton
 import app.action.PlaybackStateAction
 import app.navigation.Route
@@ -19,7 +20,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import testing.SessionCallbacks
+import testing.SessionCommands
 import testing.db
 import testing.entitle
 import testing.freshDatabase
@@ -28,6 +32,7 @@ import testing.texts
 import testing.waitFor
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [SessionCallbacks::class, SessionCommands::class])
 class PlayerTest {
 
     @After
@@ -36,7 +41,7 @@ class PlayerTest {
     private val player get() = AppStore.state.playerState
 
     @Test
-    fun deepLinkPlaysTheDownloadedMeditationWhoseButtonsScrubAndNotificationControlsDriveThePlayerState() {
+    fun deepLinkPlaysTheDownloadedMeditationWhoseButtonsScrubNotificationControlsAndUnpluggedHeadphonesDriveThePlayerState() {
         val activity = startApp("/player/med-breath")
         entitle("med-breath")
         waitFor("the title") { "Breathing space" in texts(activity.window.decorView) }
@@ -72,6 +77,11 @@ class PlayerTest {
         assertEquals(PlaybackState.Paused, player.playbackState.value)
         controls(0)
         assertEquals(PlaybackState.Playing, player.playbackState.value)
+
+        // Headphones unplugged, as the system tells it: the playing meditation pauses.
+        app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        ShadowLooper.idleMainLooper()
+        assertEquals(PlaybackState.Paused, player.playbackState.value)
 
         // Stopped at 50 ms of 3000 (in the intro): the session is cancelled.
         controls(2)
