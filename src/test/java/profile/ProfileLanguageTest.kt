@@ -27,6 +27,9 @@ import testing.tap
 import testing.waitFor
 import java.util.UUID
 
+/** The synced title of med-breath, in the language the content was fetched in. */
+private fun breathTitle() = db { meditationSingleDao().findById("med-breath")?.title ?: "" }
+
 /** A settings row opens the coach on its setting; the coach's language answer restarts the app in it. */
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +60,7 @@ class ProfileLanguageTest {
         waitFor { db { userStore().get()!! }.languageCode == "de" }
         assertEquals(Language.DE, AppPreferences(activity).getLanguage())
         waitFor { accountField(email, "user").toString().contains("\"language_code\":\"de\"") }
-        waitFor { db { meditationSingleDao().findById("med-breath")?.title ?: "" } == "Atemraum" }
+        waitFor { breathTitle() == "Atemraum" }
     }
 }
 
@@ -73,13 +76,13 @@ class AccountLanguageRestartTest {
     @Test
     fun theAccountsNewLanguageRestartsTheAppInIt() {
         val activity = startSignedIn("/profile", email, "Max")
-        waitFor { db { meditationSingleDao().findById("med-breath")?.title ?: "" } == "Breathing space" }
+        waitFor { breathTitle() == "Breathing space" }
         assertFalse(activity.isFinishing)
 
         // The account's language changes elsewhere, and a User push fetches it.
         (accountField(email, "user") as JsonObject).addProperty("language_code", "de")
         AppStore.dispatch(SyncAction.Fetch(listOf(PushType.User)))
-        waitFor { db { meditationSingleDao().findById("med-breath")?.title ?: "" } == "Atemraum" }
+        waitFor { breathTitle() == "Atemraum" }
         waitFor { activity.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
