@@ -196,10 +196,10 @@ class BackendStandIn(private val data: JsonObject, private val mediaDir: File) {
                 JsonObject().apply {
                     addProperty("id", it.string("id"))
                     addProperty("audio_url", call.baseUrl + it.string("audio"))
-                    addProperty("audio_md5", md5(File(mediaDir, it.string("audio")!!.removePrefix("media/")).readBytes()))
+                    addProperty("audio_md5", mediaMd5(it.string("audio")!!))
                     val video = it.string("video")
                     addProperty("video_url", video?.let { v -> call.baseUrl + v })
-                    addProperty("video_md5", video?.let { v -> md5(File(mediaDir, v.removePrefix("media/")).readBytes()) })
+                    addProperty("video_md5", video?.let(::mediaMd5))
                 }
             }
         return dataResponse("Package" to enrolled, "Meditation" to meditations)
@@ -320,6 +320,9 @@ class BackendStandIn(private val data: JsonObject, private val mediaDir: File) {
 
     private fun hash(salt: String, password: String) =
         b64(MessageDigest.getInstance("SHA-256").digest("$salt:$password".toByteArray()))
+
+    /** The checksum of a media file, named as backend.json names it ("media/…"). */
+    private fun mediaMd5(path: String) = md5(File(mediaDir, path.removePrefix("media/")).readBytes())
 
     private fun md5(bytes: ByteArray) =
         MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
