@@ -1,22 +1,23 @@
 package purchase
 
 import android.view.View
+import android.widget.TextView
 import app.None
 import app.billing.ProductIdentifier
 import app.billing.SkuParams
 import app.billing.SkuType
 import app.store.AppStore
 import de.raldarel.android.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import testing.freshDatabase
 import org.robolectric.shadows.ShadowLooper
 import testing.appDb
+import testing.freshDatabase
 import testing.onIo
 import testing.startSignedIn
 import testing.waitFor
@@ -34,7 +35,8 @@ class PurchaseBuyTest {
     @Test
     fun buyAsksTheBillingClientButOnlyTheServersPaymentsAnswerUnlocks() {
         val activity = startSignedIn("/purchase", "lu@example.org", "Lu")
-        waitFor { activity.findViewById<View>(R.id.purchaseFeaturedPurchaseButton)?.isShown == true }
+        // The button takes taps once the package has come: its text is the package's.
+        waitFor { activity.findViewById<TextView>(R.id.purchaseFeaturedPurchaseButton)?.run { isShown && text.isNotEmpty() } == true }
         // PurchaseValidator has stored the server's answer: free meditations open, premium ones locked.
         waitFor { unlocked("med-breath") }
         assertFalse(unlocked("med-sleep"))
