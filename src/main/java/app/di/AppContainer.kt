@@ -201,7 +201,7 @@ class AppContainer private constructor(private val activity: Activity) {
      * has run.
      */
     private val coachActionHandler: CoachActionHandler by lazy {
-        val meditationToPlaySupplier = MeditationToPlaySupplier(database.meditationSingleDao(), database.userStore())
+        val meditationToPlaySupplier = MeditationToPlaySupplier(database.meditationSingleDao(), database.userStore(), config)
         val meditationPlayer = MeditationPlayer(
             database.meditationSingleDao(),
             database.courseDao(),

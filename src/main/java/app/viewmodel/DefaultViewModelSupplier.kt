@@ -177,7 +177,8 @@ class DefaultViewModelSupplier(
                 ),
                 meditationToPlaySupplier = MeditationToPlaySupplier(
                     meditationsDao = db.meditationSingleDao(),
-                    userDao = db.userStore()
+                    userDao = db.userStore(),
+                    store = store
                 ),
                 colorFactory = ColorFactory(),
                 store = store
