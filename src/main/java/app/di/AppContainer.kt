@@ -85,6 +85,7 @@ import app.tracking.AdjustTracker
 import app.tracking.AdvertisingIdUploader
 import app.tracking.EnvironmentRepository
 import app.tracking.GooglePlayAdidProvider
+import app.tracking.PushTokenUploader
 import app.tracking.TrackingManager
 import app.tracking.TrackingPreferences
 import app.tracking.UserEvent
@@ -275,6 +276,10 @@ class AppContainer private constructor(private val activity: Activity) {
         AdjustIdUploader(network, config)
     }
 
+    private val pushTokenUploader: PushTokenUploader by lazy {
+        PushTokenUploader(network, config)
+    }
+
     /**
      * Property providers are passed in this list order, and events trackers in the array order
      * below.
@@ -446,6 +451,7 @@ class AppContainer private constructor(private val activity: Activity) {
             trackingManager,
             advertisingIdUploader,
             adjustIdUploader,
+            pushTokenUploader,
             notificationChannelsCreator,
             reminderScheduler,
             languageChangeObserver,

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testing.accountField
 import testing.db
 import testing.freshDatabase
 import testing.signUpOnStandIn
@@ -107,5 +108,24 @@ class LogoutTest : AppStartedTest() {
         assertEquals(0, count("user_activity"))
         // The stand-in no longer holds the token: unregistering it again finds nothing.
         assertEquals(404, call("DELETE", "v2/me/push_tokens", token, """{"push_token":"push-1"}""").first)
+    }
+}
+
+/** A new push token reaches the stand-in's account once the user signs in, and again when it changes; logout removes it. */
+class PushTokenUploadTest : AppStartedTest() {
+    @Test
+    fun aNewPushTokenIsUploadedOnceSignedInAndLogoutRemovesIt() {
+        val token = signUpOnStandIn("push@example.com", "Ann")
+        val push = Robolectric.buildService(RaldaRelMessagingService::class.java).create().get()
+        push.onNewToken("push-1")
+        assertEquals(emptySet<String>(), accountField("push@example.com", "pushTokens"))
+
+        logIn(token)
+        waitFor("push-1 on the account") { accountField("push@example.com", "pushTokens") == setOf("push-1") }
+        push.onNewToken("push-2")
+        waitFor("push-2 on the account") { accountField("push@example.com", "pushTokens") == setOf("push-1", "push-2") }
+
+        AppStore.dispatch(AuthAction.Logout)
+        waitFor("push-2 unregistered") { accountField("push@example.com", "pushTokens") == setOf("push-1") }
     }
 }
