@@ -6,6 +6,8 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import app.AppPreferences
 import app.coach.action.CoachActionHandler
@@ -94,6 +96,12 @@ fun tap(activity: Activity, text: String) {
     var view: View = findText(activity.window.decorView, text)!!
     while (!view.hasOnClickListeners()) view = view.parent as View
     view.performClick()
+}
+
+/** Once the coach asks [prompt], types [text] into its input and sends it with the keyboard's done action. */
+fun Activity.type(prompt: String, text: String) {
+    waitFor("the coach to ask $prompt") { shows(prompt) && shownViews(window.decorView).any { it is EditText } }
+    shownViews(window.decorView).filterIsInstance<EditText>().single().apply { setText(text) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
 }
 
 /** The coach's action handler as the app's container built it. */

@@ -5,8 +5,10 @@ import android.widget.EditText
 import app.action.SelectionAction
 import app.navigation.Route
 import app.state.LibraryTab
+import app.state.PlaybackState
 import app.store.AppStore
 import de.raldarel.android.db.entity.ContentMeditation
+import de.raldarel.android.db.entity.Media
 import de.raldarel.android.db.entity.User
 import de.raldarel.android.db.view.Meditation
 import de.raldarel.android.redux.action.MainNavAction
@@ -19,6 +21,7 @@ import testing.findText
 import testing.freshDatabase
 import testing.shows
 import testing.startApp
+import testing.startSignedIn
 import testing.tap
 import testing.waitFor
 
@@ -119,5 +122,24 @@ class LibrarySpeakerTest : LibraryTabApp() {
 
         tap(activity, "Ben")
         waitFor("the default speaker") { db { userStore().get() }?.defaultSpeakerName == "Ben" }
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryPlayWishTest : LibraryTabApp() {
+
+    @Test
+    fun aFreeSinglesPlayButtonShowsTheCoachsPlayWishCardWhoseButtonPlaysIt() {
+        val activity = startSignedIn("/library/single/med-breath", "pia@example.com", "Pia")
+        waitFor("the free single's play button") { activity.shows("Breathing space", "Start meditation") }
+        activity.findViewById<View>(R.id.actionButton)!!.performClick()
+
+        waitFor("the play-wish card") { activity.shows("Here is Breathing space.", "Breathing space", "Play") }
+        tap(activity, "Play")
+        waitFor("the player") { currentPage() == Route.Player("med-breath") }
+        waitFor("the downloaded file playing") {
+            db { mediaDao().getAllMedia() }.any { it.status == Media.Status.DOWNLOADED } &&
+                AppStore.state.playerState.playbackState.value == PlaybackState.Playing
+        }
     }
 }
