@@ -178,7 +178,7 @@ class BackendStandIn(private val data: JsonObject, private val mediaDir: File) {
 
     private fun updateMe(account: Account, user: JsonObject): Reply {
         val email = user.string("email")?.lowercase()
-        if (accounts.values.any { it !== account && email != null && it.user.string("email") == email }) return Reply(422, null, "email is taken")
+        if (email != null && accounts.values.any { it !== account && it.user.string("email") == email }) return Reply(422, null, "email is taken")
         user.entrySet().filter { it.key != "id" }
             .forEach { (key, value) -> account.user.add(key, value) }
         email?.let { account.user.addProperty("email", it) }
