@@ -100,10 +100,12 @@ class LogoutTest : AppStartedTest() {
 
         Robolectric.buildService(RaldaRelMessagingService::class.java).create().get().onNewToken("push-1")
         assertEquals("push-1", AppStore.state.deviceState.pushToken.value.getOrNull())
-        assertEquals(201, call("POST", "v2/me/push_tokens", token, """{"push_token":"push-1"}""").first)
+        waitFor("push-1 on the account") { accountField("logout@example.com", "pushTokens") == setOf("push-1") }
 
         AppStore.dispatch(AuthAction.Logout)
         waitFor("token unregistered") { TokenStore(AppPreferences.getInstance(app)).getToken() == null }
+        // The unregistering runs beside the wipe, which ends by clearing the state's push token.
+        waitFor("wipe done") { AppStore.state.deviceState.pushToken.value.getOrNull() == null }
         assertNull(db { userStore().get() })
         assertEquals(0, count("user_activity"))
         // The stand-in no longer holds the token: unregistering it again finds nothing.
