@@ -11,16 +11,21 @@ import de.raldarel.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import testing.appDb
+import testing.db
+import testing.entitle
 import testing.freshDatabase
 import testing.onIo
 import testing.startSignedIn
 import testing.waitFor
+
+private fun unlocked(id: String) = onIo { appDb().meditationSingleDao().findById(id)?.isUnlocked ?: false }
 
 /** Buying, through MainActivity as the program joins it: only the server's payments answer unlocks. */
 @Config(qualifiers = "h2000dp")
@@ -29,8 +34,6 @@ class PurchaseBuyTest {
 
     @After
     fun dropDatabase() = freshDatabase()
-
-    private fun unlocked(id: String) = onIo { appDb().meditationSingleDao().findById(id)?.isUnlocked ?: false }
 
     @Test
     fun buyAsksTheBillingClientButOnlyTheServersPaymentsAnswerUnlocks() {
@@ -48,5 +51,25 @@ class PurchaseBuyTest {
         // The billing client has no store to talk to: no transaction, nothing unlocked.
         assertEquals(None, AppStore.state.purchaseState.transaction.value)
         assertFalse(unlocked("med-sleep"))
+    }
+}
+
+/** PurchaseValidator as the app starts it: a later validation replaces the rows that an earlier one stored. */
+@RunWith(RobolectricTestRunner::class)
+class PurchaseRevalidationTest {
+
+    @After
+    fun dropDatabase() = freshDatabase()
+
+    @Test
+    fun aSecondValidationReplacesTheStoredRows() {
+        startSignedIn("/library", "jo@example.org", "Jo")
+        waitFor { unlocked("med-breath") }
+        // A row that the server's answer no longer holds.
+        entitle("med-sleep")
+        // The user's language changes: the validator asks the server again.
+        db { userStore().run { updateUser(get()!!.copy(languageCode = "de")) } }
+        waitFor("the second validation to replace the rows") { !unlocked("med-sleep") }
+        assertTrue(unlocked("med-breath"))
     }
 }

@@ -141,7 +141,7 @@ class PurchaseValidator(
                 .map { meditation -> meditation.toPaymentsMeditation() }
 
             // Meditations are stored before packages.
-            meditationsDao.insertPaymentsMeditations(paymentsMeditations)
+            meditationsDao.replacePaymentsMeditations(paymentsMeditations)
             validationDataPersister.syncUnlockedPackages(unlockedPackages)
         }
 
