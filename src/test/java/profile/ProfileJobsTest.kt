@@ -4,7 +4,6 @@ import app.AppPreferences
 import app.navigation.Route
 import app.store.AppStore
 import de.raldarel.android.R
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.After
 import org.junit.runner.RunWith
@@ -45,6 +44,7 @@ class ProfileJobsTest {
         tap(activity, activity.getString(R.string.Profile_Settings_LogOutButton))
         waitFor { onIo { appDb().userStore().observeUsers().blockingFirst() }.isEmpty() && AppPreferences(activity).getToken() == null }
         waitFor { AppStore.state.mainNavState.currentPage.value is Route.Coach }
-        assertTrue(onIo { appDb().packageDao().getAll() }.none { it.isEnrolled })
+        // The packages are reset after the user row is gone, on the cleanup's own thread.
+        waitFor { onIo { appDb().packageDao().getAll() }.none { it.isEnrolled } }
     }
 }
