@@ -9,6 +9,7 @@ import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import testing.awaitFirstValidation
 import testing.freshDatabase
 import testing.appDb
 import testing.onIo
@@ -41,8 +42,7 @@ class ProfileJobsTest {
         waitFor { "Ann" in shownTexts(activity) }
         // The user's packages are synced before the logout, so none arrives after it.
         waitFor { onIo { appDb().packageDao().getAll() }.any { it.isEnrolled } }
-        // And the first validation's rows: see LogoutTest on Room's SharedSQLiteStatement.
-        waitFor { onIo { appDb().meditationSingleDao().isUnlocked("med-breath") } }
+        awaitFirstValidation()
         tap(activity, activity.getString(R.string.Profile_Settings_LogOutButton))
         waitFor { onIo { appDb().userStore().observeUsers().blockingFirst() }.isEmpty() && AppPreferences(activity).getToken() == null }
         waitFor { AppStore.state.mainNavState.currentPage.value is Route.Coach }

@@ -67,6 +67,13 @@ fun appDb(): AppDB = AppDatabaseProvider.getDatabase(RuntimeEnvironment.getAppli
 /** A query on the app's database, off the main thread. */
 fun <T> db(query: AppDB.() -> T): T = onIo { appDb().query() }
 
+/**
+ * Waits for the first payments validation's rows. A logout comes after it, as a user's would: Room 2.6.1's
+ * SharedSQLiteStatement deadlocks when the logout cleanup's first clearPayments meets the validator's replace
+ * transaction.
+ */
+fun awaitFirstValidation() = waitFor("the first validation stored") { db { meditationSingleDao().isUnlocked("med-breath") } }
+
 /** Idles the main looper until [condition] holds (syncs run on background threads), failing after [seconds]. */
 fun waitFor(what: String = "the condition", seconds: Int = 20, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import testing.accountField
-import testing.db
+import testing.awaitFirstValidation
 import testing.freshDatabase
 import testing.shows
 import testing.startApp
@@ -38,8 +38,7 @@ class CoachAuthTest {
         waitFor("the signed-in branch") { activity.shows("You're signed in, Ana.") && preferences.getToken() != null }
         assertEquals("Ana", accountField("ben@example.com", "user").toString().let { Regex("\"name\":\"(.*?)\"").find(it)?.groupValues?.get(1) })
 
-        // See LogoutTest on Room's SharedSQLiteStatement.
-        waitFor("the first validation stored") { db { meditationSingleDao().isUnlocked("med-breath") } }
+        awaitFirstValidation()
         tap(activity, "Profile")
         waitFor("the profile") { activity.shows("Log out") }
         tap(activity, "Log out")

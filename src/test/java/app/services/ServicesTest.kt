@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testing.accountField
+import testing.awaitFirstValidation
 import testing.db
 import testing.freshDatabase
 import testing.signUpOnStandIn
@@ -101,9 +102,7 @@ class LogoutTest : AppStartedTest() {
         Robolectric.buildService(RaldaRelMessagingService::class.java).create().get().onNewToken("push-1")
         assertEquals("push-1", AppStore.state.deviceState.pushToken.value.getOrNull())
         waitFor("push-1 on the account") { accountField("logout@example.com", "pushTokens") == setOf("push-1") }
-        // Room 2.6.1's SharedSQLiteStatement deadlocks when the cleanup's first clearPayments meets the
-        // validator's replace transaction: the logout comes after the first validation, as a user's would.
-        waitFor("the first validation stored") { count("payments_meditation") > 0 }
+        awaitFirstValidation()
 
         AppStore.dispatch(AuthAction.Logout)
         waitFor("token unregistered") { TokenStore(AppPreferences.getInstance(app)).getToken() == null }
@@ -129,8 +128,7 @@ class PushTokenUploadTest : AppStartedTest() {
         waitFor("push-1 on the account") { accountField("push@example.com", "pushTokens") == setOf("push-1") }
         push.onNewToken("push-2")
         waitFor("push-2 on the account") { accountField("push@example.com", "pushTokens") == setOf("push-1", "push-2") }
-        // See LogoutTest.
-        waitFor("the first validation stored") { count("payments_meditation") > 0 }
+        awaitFirstValidation()
 
         AppStore.dispatch(AuthAction.Logout)
         waitFor("push-2 unregistered") { accountField("push@example.com", "pushTokens") == setOf("push-1") }
