@@ -104,8 +104,12 @@ class ReminderSchedulerTest {
 
     @Test
     fun choosingASevenMinderFrequencySchedulesTheNextSevenMinderAndItsAlarmShowsItAndSchedulesOn() {
-        ReminderScheduler(appDb().userStore(), AlarmScheduler(app)).run()
+        // An alarm left from an earlier frequency: the stored frequency of 0 cancels it. The choice comes after that,
+        // so one scheduling follows it (a choice made while the first read runs is scheduled twice, with a gap).
         db { userStore().insertUser(user(null, 0)) }
+        val scheduler = AlarmScheduler(app).apply { scheduleSevenMinder(1L) }
+        ReminderScheduler(appDb().userStore(), scheduler).run()
+        waitFor { types().isEmpty() }
         db { userStore().updateSevenminderFrequency(2) }
 
         waitFor { types() == setOf(3) }
