@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers
 
 // Protocol-relative URLs get an https scheme.
 fun ensureScheme(url: String): String = when {
-    url.startsWith('/') -> "https:$url"
+    url.startsWith("//") -> "https:$url"
     else -> url
 }
 
