@@ -198,7 +198,7 @@ class CoachPresenter(
         when (val invokedAction = interaction.invokedAction) {
             null -> {
                 logger.verbose("Not running null invokedAction, moving to target section $targetId")
-                moveToSection(targetId)
+                scheduler.scheduleDirect { moveToSection(targetId) }
             }
             else -> {
                 val coachInvokedAction = CoachInvokedAction(invokedAction, userResponse.userInput)
