@@ -50,9 +50,9 @@ class CoachTabSelectorController(args: Bundle) : BaseViewController<DrataRoContr
     }
 
     override fun onViewBound(view: View) {
-        // The timeline navigation button is shown only while helpVisible is true.
+        // The help button is shown only while helpVisible is true.
         viewModel.helpVisible.bindToLifecycle(this){ helpVisible ->
-            binding.timelineNavigationButton.setVisible(helpVisible)
+            binding.coachTabHelpButton.setVisible(helpVisible)
         }
         // For either mode exactly one of the two buttons is marked selected. The when covers both
         // ViewMode values.
