@@ -79,7 +79,7 @@ class HomeStateProvider(private val meditationsDao: MeditationSingleDao,
      * Nothing is emitted until every source has emitted. Each source drops empty lists, so one
      * empty table holds back the combined state.
      */
-    fun observeCombinedState() = Observables.zip(
+    fun observeCombinedState() = Observables.combineLatest(
         observeLanguage(),
         observeMeditations(),
         observePackages(),
