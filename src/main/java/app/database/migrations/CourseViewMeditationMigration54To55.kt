@@ -20,6 +20,7 @@ object CourseViewMeditationMigration54To55 : Migration(54, 55) {
      * yields one row with a null meditation id, and COUNT skips nulls, so 0.
      */
     private fun createCourseView(database: SupportSQLiteDatabase) {
+        database.execSQL("DROP VIEW IF EXISTS `course_view`")
         database.execSQL(
             """
         CREATE VIEW `course_view` AS SELECT
