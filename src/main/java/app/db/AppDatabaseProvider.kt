@@ -9,6 +9,7 @@ import app.database.migrations.addMigrations2
 import de.raldarel.android.db.AppDB
 
 object AppDatabaseProvider {
+    @Volatile
     private var database: AppDB? = null
 
     /**
