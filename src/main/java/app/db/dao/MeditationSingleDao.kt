@@ -354,12 +354,12 @@ abstract class MeditationSingleDao {
 
         const val QUERY_FILTERED_ALL_TAGS = "SELECT " +
                 "meditations.id,meditations.title as overrideTitle,meditations.sortOrder,meditations.favorite," +
-                "SUM(1) AS matchedTagCount " +
+                "SUM((meditation_tags.tagId IN (:tagIds)) + (meditation_tags.tagId IN (:filterTagIds))) AS matchedTagCount " +
                 "FROM meditations " +
                 "JOIN media ON media.md5 = meditations.md5 " +
                 "JOIN meditation_tags " +
                 "ON meditation_tags.itemId = meditations.id " +
-                "WHERE (meditation_tags.tagId IN (:tagIds)) AND (meditation_tags.tagId IN (:filterTagIds)) " +
+                "WHERE (meditation_tags.tagId IN (:tagIds)) OR (meditation_tags.tagId IN (:filterTagIds)) " +
                 "GROUP BY meditations.id " +
                 "HAVING matchedTagCount = :tagCount + :filterTagCount"
 
