@@ -27,7 +27,7 @@ abstract class PackageDao : EntitySynchronizer<Package>() {
     @Query("Select COUNT(*) > 0 FROM packages")
     abstract fun hasPackages(): Boolean
 
-    @Query("Select id FROM packages WHERE id == :id")
+    @Query("Select * FROM packages WHERE id == :id")
     abstract fun findById(id: String): Package?
 
     @Query("Select * FROM packages WHERE id == :id AND type == :type LIMIT 1")
