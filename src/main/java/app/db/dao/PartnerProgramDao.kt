@@ -142,12 +142,13 @@ abstract class PartnerProgramDao {
 
         const val QUERY_FILTERED_ALL_TAGS = "SELECT " +
                 "partner_programs.id, partner_programs.sortOrder, " +
-                "SUM(1) AS matchedTagCount " +
+                "SUM(partner_program_tags.tagId IN (:tagIds)) + " +
+                "SUM(partner_program_tags.tagId IN (:filterTagIds)) AS matchedTagCount " +
                 "FROM partner_programs " +
                 "JOIN partner_program_tags " +
                 "ON partner_program_tags.itemId = partner_programs.id " +
                 "WHERE (partner_program_tags.tagId IN (:tagIds)) " +
-                "AND (partner_program_tags.tagId IN (:filterTagIds)) " +
+                "OR (partner_program_tags.tagId IN (:filterTagIds)) " +
                 "GROUP BY partner_programs.id " +
                 "HAVING matchedTagCount = :tagCount + :filterTagCount"
 
