@@ -146,7 +146,7 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
                         .filterIsInstance<RevealAnimatable>()
                         .forEachIndexed { index, t ->
                             // Start delays are spread over 312 ms across the visible cells
-                            val delay = (312.0 / visibleViewHolders.size * index).toLong()
+                            val delay = (312.0 / visibleViewHolders.filterNot { it is SpacerViewHolder }.filterIsInstance<RevealAnimatable>().size * index).toLong()
                             if (t is WidthAdjustable && maxWidth != null) {
                                 t.width = maxWidth
                             }
