@@ -80,9 +80,9 @@ class HelpArticleRepository(
      */
     private fun Observable<Language>.fetchNetworkArticles(
             onNetworkingError: () -> Unit
-        ): Observable<List<NetworkHelpArticle>> = flatMapSingle {
-            // flatMapSingle lets requests overlap, so responses for fast language changes can be
-            // stored out of order.
+        ): Observable<List<NetworkHelpArticle>> = switchMapSingle {
+            // switchMapSingle drops a pending request when a newer language arrives, so only the
+            // latest language's response is stored.
             restClient.faq(lang = it.code)
                 .retryOnNetworkError(onNetworkingError)
         }
