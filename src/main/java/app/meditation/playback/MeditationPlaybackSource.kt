@@ -51,15 +51,14 @@ class MeditationPlaybackSource(
                 md5?.let { mediaItem to md5 }.toOption()
             }
             .filterSome()
-            .flatMap({ (_, md5) ->
+            .switchMap { (mediaItem, md5) ->
                 mediaDao.observeByMd5(md5)
                     .map { it.filePath.toOption() }
                     .filterSome()
                     .firstOrError()
                     .toObservable()
-            }, { (mediaItem, _), filePath ->
-                mediaItem to filePath
-            })
+                    .map { filePath -> mediaItem to filePath }
+            }
             .map { (mediaItem, filePath) ->
                 ItemToPlay(mediaItem.first, mediaItem.second, filePath)
             }
