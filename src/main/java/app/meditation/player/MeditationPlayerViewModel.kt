@@ -144,7 +144,7 @@ class MeditationPlayerViewModel(meditationsDao: MeditationSingleDao,
       .filterSome()
 
 
-  private fun observeMedia(input: Observable<String>) = input.flatMap(::fetchMedia)
+  private fun observeMedia(input: Observable<String>) = input.switchMap(::fetchMedia)
 
   private fun statusOf(media: Media) = media.status
   private fun fetchMedia(checksum: String) = mediaDao.observeByMd5(checksum).toObservable()
