@@ -26,6 +26,7 @@ import network.HttpLogging
 import network.LogoutOn401Interceptor
 
 object ApiServiceProvider {
+    @Volatile
     private var apiService: ApiService? = null
 
     private fun buildHttpClient(sharedPrefs: AppPreferences, store: Store): OkHttpClient {
