@@ -86,7 +86,7 @@ object NotificationFactory {
     // Action codes: 0 play, 1 pause, 2 stop
     private fun makePlayerControlsIntent(context: Context, action: Int) = PendingIntent.getBroadcast(
         context,
-        5,
+        5 + action,
         Intent(context, PlayerControlsReceiver::class.java).putExtra("player_controls_extra", action),
         PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
