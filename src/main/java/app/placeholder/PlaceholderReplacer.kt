@@ -48,12 +48,10 @@ class PlaceholderReplacer(
         }
 
       val replacedText = replacePlaceholder(placeholder, text)
-      // Each call replaces only the first match and then rescans from the start. Text inserted by
-      // a substitution is therefore scanned again.
-      replacePlaceholders(
-        text.replaceRange(matcher.start(0), matcher.end(0), replacedText)
-          .toString()
-      )
+      // Each call replaces only the first match and then continues with the text after it. Text
+      // inserted by a substitution is therefore not scanned again.
+      text.substring(0, matcher.start(0)) + replacedText +
+        replacePlaceholders(text.substring(matcher.end(0)))
     } else {
       text
     }
