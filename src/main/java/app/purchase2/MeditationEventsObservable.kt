@@ -81,6 +81,7 @@ class MeditationEventsObservable(
             .ofType<Option<MeditationMedia>>()
             .filterSome()
             .map { it.id }
+            .filter { meditationsDao.findById(it) != null }
     }
 
     private fun watchMeditationStarted(): Observable<UserEvent.MeditationStarted> {
@@ -90,6 +91,7 @@ class MeditationEventsObservable(
             .filter { it.first !is Route.VideoPlayer }
             .map { it.second }
             .ofType<Route.Player>()
+            .filter { meditationsDao.findById(it.meditationId) != null }
             .map { loadStartedMeditation(it) }
             .map { meditation -> wrapMeditationStarted(meditation) }
     }
@@ -101,8 +103,8 @@ class MeditationEventsObservable(
     private fun loadStartedMeditation(it: Route.Player) = loadMeditationItem(it.meditationId)
 
     private fun loadMeditationItem(id: String): MeditationData {
-        // A missing meditation throws here. The error propagates through map and ends the merged
-        // stream.
+        // A missing meditation throws here. The watched streams skip ids with no stored meditation
+        // before they reach this point.
         val meditationEntity = meditationsDao.findById(id) ?: error("Meditation for id $id is null")
 
         val tags = tagsDao.findByParentId(id).orEmpty()
