@@ -225,9 +225,9 @@ class PushServices(context: Context, store: Store) {
                     ensureTopicJob(),
                 )
                 PushType.ContentTag -> setOf(
-                    ensureAliasJob(),
+                    ensureSchedulerJob(),
                     ensureTrackingJob(),
-                    ensureTopicJob(),
+                    ensureAliasJob(),
                 )
                 PushType.Course -> setOf(
                     ensureSchedulerJob(),
