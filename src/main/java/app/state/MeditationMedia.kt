@@ -15,9 +15,9 @@ sealed class MeditationMedia {
         fun getPartAt(time: Int): MeditationPart? = when {
             outroBegin == 0 -> null
             time < introEnd -> MeditationPart.Intro
-            // Both bounds inclusive, so time equal to outroBegin still counts as Main.
-            time in introEnd..outroBegin -> MeditationPart.Main
-            time > outroBegin -> MeditationPart.Outro
+            // Upper bound exclusive, so time equal to outroBegin counts as Outro.
+            time in introEnd until outroBegin -> MeditationPart.Main
+            time >= outroBegin -> MeditationPart.Outro
             else -> error("Invalid part for $time ms. introEnd=$introEnd, outroBegin=$outroBegin")
         }
 

@@ -21,16 +21,16 @@ class PlaybackRulesTest {
     fun partsProgressAndCompletion() {
         assertEquals(MeditationPart.Intro, audio.getPartAt(99))
         assertEquals(MeditationPart.Main, audio.getPartAt(100))
-        assertEquals(MeditationPart.Main, audio.getPartAt(900))
-        assertEquals(MeditationPart.Outro, audio.getPartAt(901))
+        assertEquals(MeditationPart.Main, audio.getPartAt(899))
+        assertEquals(MeditationPart.Outro, audio.getPartAt(900))
         assertNull(partless.getPartAt(500))
         assertEquals(0.5f, audio.getProgressAt(500), 0.0001f)
         assertEquals(100, audio.getPartTime(MeditationPart.Main))
         assertEquals(500, audio.progressToTime(0.5f))
 
         // The outro completes before 95 %; part-less media completes from 95 %.
-        assertEquals(PlaybackState.Completed, audio.getPlaybackState(901))
-        assertEquals(PlaybackState.Cancelled, audio.getPlaybackState(900))
+        assertEquals(PlaybackState.Completed, audio.getPlaybackState(900))
+        assertEquals(PlaybackState.Cancelled, audio.getPlaybackState(899))
         assertEquals(PlaybackState.Completed, partless.getPlaybackState(950))
         assertEquals(PlaybackState.Cancelled, partless.getPlaybackState(949))
     }
