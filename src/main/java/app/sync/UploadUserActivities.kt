@@ -39,6 +39,7 @@ class UploadUserActivities(
             .let { awaitPurchaseState(awaitAvailable(it)) }
             .observeOnIo()
             .flatMapIterable()
+            .filter { it.dirty }
             .distinct()
             .doOnNext(::logUpload)
             .uploadDirtyActivities()
