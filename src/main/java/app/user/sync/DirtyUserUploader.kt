@@ -74,8 +74,11 @@ class DirtyUserUploader(
     }
 
     // Uploads the user
-    private fun Observable<User>.uploadDirtyUsers() = flatMapSingle {
-        uploadUserRequest(it)
+    private fun Observable<User>.uploadDirtyUsers() = switchMapMaybe { user ->
+        uploadUserRequest(user)
+            .toMaybe()
+            .doOnError { logger.error("Failed to upload $user", it) }
+            .onErrorComplete()
     }
 
     private fun uploadUserRequest(user: User) = restClient.updateMe(NetworkSignup(user.toNetworkUser()))
