@@ -47,6 +47,7 @@ class TimelineViewModel(
                 .filterSome()
                 .switchMap(::courseProgressCards)
                 .onErrorReturnItem(emptyList())
+                .startWith(emptyList<TimelineCard>())
         )
         .map { mergeCardLists(it) }
         .map { toList(it) }
