@@ -138,7 +138,7 @@ class HeptagonView @JvmOverloads constructor(
         borderPercent?.let { percent ->
             val extent = min(rect.right, rect.bottom)
             arcBounds.set(rect.left, rect.top, extent, extent)
-            arcOffset.set(0f, centerY - extent / 2f)
+            arcOffset.set(centerX - extent / 2f, centerY - extent / 2f)
 
             // Translate so that the arc is centered in our view
             canvas.translate(arcOffset.x, arcOffset.y)
