@@ -26,11 +26,11 @@ class FavoritesRepository(
      */
     fun handleUploadResult(favorite: Favorite, result: FavoriteResult) {
         when (result) {
-            is FavoriteResult.Success -> favoritesDao.update(favorite)
+            is FavoriteResult.Success -> favoritesDao.update(favorite.copy(dirty = false))
             is FavoriteResult.Failure -> when (result.errorCode) {
                 // A 404 on delete means the server has no such favorite, so it is handled like a
                 // success.
-                404 -> favoritesDao.update(favorite)
+                404 -> favoritesDao.update(favorite.copy(dirty = false))
             }
         }
     }

@@ -22,6 +22,7 @@ class FavoritesSyncer(
         val dirtyFavorite = awaitAvailable(awaitPurchaseState(favoritesRepository.observeStoredFavorites()))
             .observeOnIo()
             .flatMapIterable()
+            .filter { it.dirty }
             .share()
 
         // Active favorites are uploaded one by one, and the server's returned copy is then passed
