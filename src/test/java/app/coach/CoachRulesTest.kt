@@ -71,6 +71,9 @@ class CoachRulesTest {
             "Hi Ana,  and . Bye Ana",
             replacer.replacePlaceholders("Hi {{user_name}}, {{NOPE}} and {{CURRENT_COURSE_TITLE}}. Bye {{USER_NAME}}")
         )
+        // A name that itself reads like a placeholder is shown as it is, not expanded again.
+        val named = PlaceholderReplacer { PlaceholderValue.Value("{{USER_NAME}}") }
+        assertEquals("Hi {{USER_NAME}}.", named.replacePlaceholders("Hi {{user_name}}."))
     }
 
     @Test

@@ -31,11 +31,13 @@ class CoachTimelineTest {
     fun timelineRouteListsTheUsersItemsAndTheSelectorSwitchesModes() {
         val activity = startApp("/home/timeline")
         assertEquals(Route.Coach.DrataRo.TimelineDrataRo, mode())
+        // Signed out, only the help button is hidden.
+        waitFor("the help button hidden") { activity.findViewById<View>(R.id.coachTabHelpButton)!!.visibility != View.VISIBLE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.timelineNavigationButton)!!.visibility)
         activity.signUp("cleo@example.com", "secret1")
-        db {
-            userStore().updateEnrolledCourse("course-basics", 0)
-            userActivityStore().insert(UserActivity.Factory.create(SubjectType.MEDITATION, "med-breath"))
-        }
+        db { userActivityStore().insert(UserActivity.Factory.create(SubjectType.MEDITATION, "med-breath")) }
+        waitFor("the meditation the user did, with no course") { activity.shows("Breathing space") }
+        db { userStore().updateEnrolledCourse("course-basics", 0) }
 
         waitFor("the meditation the user did") { activity.shows("Breathing space") }
         assertTrue(!activity.shows("Falling asleep"))
