@@ -49,7 +49,7 @@ class PackageSyncer(private val packagesDao: PackageDao) {
         val finalPackages = unlockedPackages +
             findRemovedPackages(persistentPackages, unlockedPackages)
 
-        packagesDao.updateOrInsertAndClean2(persistentPackages, finalPackages)
+        packagesDao.updateOrInsertAndClean(persistentPackages, finalPackages)
     }
 
     // List persistentPackages minus List unlockedPackages

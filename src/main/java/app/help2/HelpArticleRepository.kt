@@ -96,7 +96,7 @@ class HelpArticleRepository(
         // Existing rows are read first so they can be compared with the fetched set; this runs on
         // the IO scheduler set upstream.
         val storedHelpArticles = helpArticleDao.getAll()
-        helpArticleDao.updateOrInsertAndClean2(storedHelpArticles, helpArticles)
+        helpArticleDao.updateOrInsertAndClean(storedHelpArticles, helpArticles)
         // An empty response still reaches this point and is logged as zero articles.
         logger.info("${helpArticles.size} new FAQ help articles have been fetched and stored successfully. Had ${storedHelpArticles.size} help articles before")
     }.map { }

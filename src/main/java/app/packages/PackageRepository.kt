@@ -99,7 +99,7 @@ class PackageRepository(
                 // toEntity never sets description, price, currencyCode or isEnrolled, so these are
                 // carried over from stored rows instead of being reset.
                 val updateValues = mergeWithPersisted(packages, newPackages)
-                packagesDao.updateOrInsertAndClean2(packages, updateValues)
+                packagesDao.updateOrInsertAndClean(packages, updateValues)
             }
 
     /**

@@ -128,11 +128,11 @@ public final class CoachFilterDaoImpl extends CoachFilterDao {
   }
 
   @Override
-  public void updateOrInsertAndClean2(final List<? extends CoachFilter> persistentItems,
+  public void updateOrInsertAndClean(final List<? extends CoachFilter> persistentItems,
       final List<? extends CoachFilter> newItems) {
     __db.beginTransaction();
     try {
-      super.updateOrInsertAndClean2(persistentItems, newItems);
+      super.updateOrInsertAndClean(persistentItems, newItems);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

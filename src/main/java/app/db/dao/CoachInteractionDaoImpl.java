@@ -226,12 +226,12 @@ public final class CoachInteractionDaoImpl extends CoachInteractionDao {
 
     // Runs the base implementation inside a single transaction.
     @Override
-    public void updateOrInsertAndClean2(List<? extends CoachInteraction> list, List<? extends CoachInteraction> otherList) {
+    public void updateOrInsertAndClean(List<? extends CoachInteraction> list, List<? extends CoachInteraction> otherList) {
         // The base implementation's steps share this one transaction. If any step throws,
         // setTransactionSuccessful is skipped and none of its changes persist.
         this.database.beginTransaction();
         try {
-            super.updateOrInsertAndClean2(list, otherList);
+            super.updateOrInsertAndClean(list, otherList);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();

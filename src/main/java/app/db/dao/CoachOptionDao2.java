@@ -144,13 +144,13 @@ public final class CoachOptionDao2 extends CoachOptionDao {
   }
 
   @Override
-  public void updateOrInsertAndClean2(final List<? extends CoachOption> entities,
+  public void updateOrInsertAndClean(final List<? extends CoachOption> entities,
       final List<? extends CoachOption> nonDeletableIds) {
     __db.beginTransaction();
     try {
       // The whole base-class routine runs inside this try. If it throws, the call after it is
       // skipped and the finally call still runs.
-      super.updateOrInsertAndClean2(entities, nonDeletableIds);
+      super.updateOrInsertAndClean(entities, nonDeletableIds);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -180,13 +180,13 @@ public final class CoachPhraseDao2 extends CoachPhraseDao {
   }
 
   @Override
-  public void updateOrInsertAndClean2(final List<? extends CoachPhrase> entities,
+  public void updateOrInsertAndClean(final List<? extends CoachPhrase> entities,
       final List<? extends CoachPhrase> nonDeletableIds) {
     __db.beginTransaction();
     try {
       // The base-class routine runs wholly inside this try. If it throws, the call after it is
       // skipped and the finally call still runs.
-      super.updateOrInsertAndClean2(entities, nonDeletableIds);
+      super.updateOrInsertAndClean(entities, nonDeletableIds);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -15,10 +15,10 @@ abstract class CoachRepository(appDB: AppDB) {
      * interactions last.
      */
     open fun replaceCoachData(newItems: CoachData) {
-        sectionDao.updateOrInsertAndClean2(sectionDao.getAll(), newItems.sections)
-        optionDao.updateOrInsertAndClean2(optionDao.getAll(), newItems.options)
-        filterDao.updateOrInsertAndClean2(filterDao.getAll(), newItems.filters)
-        phraseDao.updateOrInsertAndClean2(phraseDao.getAll(), newItems.phrases)
-        interactionDao.updateOrInsertAndClean2(interactionDao.getAll(), newItems.interactions)
+        sectionDao.updateOrInsertAndClean(sectionDao.getAll(), newItems.sections)
+        optionDao.updateOrInsertAndClean(optionDao.getAll(), newItems.options)
+        filterDao.updateOrInsertAndClean(filterDao.getAll(), newItems.filters)
+        phraseDao.updateOrInsertAndClean(phraseDao.getAll(), newItems.phrases)
+        interactionDao.updateOrInsertAndClean(interactionDao.getAll(), newItems.interactions)
     }
 }

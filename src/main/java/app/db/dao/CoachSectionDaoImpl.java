@@ -169,11 +169,11 @@ public final class CoachSectionDaoImpl extends CoachSectionDao {
   }
 
   @Override
-  public void updateOrInsertAndClean2(final List<? extends CoachSection> list,
+  public void updateOrInsertAndClean(final List<? extends CoachSection> list,
       final List<? extends CoachSection> list2) {
     __db.beginTransaction();
     try {
-      super.updateOrInsertAndClean2(list,list2);
+      super.updateOrInsertAndClean(list,list2);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

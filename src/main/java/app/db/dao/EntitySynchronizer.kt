@@ -20,7 +20,7 @@ abstract class EntitySynchronizer<T : SyncEntity> {
      * deletes everything stored. Matching scans the other list for every item, so the cost grows
      * with stored count times new count.
      */
-    open fun updateOrInsertAndClean2(persistentItems: List<T>, newItems: List<T>) {
+    open fun updateOrInsertAndClean(persistentItems: List<T>, newItems: List<T>) {
         val log = logger()
         log.verbose("Sync: Started updateOrInsertAndClean()")
         val syncTimeStarted = System.currentTimeMillis()

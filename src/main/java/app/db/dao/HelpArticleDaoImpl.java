@@ -182,13 +182,13 @@ public final class HelpArticleDaoImpl extends HelpArticleDao {
   }
 
   @Override
-  public void updateOrInsertAndClean2(final List<? extends HelpArticle> updateItems,
+  public void updateOrInsertAndClean(final List<? extends HelpArticle> updateItems,
       final List<? extends HelpArticle> insertItems) {
     // Runs the base class's logic between the same e(), A() and i() calls used by the batch
     // methods. i() sits in finally, so it runs even when the base logic throws.
     __db.beginTransaction();
     try {
-      super.updateOrInsertAndClean2(updateItems, insertItems);
+      super.updateOrInsertAndClean(updateItems, insertItems);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

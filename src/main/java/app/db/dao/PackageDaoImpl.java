@@ -142,11 +142,11 @@ public final class PackageDaoImpl extends PackageDao {
   }
 
   @Override
-  public void updateOrInsertAndClean2(final List<? extends Package> persistentItems,
+  public void updateOrInsertAndClean(final List<? extends Package> persistentItems,
       final List<? extends Package> newItems) {
     __db.beginTransaction();
     try {
-      super.updateOrInsertAndClean2(persistentItems, newItems);
+      super.updateOrInsertAndClean(persistentItems, newItems);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
