@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.coach.ui.CoachViewHolder
 import de.raldarel.android.R
-import app.extensions.inflate2
+import app.extensions.inflate
 import app.extensions.toUnit
 import app.library.filters.FilterAdapter
 import app.images.ImageLoader
@@ -81,7 +81,7 @@ class LibraryAdapter(private val imageLoader: ImageLoader) : ListAdapter<Library
 	 * layout throws.
 	 */
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<LibraryItem> {
-		val view = parent.inflate2(viewType)
+		val view = parent.inflate(viewType)
 		return when (viewType) {
 			R.layout.cell_library_active_filters -> createViewHolder(view)
 			R.layout.cell_library_index_topic -> createViewHolder2(view)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
-import app.extensions.inflate2
+import app.extensions.inflate
 import app.ui.base.BaseViewController
 import awards.AwardsController
 import com.bluelinelabs.conductor.Router
@@ -44,7 +44,7 @@ class ProfileTopPagerController(args: Bundle) :
     private fun addPageIndicators(count: Int) {
         (0 until count)
             .forEach {
-                val indicator = pagerIndicator.inflate2(R.layout.view_circle_indicator)
+                val indicator = pagerIndicator.inflate(R.layout.view_circle_indicator)
                 pagerIndicator.addView(indicator)
             }
         // This runs after all indicators exist, so the first starts selected and the first-tab

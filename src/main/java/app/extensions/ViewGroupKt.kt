@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 /**
  * Convenience method for inflating layouts.
  */
-fun ViewGroup.inflate2(@LayoutRes viewType: Int): View {
+fun ViewGroup.inflate(@LayoutRes viewType: Int): View {
     // checkNotNull throws IllegalStateException when no inflater is returned.
     val inflater = checkNotNull(ContextCompat.getSystemService(context, LayoutInflater::class.java))
     // With false, nothing is attached; the parent only supplies layout params.

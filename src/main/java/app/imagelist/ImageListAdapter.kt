@@ -5,7 +5,7 @@ import app.cell.AnimatedViewHolder
 import app.coach.CoachViewModel
 import app.coach.ContentItem
 import app.dialog.DialogCell
-import app.extensions.inflate2
+import app.extensions.inflate
 import app.images.ImageLoader
 import app.ui.base.BaseViewController
 import ui.list.ObservableListAdapter
@@ -26,7 +26,7 @@ class ImageListAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AnimatedViewHolder<ContentItem> =
-            DialogCell.createViewHolder(viewType, parent.inflate2(viewType), imageLoader)
+            DialogCell.createViewHolder(viewType, parent.inflate(viewType), imageLoader)
 
     override fun onBindViewHolder(viewHolder: AnimatedViewHolder<ContentItem>, position: Int) {
         // A recycled holder may still be hidden from its previous item, so visibility is reset

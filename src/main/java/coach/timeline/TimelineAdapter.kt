@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.content.fromText
 import app.extensions.gone
 import app.extensions.getStringWithReplacement
-import app.extensions.inflate2
+import app.extensions.inflate
 import app.extensions.measuredSize
 import app.extensions.setTextResource
 import app.extensions.visible
@@ -102,7 +102,7 @@ class TimelineAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        return ItemViewHolder(parent.inflate2(viewType))
+        return ItemViewHolder(parent.inflate(viewType))
     }
 
     /**
@@ -119,7 +119,7 @@ class TimelineAdapter(
      */
     fun computeHeaderOffset(recyclerView: RecyclerView): Pair<Int, Int> {
         val index = items.indexOf(placeholderItem)
-        val headerView = recyclerView.inflate2(R.layout.cell_timeline_section_header)
+        val headerView = recyclerView.inflate(R.layout.cell_timeline_section_header)
         val headerSize = headerView.measuredSize()
         return Pair(index, headerSize.y)
     }

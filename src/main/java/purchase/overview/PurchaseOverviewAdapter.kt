@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.extensions.inflate2
+import app.extensions.inflate
 import app.extensions.toUnit
 import app.logging.logger
 import app.resources.ViewIds
@@ -42,7 +42,7 @@ class PurchaseOverviewAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         // Layout resource ids double as view types, so the inflated layout and the holder class
         // always match.
-        val view = parent.inflate2(viewType)
+        val view = parent.inflate(viewType)
 
         // Any view type not produced by getItemViewType fails here.
         return when (viewType) {

@@ -1,7 +1,7 @@
 package app.profile.settings
 
 import android.view.ViewGroup
-import app.extensions.inflate2
+import app.extensions.inflate
 import app.holder.ActionItemHolder
 import app.holder.ButtonItemHolder
 import app.holder.EmptyItemHolder
@@ -16,7 +16,7 @@ class ProfileSettingsAdapter(
         viewController: BaseViewController<out ViewModelBase>) : ObservableListAdapter<ProfileSettingItem, ItemViewHolder<ProfileSettingItem>>(viewController) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder<ProfileSettingItem> {
-        val itemView = parent.inflate2(viewType)
+        val itemView = parent.inflate(viewType)
 
         // Each branch must match a layoutId declared in ProfileSettingItem. A new subtype without
         // a branch fails here.
