@@ -73,7 +73,7 @@ object NotificationFactory {
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1)
     }
 
-    private fun makeBuilder2(context: Context, channel: Int, pendingIntent: PendingIntent): NotificationCompat.Builder {
+    private fun makeBuilder(context: Context, channel: Int, pendingIntent: PendingIntent): NotificationCompat.Builder {
         val channelId = context.getString(channel)
         return NotificationCompat.Builder(context, channelId)
             .setCategory(NotificationCompat.CATEGORY_EVENT)
@@ -134,8 +134,8 @@ object NotificationFactory {
         val playPauseAction = makePlayPauseAction(context, isPlaying)
         val resultPendingIntent: PendingIntent = mediaSession.controller.sessionActivity
 
-        // The later setCategory call overrides the CATEGORY_EVENT set by makeBuilder2.
-        return makeBuilder2(context, R.string.Android_Settings_Notification_Player, resultPendingIntent)
+        // The later setCategory call overrides the CATEGORY_EVENT set by makeBuilder.
+        return makeBuilder(context, R.string.Android_Settings_Notification_Player, resultPendingIntent)
             .setContentTitle(mediaMetadata.description.title)
             .setContentText(mediaMetadata.description.subtitle)
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
@@ -175,7 +175,7 @@ object NotificationFactory {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        return makeBuilder2(context, R.string.Android_Settings_Notification_Reminder, pendingIntent)
+        return makeBuilder(context, R.string.Android_Settings_Notification_Reminder, pendingIntent)
             .setContentTitle(context.getString(R.string.Profile_MeditationReminder_Title))
             .setContentText(context.getString(R.string.Profile_MeditationReminder_MessageText))
             .setAutoCancel(true)
@@ -190,7 +190,7 @@ object NotificationFactory {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        return makeBuilder2(context, R.string.Android_Settings_Notification_7Minder, resultPendingIntent)
+        return makeBuilder(context, R.string.Android_Settings_Notification_7Minder, resultPendingIntent)
             .setContentTitle(context.getString(R.string.Profile_SevenMinderSetting_Title))
             .setContentText(text)
             .setAutoCancel(true)
