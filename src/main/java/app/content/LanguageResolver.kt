@@ -35,7 +35,7 @@ class LanguageResolver(private val sharedPrefs: AppPreferences) {
     /**
      * The stored user's language wins. With no user or language, resolveLanguage decides.
      */
-    fun getLanguage2(userDao: UserStore): Language =
+    fun getLanguage(userDao: UserStore): Language =
         userLanguage(userDao) ?: resolveLanguage()
 
 }

@@ -44,7 +44,7 @@ class UserLanguageSync(
         // Resolving the language reads the database, so it runs on a new thread and not the
         // caller's.
         subscribeOnNewThread {
-            val language = languageProvider.getLanguage2(userDao)
+            val language = languageProvider.getLanguage(userDao)
             updateUser(language)
             checkLanguageChanged(language)
         }
