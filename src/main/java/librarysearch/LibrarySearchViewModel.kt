@@ -111,7 +111,7 @@ class LibrarySearchViewModel(
 		store.dispatch(MainNavAction.GoBack)
 	}
 
-	fun onAliasRemoved(aliasId: String) {
+	fun onAliasAdded(aliasId: String) {
 		store.dispatch(SelectionAction.AddFilter(aliasId))
 	}
 

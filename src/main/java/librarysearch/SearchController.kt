@@ -26,7 +26,7 @@ class SearchController(args: Bundle) :
 		adapter = SearchResultsAdapter(
 			onActiveFilterClicked = viewModel::onAliasClicked,
 			onActiveSearchResultClicked = viewModel::onAliasTapped,
-			onInactiveSearchResultClicked = viewModel::onAliasRemoved
+			onInactiveSearchResultClicked = viewModel::onAliasAdded
 		)
 		view.findViewById<RecyclerView>(R.id.searchRecyclerView).apply {
 			layoutManager = LinearLayoutManager(hostContext)
