@@ -162,7 +162,7 @@ class PlayerController(
                 setOnClickListener(null)
             }
         }
-        with(playPauseButton as ImageButton) {
+        with(playPauseButton) {
             animateAlpha(state.isDownloaded)
             if (state.isDownloaded) {
                 setOnClickListener(::handlePlayPauseClick)
