@@ -141,12 +141,13 @@ class DialogViewController(args: Bundle = Bundle.EMPTY) :
                         .map { it.width }
                         .maxOrNull()
 
-                    visibleViewHolders
+                    val cells = visibleViewHolders
                         .filterNot { it is SpacerViewHolder }
                         .filterIsInstance<RevealAnimatable>()
+                    cells
                         .forEachIndexed { index, t ->
                             // Start delays are spread over 312 ms across the visible cells
-                            val delay = (312.0 / visibleViewHolders.filterNot { it is SpacerViewHolder }.filterIsInstance<RevealAnimatable>().size * index).toLong()
+                            val delay = (312.0 / cells.size * index).toLong()
                             if (t is WidthAdjustable && maxWidth != null) {
                                 t.width = maxWidth
                             }
