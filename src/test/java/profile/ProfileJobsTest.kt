@@ -40,8 +40,10 @@ class ProfileJobsTest {
     fun logoutClearsTheUsersDataAndTokenAndReturnsToTheCoach() {
         val activity = startSignedIn("/profile", email, "Ann")
         waitFor { "Ann" in shownTexts(activity) }
-        // The user's packages are synced before the logout, so none arrives after it.
-        waitFor { onIo { appDb().packageDao().getAll() }.any { it.isEnrolled } }
+        // The start's syncs end before the logout, so none stores its rows after the cleanup: the account's user row
+        // (the stand-in's id), and the packages with their names (the package sync) and enrolment (the validation).
+        waitFor { onIo { appDb().userStore().get() }?.id != "u1" }
+        waitFor { onIo { appDb().packageDao().getAll() }.any { it.isEnrolled && it.name.isNotEmpty() } }
         awaitFirstValidation()
         tap(activity, activity.getString(R.string.Profile_Settings_LogOutButton))
         waitFor { onIo { appDb().userStore().observeUsers().blockingFirst() }.isEmpty() && AppPreferences(activity).getToken() == null }
