@@ -29,7 +29,6 @@ class LanguageChanger(
      */
     @SuppressLint("CheckResult")
     private fun restartAfterLanguageChange(language: Language, onComplete: () -> Unit) {
-        store.dispatch(LanguageAction.RequestLanguage(language))
         logger.debug("Waiting until data in language $language is ready to restart MainActivity")
 
         // Wait until data in the new language is ready
@@ -49,6 +48,9 @@ class LanguageChanger(
                 intentHelper.restartMainActivity()
             }
         )
+        // Requested once the wait above has the current language: a change that ended before it
+        // subscribed would never be seen, and the app would not restart.
+        store.dispatch(LanguageAction.RequestLanguage(language))
     }
 
     /**
