@@ -45,15 +45,14 @@ abstract class BaseViewController<VM : ViewModelBase>(
 
     // ── core lazy properties ──────────────────────────────────────────────────
 
-    private val hostActivity: Activity by lazy {
-        // Resolved once on first access and cached; throws IllegalStateException when neither an
-        // override nor getActivity() yields an activity.
+    private val hostActivity: Activity get() =
+        // Resolved on every access, so a controller kept across an activity recreation uses the
+        // current activity; throws IllegalStateException when neither an override nor
+        // getActivity() yields an activity.
         _hostActivity ?: getActivity() ?: error("Activity is null in $this")
-    }
 
-    protected val hostContext: Context by lazy {
+    protected val hostContext: Context get() =
         hostActivity
-    }
 
     protected val style: ImageLoader by lazy {
         _hostStyle ?: ImageLoaders.getLoader(hostContext)

@@ -26,8 +26,8 @@ class BackButtonView @JvmOverloads constructor(
             .apply {
                 // The text attribute is optional; when absent, the layout's own text stays.
                 getString(R.styleable.BackButtonView_backButtonText)?.let { setText(it) }
-                // -1 means no color was set
-                getColor(R.styleable.BackButtonView_backButtonColor, -1)
+                // -1 means no color was set; setColor takes the color's resource id
+                getResourceId(R.styleable.BackButtonView_backButtonColor, -1)
                     .takeIf { it != -1 }
                     ?.let { setColor(it) }
                 // The TypedArray must be recycled once read, so it goes last.
