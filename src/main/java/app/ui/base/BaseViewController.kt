@@ -37,13 +37,13 @@ abstract class BaseViewController<VM : ViewModelBase>(
 
     private val scopeHelper = logger()
 
-    // Optional replacements for the lazily created values below; when null the defaults are used.
+    // Optional replacements for the values below; when null the defaults are used.
     private var _hostActivity: Activity?   = null
     private var _hostRepository: ViewModelSupplier?   = null
     private var _hostStyle   : ImageLoader? = null
     private var _inflatedView: View?        = null   // set during onCreateView
 
-    // ── core lazy properties ──────────────────────────────────────────────────
+    // ── core properties ───────────────────────────────────────────────────────
 
     private val hostActivity: Activity get() =
         // Resolved on every access, so a controller kept across an activity recreation uses the
